@@ -1,0 +1,62 @@
+package com.jalberix.wialon.domain.interactor
+
+import com.jalberix.wialon.domain.core.Either
+import com.jalberix.wialon.domain.core.UseCase
+import com.jalberix.wialon.domain.core.failure.Failure
+import com.jalberix.wialon.domain.core.left
+import com.jalberix.wialon.domain.core.right
+import com.jalberix.wialon.domain.entities.GeoFence
+import com.jalberix.wialon.domain.entities.Position
+import com.jalberix.wialon.domain.repository.GeoFenceRepository
+import com.jalberix.wialon.domain.repository.ItemRepository
+
+import javax.inject.Inject
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+
+/**
+ * Interactor to request geofence for given position
+ */
+class GetGeoFences @Inject constructor(
+    private val geoFenceRepository: GeoFenceRepository, private val itemRepository: ItemRepository
+) : UseCase<List<GeoFence>>() {
+
+    /**
+     * The returned flow emits exactly one value, computed on the IO dispatcher.
+     */
+    operator fun invoke(position: Position): Flow<Either<Failure, List<GeoFence>>> {
+        return flow {
+            emit(getGeoFences(position))
+        }.flowOn(Dispatchers.IO)
+    }
+
+    private fun getGeoFences(position: Position): Either<Failure, List<GeoFence>> {
+        return try {
+            val list: List<GeoFence>? =
+                geoFenceRepository.getGeoFenceNameByPoint(position)?.map {
+                    GeoFence(it.name, it.color)
+                }
+
+            // An empty name lookup falls back to a search across all resources' ids, but the
+            // outcome is still UnresolvedZone.
+            if (list.isNullOrEmpty()) {
+                // Resource ids are passed as strings; with no resources the list is empty.
+                val resourceId = itemRepository.searchResources().map { i -> i.id.toString() }
+
+                // The lookup result is not used; the zone is reported as unresolved
+                geoFenceRepository.getGeoFencesByPoint(position, resourceId)
+
+                left(Failure.UnresolvedZone)
+            } else
+                right(list)
+        } catch (e: Exception) {
+            // Any exception, including one from the fallback lookup, becomes UnknownFailure
+            // instead of failing the flow.
+            e.printStackTrace()
+            left(Failure.UnknownFailure)
+        }
+    }
+}

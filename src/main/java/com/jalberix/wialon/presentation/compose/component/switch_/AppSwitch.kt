@@ -1,0 +1,94 @@
+package com.jalberix.wialon.presentation.compose.component.switch_
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Switch
+import androidx.compose.material.SwitchDefaults
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.tooling.preview.Preview
+import com.jalberix.wialon.presentation.compose.component.divider.AppDivider
+import com.jalberix.wialon.presentation.compose.ui.AppTheme
+import com.jalberix.wialon.presentation.compose.ui.WialonTypography
+import com.jalberix.wialon.presentation.compose.ui.colorIconOnPrimary
+import com.jalberix.wialon.presentation.compose.ui.dimenPaddingLarge
+import com.jalberix.wialon.presentation.compose.ui.dimenRowHeightNormal
+
+@Composable
+fun AppSwitch(
+    text: String,
+    checked: Boolean,
+    modifier: Modifier = Modifier,
+    topDividerEnabled: Boolean = true,
+    bottomDividerEnabled: Boolean = true,
+    onCheckedChange: ((Boolean) -> Unit)
+) {
+    // The state is seeded from checked on first composition only; after that the row's own toggle
+    // drives what the switch shows.
+    val checkedState = remember { mutableStateOf(checked) }
+    if (topDividerEnabled) {
+        AppDivider()
+    }
+    // Dividers are emitted as siblings of the row, so the caller's layout stacks them above and
+    // below it.
+    Row(
+        modifier = modifier
+            .background(AppTheme.colors.backgroundRow)
+            .fillMaxWidth()
+            .height(dimenRowHeightNormal)
+            .clickable(
+                onClick = {
+                    checkedState.value = !checkedState.value
+                    onCheckedChange(checkedState.value)
+                }
+            ),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // The weight lets the label take all leftover width, so long text wraps without pushing
+        // the switch off the row.
+        Text(
+            modifier = Modifier
+                .padding(start = dimenPaddingLarge)
+                .weight(1f),
+            text = text,
+            color = AppTheme.colors.textDefault,
+            textAlign = TextAlign.Start,
+            style = WialonTypography.subheading1
+        )
+        Switch(
+            modifier = Modifier.padding(end = dimenPaddingLarge),
+            checked = checkedState.value,
+            onCheckedChange = null,
+            colors = SwitchDefaults.colors(
+                checkedThumbColor = AppTheme.colors.materialColors.primary,
+                checkedTrackColor = AppTheme.colors.materialColors.primary,
+                uncheckedThumbColor = colorIconOnPrimary,
+                uncheckedTrackColor = AppTheme.colors.textDefault,
+            )
+        )
+    }
+    if (bottomDividerEnabled) {
+        AppDivider()
+    }
+}
+
+@Preview
+@Composable
+fun AppSwitchPreview() {
+    AppSwitch(
+        text = "Text",
+        checked = true,
+        onCheckedChange = {}
+    )
+}

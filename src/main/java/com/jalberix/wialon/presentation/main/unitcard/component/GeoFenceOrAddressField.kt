@@ -1,0 +1,69 @@
+package com.jalberix.wialon.presentation.main.unitcard.component
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+
+import com.jalberix.wialon.presentation.compose.component.spacer.AppSpacerVertical
+import com.jalberix.wialon.presentation.compose.ui.dimenPaddingExtraSmall
+import com.jalberix.wialon.presentation.compose.ui.dimenSpaceSmall
+import com.jalberix.wialon.presentation.main.unitcard.viewModel.UnitCardUiState
+import com.jalberix.wialon.presentation.main.unitcard.viewModel.UnitCardViewModel
+
+/**
+ * Renders the unit's geofences, or its address when the first geofence has no name. Nothing is
+ * drawn when viewModel is null or the unit has no geofences, even if an address exists.
+ */
+@Composable
+fun GeoFenceOrAddressField(
+    viewModel: UnitCardViewModel?,
+    uiState: UnitCardUiState,
+    inOneLine: Boolean,
+) {
+    val geoFencesState = viewModel?.geoFencesUiState?.collectAsState()
+    val geoFencesForUnitId = geoFencesState?.value?.geoFencesByUnitId?.get(uiState.unit.id)
+
+    val addressesState = viewModel?.addressesUiState?.collectAsState()
+
+    // Both states must be collected, and the list non-empty so index 0 below exists; the !! relies
+    // on this check.
+    if (geoFencesState != null && geoFencesForUnitId.isNullOrEmpty().not() && addressesState != null) {
+        // A nameless first geofence means the unit is shown by its address instead
+        if (geoFencesForUnitId!![0].name.isEmpty()) {
+            val addressForUnit = addressesState.value.addressesByUnitId[uiState.unit.id]
+            // The address may not be loaded yet; then nothing is shown.
+            if (addressForUnit != null) {
+                // One-line mode adds a spacer below to keep the card layout spacing.
+                if (inOneLine) {
+                    AddressesText(addressForUnit, 1, 1)
+                    AppSpacerVertical(height = dimenSpaceSmall)
+                } else {
+                    AddressesText(addressForUnit, 2, 2)
+                }
+            }
+        } else {
+            if (inOneLine) {
+                Row(
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.Top,
+                ) {
+                    geoFencesForUnitId.forEach { geo ->
+                        GeoFenceWidget(
+                            geo.color?.let { Color(it) } ?: Color.White,
+                            geo.name,
+                            Modifier.padding(PaddingValues(end = dimenPaddingExtraSmall, bottom = dimenPaddingExtraSmall))
+                        )
+                    }
+                }
+            } else {
+                GeoFenceWidgetRow(geoFencesForUnitId)
+            }
+        }
+    }
+}
