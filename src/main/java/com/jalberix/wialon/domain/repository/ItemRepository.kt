@@ -62,12 +62,12 @@ interface ItemRepository {
      */
     fun getHardware(hardwareId: Long, sid: String): String?
 
-    fun updateDataFlagsParametersMessage(unitIds: List<Long>, isEnable: Boolean): List<List<Parameter>>
+    fun updateDataFlagsParametersMessage(unitIds: List<Long>, isEnable: Boolean): List<List<Parameter>?>
 
     /**
      * Returns one parameter list per entry in unitIds, matching the nested list shape.
      */
-    fun updateDataFlagsPositionData(unitIds: List<Long>, isEnable: Boolean): List<List<Parameter>>
+    fun updateDataFlagsPositionData(unitIds: List<Long>?, isEnable: Boolean): List<List<Parameter>?>
 
     fun updateUnitDataFlagsAndEvents(addUnit: Long)
 
@@ -75,7 +75,7 @@ interface ItemRepository {
 
     fun updateUnitIcon(unitId: Long, name: String)
 
-    fun updateUnitProperties(unitId: Long, unitName: String, unitIcon: String, isIconRotated: Boolean?)
+    fun updateUnitProperties(unitId: Long, unitName: String?, unitIcon: String?, isIconRotated: Boolean?)
 
     fun loadAllSensors(): List<Sensor>
 

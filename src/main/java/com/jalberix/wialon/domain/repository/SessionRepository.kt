@@ -177,9 +177,12 @@ interface SessionRepository {
 
     fun setIsNeedToShowInfoTooltip(value: Boolean)
 
-    fun loadMapCameraPosition(): MapCameraPositionDomain
+    /**
+     * Null when no camera position is stored.
+     */
+    fun loadMapCameraPosition(): MapCameraPositionDomain?
 
-    fun saveMapCameraPosition(mapCameraPosition: MapCameraPositionDomain)
+    fun saveMapCameraPosition(mapCameraPosition: MapCameraPositionDomain?)
 
     fun getUserMoveDuration(): Long
 
@@ -213,7 +216,10 @@ interface SessionRepository {
 
     fun isPromoForMonitoringListSwipeRequired(): Boolean
 
-    fun loadUnitCardConfiguration(): UnitCardConfigurationDomain
+    /**
+     * Null when the user has no configuration stored yet.
+     */
+    fun loadUnitCardConfiguration(): UnitCardConfigurationDomain?
 
     fun saveUnitCardConfiguration(unitCardConfiguration: UnitCardConfigurationDomain)
 
@@ -226,27 +232,15 @@ interface SessionRepository {
 
     fun isSamePushTokens(): Boolean
 
-    fun getPostCardCustomizedAnalytics(): Boolean
+    var postCardCustomizedAnalytics: Boolean
 
-    fun setPostCardCustomizedAnalytics(value: Boolean)
+    var postCardSensorsAnalytics: Boolean
 
-    fun getPostCardSensorsAnalytics(): Boolean
+    var postUnitGroupSearchAnalytics: Boolean
 
-    fun setPostCardSensorsAnalytics(value: Boolean)
+    var postUnitSearchAnalytics: Boolean
 
-    fun getPostUnitGroupSearchAnalytics(): Boolean
+    var postGeoFenceGroupSearchAnalytics: Boolean
 
-    fun setPostUnitGroupSearchAnalytics(value: Boolean)
-
-    fun getPostUnitSearchAnalytics(): Boolean
-
-    fun setPostUnitSearchAnalytics(value: Boolean)
-
-    fun getPostGeoFenceGroupSearchAnalytics(): Boolean
-
-    fun setPostGeoFenceGroupSearchAnalytics(value: Boolean)
-
-    fun getPostGeoFenceSearchAnalytics(): Boolean
-
-    fun setPostGeoFenceSearchAnalytics(value: Boolean)
+    var postGeoFenceSearchAnalytics: Boolean
 }

@@ -170,7 +170,7 @@ internal class ItemService(
             val builder = BatchBuilder().also { changeDataFlags(it, addUnits, removeUnits, addGroups, removeGroups, gson) }
             // The batch returns one response per queued call. Only the "core/update_data_flags"
             // entry carries the session items returned here.
-            val data = checkError(batchApi.batch(urlHelper.getApiUrl(), builder, sid)).getResponseBySVC("core/update_data_flags")
+            val data = checkError(batchApi.batch(urlHelper.getApiUrl(), builder, sid)).getResponseBySVC<Map<ItemType, List<Item>>>("core/update_data_flags")
             checkError(data!!)!!.toDataItems()
         } else {
             val response: MutableMap<ItemType, List<Item>> = linkedMapOf()
@@ -179,8 +179,8 @@ internal class ItemService(
             if (!removeUnits.isNullOrEmpty() || !addGroups.isNullOrEmpty() || !removeGroups.isNullOrEmpty()) {
                 // Removals and group changes go first in one request with no units added. Their
                 // result seeds the response map that the chunked unit additions extend.
-                val builder = BatchBuilder().also { changeDataFlags(it, null, removeUnits, addGroups, removeGroups, gson) }
-                val data = checkError(batchApi.batch(urlHelper.getApiUrl(), builder, sid)).getResponseBySVC("core/update_data_flags")
+                val builder = BatchBuilder().also { changeDataFlags(it, emptyList(), removeUnits, addGroups, removeGroups, gson) }
+                val data = checkError(batchApi.batch(urlHelper.getApiUrl(), builder, sid)).getResponseBySVC<Map<ItemType, List<Item>>>("core/update_data_flags")
                 response.putAll(checkError(data!!)!!)
             }
             // Units returned by the removal or group request are kept. Each chunk's units are
@@ -192,7 +192,7 @@ internal class ItemService(
                 val builder = BatchBuilder().also { builder ->
                     changeDataFlags(builder, it, null, null, null, gson)
                 }
-                val data = checkError(batchApi.batch(urlHelper.getApiUrl(), builder, sid)).getResponseBySVC("core/update_data_flags")
+                val data = checkError(batchApi.batch(urlHelper.getApiUrl(), builder, sid)).getResponseBySVC<Map<ItemType, List<Item>>>("core/update_data_flags")
                 val dataFlags = checkError(data!!)!!
                 unitItems.addAll(
                     (dataFlags[ItemType.AVL_UNIT] ?: listOf())
@@ -230,7 +230,7 @@ internal class ItemService(
             add("spec", spec)
         }
         builder.add(
-            route = "core/update_data_flags",
+            svc = "core/update_data_flags",
             params = params,
             parser = UpdateSessionItemsParser(gson, urlHelper.getApiUrl())
         )
@@ -276,7 +276,7 @@ internal class ItemService(
             eventsApi.subscribeToUnitsEvents(this, items.toSet(), isLow = !isLocalLower2304)
             removeMobileMonitoringUpdateProperty(this, userId, gson)
         }
-        val data = checkError(batchApi.batch(urlHelper.getApiUrl(), builder, sid)).getResponseBySVC("core/update_data_flags")
+        val data = checkError(batchApi.batch(urlHelper.getApiUrl(), builder, sid)).getResponseBySVC<Map<ItemType, List<Item>>>("core/update_data_flags")
         return checkError(data!!)!!.toDataItems()
     }
 
@@ -388,18 +388,16 @@ internal class ItemService(
             )
         )
         val responseMap = mutableMapOf<Long, List<Triple<Int, Int, String>>>()
-        // Responses are matched to unitIds by position. The index advances only after a response
-        // passes its error check. A failed response is skipped without advancing, so any later
-        // responses are paired with earlier ids.
-        var i = 0
+        // Responses are matched to unitIds by position. A failed response is skipped, and later
+        // responses keep their own ids.
         // A null response list gives an empty map, not an error.
-        batch.allResponse?.forEach {
+        batch.allResponse?.forEachIndexed { i, it ->
             try {
                 val data = checkError(it) as List<Triple<Int, Int, String>>
                 try {
                     // Indexing past the end of unitIds throws. That case is caught here, printed,
                     // and the response is dropped.
-                    responseMap[unitIds[i++]] = data
+                    responseMap[unitIds[i]] = data
                 } catch (
                     e: Exception
                 ) {
@@ -557,7 +555,7 @@ internal class ItemService(
             eventsApi.subscribeToUnitsLlsEvents(this, unitIds.toSet(), isLow = !isLocalLower2304)
             updateDataFlags(this, unitIds, gson)
         }
-        val data = checkError(batchApi.batch(urlHelper.getApiUrl(), builder, sid)).getResponseBySVC("core/update_data_flags")
+        val data = checkError(batchApi.batch(urlHelper.getApiUrl(), builder, sid)).getResponseBySVC<Map<ItemType, List<Item>>>("core/update_data_flags")
         val response = checkError(data!!)!!
         // The ids are copied from unitIds by index. This assumes the response keeps request order
         // and has no more entries than unitIds.
@@ -812,9 +810,9 @@ internal class ItemService(
         // the batch as a whole succeeded. A call that was not queued has no response and is
         // skipped.
         val response = checkError(batchApi.batch(urlHelper.getApiUrl(), batch, sid))
-        response.getResponseBySVC("item/update_name")?.let { checkError(it) }
-        response.getResponseBySVC("unit/update_image")?.let { checkError(it) }
-        response.getResponseBySVC("item/update_custom_property")?.let { checkError(it) }
+        response.getResponseBySVC<Unit>("item/update_name")?.let { checkError(it) }
+        response.getResponseBySVC<Unit>("unit/update_image")?.let { checkError(it) }
+        response.getResponseBySVC<Unit>("item/update_custom_property")?.let { checkError(it) }
     }
 
     override fun getTotalUnitsCount(resourceId: Long, sid: String): Int {

@@ -46,7 +46,7 @@ internal fun parseAvlEventsResponse(response: Response): RemoteResponse<ItemEven
         for (unit in units) {
             val unitId = unit.key.toLong()
             val events = unit.value.asJsonArray
-            val params = gson.parseUnitState(events)
+            val params = parseUnitState(gson, events)
             subscribedUpdateEvents[unitId] = params
         }
     }
@@ -148,7 +148,7 @@ internal fun parseUnitStateResponse(response: Response): RemoteResponse<UnitsSta
     for (unitId in unitIds) {
         val id = unitId.key.toLong()
         val params = unitId.value.asJsonArray
-        val params2 = gson.parseUnitState(params)
+        val params2 = parseUnitState(gson, params)
         map[id] = params2
     }
     return RemoteResponse(UnitsStateResponse(map))

@@ -100,13 +100,13 @@ class ResourceParser(gson: Gson,
                                 marketUnit = resMap,
                                 userAcl = aclMap,
                                 notificationTemplateDataList =
-                                toNotificationTemplatesDataList(notificationTemplates).toMutableList(),
+                                notificationTemplates.toNotificationTemplatesDataList().toMutableList(),
                                 reportTemplateDataList =
-                                toReportTemplatesDataList(reportTemplateModels).toMutableList(),
+                                reportTemplateModels.toReportTemplatesDataList().toMutableList(),
                                 geoFenceList = toData(geoFences).toMutableList(),
                                 geoFencesGroupList =
                                 toGeoFencesGroupData(geoFencesGroups).toMutableList(),
-                                drivers = toDataModels(drivers).toMutableList()
+                                drivers = drivers.toDataModels().toMutableList()
                         )
                 )
 

@@ -145,7 +145,7 @@ private fun JsonObject.parseSensors(): MutableList<UnitEvent> {
                 // sensor reads "Unknown".
                 textValue != null -> sensors.add(
                     UnitEvent(
-                        sid = it.key,
+                        key = it.key,
                         value = textValue
                     )
                 )
@@ -154,7 +154,7 @@ private fun JsonObject.parseSensors(): MutableList<UnitEvent> {
                 stringFormValue != null && value!!.toDouble() != -348201.3876 -> {
                     sensors.add(
                         UnitEvent(
-                            sid = it.key,
+                            key = it.key,
                             value = stringFormValue
 
                         )
@@ -162,7 +162,7 @@ private fun JsonObject.parseSensors(): MutableList<UnitEvent> {
                 }
                 else -> sensors.add(
                     UnitEvent(
-                        sid = it.key,
+                        key = it.key,
                         value = "Unknown"
                     )
                 )

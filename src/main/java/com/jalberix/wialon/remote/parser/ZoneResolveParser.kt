@@ -35,12 +35,12 @@ class ZoneResolveParser(gson: Gson) : ResponseParser<List<GeoFenceDetailsData>>(
                                 it.asJsonObject.has("max") &&
                                 it.asJsonObject.has("c")) GeoFenceDetailsData(
                                 resourceId = it.asJsonObject["rid"].asLong,
-                                geoId = it.asJsonObject["id"].asLong,
+                                geoFenceId = it.asJsonObject["id"].asLong,
                                 name = it.asJsonObject["n"].asString,
                                 color = it.asJsonObject["c"].asInt,
                                 area = it.asJsonObject["ar"].asDouble,
-                                minZoom = it.asJsonObject["min"].asInt + 1,
-                                maxZoom = it.asJsonObject["max"].asInt + 1,
+                                minVisibleZoom = it.asJsonObject["min"].asInt + 1,
+                                maxVisibleZoom = it.asJsonObject["max"].asInt + 1,
                                 perimeter = it.asJsonObject["pr"].asDouble)
                         else null
 

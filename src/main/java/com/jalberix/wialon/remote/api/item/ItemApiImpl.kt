@@ -17,11 +17,11 @@ import com.jalberix.wialon.remote.item.File
 import com.jalberix.wialon.remote.item.ItemEventsResponse
 import com.jalberix.wialon.remote.item.ProfileType
 import com.jalberix.wialon.remote.item.UnitsStateResponse
-import com.jalberix.wialon.remote.item.parseCheckUpdatesResponse
-import com.jalberix.wialon.remote.item.parseEventsResponse
+import com.jalberix.wialon.remote.item.parseUnitStateResponse
+import com.jalberix.wialon.remote.item.parseAvlEventsResponse
 import com.jalberix.wialon.remote.item.parseFileLibraryResponse
-import com.jalberix.wialon.remote.item.parseIntervalMessagesResponse
-import com.jalberix.wialon.remote.item.parseLoadHardwareTypeResponse
+import com.jalberix.wialon.remote.item.parseMessages
+import com.jalberix.wialon.remote.item.parseHwResponse
 import com.jalberix.wialon.remote.item.parseLoadItemsResponse
 import com.jalberix.wialon.remote.item.parseReportTemplatesResponse
 import com.jalberix.wialon.remote.item.parseTotalItemsCountResponse
@@ -45,13 +45,14 @@ import okhttp3.Response
 
 class ItemApiImpl(val client: ApiClient) : BaseApi(), ItemApi {
     /**
-     * The hardware type is read from an ordinary core/search_items result, so paramsJson must
-     * request the flags that include it.
+     * The hardware type is looked up with core/get_hw_types, so paramsJson carries the
+     * filterType/filterValue of the wanted type.
      */
     override fun loadHardwareType(endpoint: String, paramsJson: String, sid: String): RemoteResponse<String> = withTry {
-        val response = loadItems(endpoint, paramsJson, sid)
+        val params = ApiClient.Params().put("svc", "core/get_hw_types").put("params", paramsJson).put("sid", sid)
+        val response = client.callPost("$endpoint/wialon/ajax.html", params)
         return@withTry if (response.isSuccessful) {
-            response.parseLoadHardwareTypeResponse()
+            parseHwResponse(response)
         } else {
             throwNetworkException(response)
         }
@@ -64,7 +65,7 @@ class ItemApiImpl(val client: ApiClient) : BaseApi(), ItemApi {
     override fun loadAllUnits(endpoint: String, paramsJson: String, sid: String): RemoteResponse<List<Item>> = withTry {
         val response = loadItems(endpoint, paramsJson, sid)
         return@withTry if (response.isSuccessful) {
-            response.parseLoadItemsResponse(endpoint)
+            parseLoadItemsResponse(response, endpoint)
         } else {
             throwNetworkException(response)
         }
@@ -77,7 +78,7 @@ class ItemApiImpl(val client: ApiClient) : BaseApi(), ItemApi {
     ): RemoteResponse<Int> = withTry {
         val response = loadItems(endpoint, paramsJson, sid)
         return@withTry if (response.isSuccessful) {
-            response.parseTotalItemsCountResponse(endpoint)
+            parseTotalItemsCountResponse(response, endpoint)
         } else {
             throwNetworkException(response)
         }
@@ -86,7 +87,7 @@ class ItemApiImpl(val client: ApiClient) : BaseApi(), ItemApi {
     override fun loadAllGroups(endpoint: String, paramsJson: String, sid: String): RemoteResponse<List<Item>> = withTry {
         val response = loadItems(endpoint, paramsJson, sid)
         return@withTry if (response.isSuccessful) {
-            response.parseLoadItemsResponse(endpoint)
+            parseLoadItemsResponse(response, endpoint)
         } else {
             throwNetworkException(response)
         }
@@ -96,7 +97,7 @@ class ItemApiImpl(val client: ApiClient) : BaseApi(), ItemApi {
         withTry {
             val response = loadItems(endpoint, paramsJson, sid)
             return@withTry if (response.isSuccessful) {
-                response.parseLoadItemsResponse(endpoint)
+                parseLoadItemsResponse(response, endpoint)
             } else {
                 throwNetworkException(response)
             }
@@ -113,7 +114,7 @@ class ItemApiImpl(val client: ApiClient) : BaseApi(), ItemApi {
     ): RemoteResponse<List<ReportTemplateModel>> = withTry {
         val response = loadItems(endpoint, paramsJson, sid)
         return@withTry if (response.isSuccessful) {
-            response.parseReportTemplatesResponse()
+            parseReportTemplatesResponse(response)
         } else {
             throwNetworkException(response)
         }
@@ -169,7 +170,7 @@ class ItemApiImpl(val client: ApiClient) : BaseApi(), ItemApi {
         params.put("sid", sid)
         val response = client.callGet(url, params)
         return if (response.isSuccessful) {
-            response.parseTypeLibraryResponse()
+            parseTypeLibraryResponse(response)
         } else {
             throwNetworkException(response)
         }
@@ -188,7 +189,7 @@ class ItemApiImpl(val client: ApiClient) : BaseApi(), ItemApi {
         params.put("sid", sid)
         val response = client.callGet(url, params)
         return if (response.isSuccessful) {
-            response.parseFileLibraryResponse()
+            parseFileLibraryResponse(response)
         } else {
             throwNetworkException(response)
         }
@@ -213,8 +214,9 @@ class ItemApiImpl(val client: ApiClient) : BaseApi(), ItemApi {
     }
 
     /**
-     * The batch response is parsed without checking the HTTP status, so the parser must handle
-     * error bodies itself. The endpoint is passed along for building URLs in the parsed items.
+     * Sends core/update_data_flags with a {"spec":[...]} body. The response is parsed without
+     * checking the HTTP status, so the parser must handle error bodies itself. The endpoint is
+     * passed along for building URLs in the parsed items.
      */
     override fun updateSessionItems(
         endpoint: String,
@@ -224,7 +226,7 @@ class ItemApiImpl(val client: ApiClient) : BaseApi(), ItemApi {
         withTry {
             val url = "$endpoint/wialon/ajax.html"
             val params = ApiClient.Params()
-            params.put("svc", "core/batch")
+            params.put("svc", "core/update_data_flags")
             params.put("params", paramsJson)
             params.put("sid", sid)
 
@@ -247,7 +249,7 @@ class ItemApiImpl(val client: ApiClient) : BaseApi(), ItemApi {
 
             val response = client.callPost(url, params)
 
-            return@withTry response.parseEventsResponse()
+            return@withTry parseAvlEventsResponse(response)
         }
 
     override fun loadCheckUpdates(
@@ -264,7 +266,7 @@ class ItemApiImpl(val client: ApiClient) : BaseApi(), ItemApi {
 
             val response = client.callPost(url, params)
 
-            return@withTry response.parseCheckUpdatesResponse()
+            return@withTry parseUnitStateResponse(response)
         }
 
     override fun updateCustomProperty(
@@ -303,7 +305,7 @@ class ItemApiImpl(val client: ApiClient) : BaseApi(), ItemApi {
 
         builder.add(
             "item/update_custom_property",
-            data,
+            JsonObject().apply { data.forEach { add(it.key, it.value) } },
             ErrorParser(gson)
         )
 
@@ -311,9 +313,8 @@ class ItemApiImpl(val client: ApiClient) : BaseApi(), ItemApi {
     }
 
     /**
-     * The "batch_key_units_data_flags" key names this sub-call so its result can be found in the
-     * batch response. The group lists are nullable and are passed through unchanged to the spec
-     * builder.
+     * The result of this sub-call is found in the batch response by its svc. The group lists are
+     * nullable and are passed through unchanged to the spec builder.
      */
     override fun changeDataFlags(
         builder: BatchBuilder,
@@ -330,7 +331,6 @@ class ItemApiImpl(val client: ApiClient) : BaseApi(), ItemApi {
         }
         builder.add(
             "core/update_data_flags",
-            "batch_key_units_data_flags",
             params,
             UpdateSessionItemsParser(gson, hostUrl)
         )
@@ -352,7 +352,7 @@ class ItemApiImpl(val client: ApiClient) : BaseApi(), ItemApi {
         params.put("params", paramsJson)
         val response = client.callPost(url, params)
         return@withTry if (response.isSuccessful) {
-            response.parseIntervalMessagesResponse()
+            parseMessages(response)
         } else {
             throwNetworkException(response)
         }
@@ -404,7 +404,7 @@ class ItemApiImpl(val client: ApiClient) : BaseApi(), ItemApi {
     // Collects the sensors of every found item, tagging each sensor with its item id.
     private fun Response.parseAllSensorsResponse(): RemoteResponse<List<Sensor>> {
         val gson = Gson()
-        val responseJson = body()?.toJsonTree()
+        val responseJson = body?.toJsonTree()
         // A server error payload is returned before the items are read, so callers see the error
         // instead of an empty sensor list.
         parseError(responseJson)?.let { return RemoteResponse(it) }

@@ -33,7 +33,7 @@ class NotificationApiImpl(private val client: ApiClient) : BaseApi(), Notificati
             if (!response.isSuccessful) {
                 throwNetworkException(response)
             }
-            parseAlarmMessage(response)
+            parseGetNotificationMessages(response)
         }
     }
 
@@ -72,7 +72,7 @@ class NotificationApiImpl(private val client: ApiClient) : BaseApi(), Notificati
                 throwNetworkException(response)
             }
 
-            Unit
+            RemoteResponse(Unit)
         }
     }
 
@@ -108,9 +108,9 @@ class NotificationApiImpl(private val client: ApiClient) : BaseApi(), Notificati
             }
 
             val record = parseUpdateDataFlags(response)
-            record
+            RemoteResponse(record
                 .takeIf { it !is ErrorRecord }
-                ?.asMobileAppModel()
+                ?.asMobileAppModel())
         }
     }
 
@@ -154,7 +154,7 @@ class NotificationApiImpl(private val client: ApiClient) : BaseApi(), Notificati
                 throwNetworkException(response)
             }
 
-            parseNotificationTemplateDetails(response)
+            parseNotificationTemplateDetailedResponse(response)
         }
     }
 }

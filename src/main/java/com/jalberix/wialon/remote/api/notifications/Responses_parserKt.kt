@@ -14,8 +14,8 @@ import okhttp3.Response
 
 fun parseNotificationTemplatesResponse(resourceId: Long, response: Response): RemoteResponse<List<NotificationTemplate>> {
     val gson = Gson()
-    val body = response.body()
-    val jsonElement = body?.let { toJsonTree(it) }
+    val body = response.body
+    val jsonElement = body?.toJsonTree()
 
     // Error check runs first because an error payload has none of the shapes read below. A null
     // body gives a null tree, which passes to parseError as null.
@@ -50,8 +50,8 @@ fun parseNotificationTemplatesResponse(resourceId: Long, response: Response): Re
 
 fun parseGetNotificationMessages(response: Response): RemoteResponse<List<NotificationMessage>> {
     val gson = Gson()
-    val body = response.body()
-    val jsonElement = body?.let { toJsonTree(it) }
+    val body = response.body
+    val jsonElement = body?.toJsonTree()
 
     val error = parseError(jsonElement)
     if (error != null) {
@@ -78,8 +78,8 @@ fun parseGetNotificationMessages(response: Response): RemoteResponse<List<Notifi
 
 fun parseNotificationMessages(response: Response): RemoteResponse<List<NotificationMessage>> {
     val gson = Gson()
-    val body = response.body()
-    val jsonElement = body?.let { toJsonTree(it) }
+    val body = response.body
+    val jsonElement = body?.toJsonTree()
 
     val error = parseError(jsonElement)
     if (error != null) {
@@ -107,8 +107,8 @@ fun parseNotificationMessages(response: Response): RemoteResponse<List<Notificat
 
 fun parseNotificationTemplateDetailedResponse(response: Response): RemoteResponse<List<NotificationTemplateDetailed>> {
     val gson = Gson()
-    val body = response.body()
-    val jsonElement = body?.let { toJsonTree(it) }
+    val body = response.body
+    val jsonElement = body?.toJsonTree()
 
     val error = parseError(jsonElement)
     if (error != null) {

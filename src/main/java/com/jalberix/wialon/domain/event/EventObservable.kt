@@ -1,0 +1,6 @@
+package com.jalberix.wialon.domain.event
+
+interface EventObservable {
+
+    fun notify(event: Event)
+}
