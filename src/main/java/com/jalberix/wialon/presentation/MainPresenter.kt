@@ -39,8 +39,7 @@ class MainPresenter @Inject constructor(
 
     override fun attachView(view: MainContract.ContractView) {
         super.attachView(view)
-        // Subscribe only once: the stored id stays non-empty after detach, so a later attach
-        // reuses the same subscription id instead of registering a second listener.
+        // Subscribe only once while attached; detachView unsubscribes and clears the id.
         if (subscriberBlockScreenSettingChanged.isEmpty()) {
             subscriberBlockScreenSettingChanged = subscriber.subscribe(
                 Event.SETTINGS_UPDATE
@@ -52,9 +51,8 @@ class MainPresenter @Inject constructor(
 
     override fun detachView() {
         super.detachView()
-        // The id is kept after unsubscribing, so a re-attach does not subscribe again under the
-        // check in attachView.
         subscriber.unsubscribe(subscriberBlockScreenSettingChanged)
+        subscriberBlockScreenSettingChanged = ""
     }
 
     override fun onStart() {

@@ -21,7 +21,7 @@ class CustomController : Controller() {
 
         binding = ControllerCustomBinding.inflate(inflater, container, false)
 
-        binding.toolbar.title = NavigationMenuItemModel.getCustomMenuName()
+        binding.toolbar.title = NavigationMenuItemModel.customMenuName
 
         binding.customWebView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(webView: WebView?, url: String?) {
@@ -56,7 +56,7 @@ class CustomController : Controller() {
     override fun onAttach(view: View) {
         // The URL is loaded on every attach, so returning to this screen reloads the page and
         // resets its history.
-        binding.customWebView.loadUrl(NavigationMenuItemModel.getCustomMenuUrl())
+        binding.customWebView.loadUrl(NavigationMenuItemModel.customMenuUrl)
 
     }
 }

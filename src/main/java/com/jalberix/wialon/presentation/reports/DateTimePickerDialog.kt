@@ -122,14 +122,15 @@ class DateTimePickerDialog<T> : Controller where T : Controller, T: DateTimePick
                 var changeTime = true
                 // On the day of the minimum time, don't allow picking an earlier hour
                 minTime?.let {
-                    val minTimeDate = Calendar.getInstance()
+                    // The minimum is read in the dialog's time zone, the same as dateTime
+                    val minTimeDate = Calendar.getInstance(dateTime.timeZone)
                     minTimeDate.timeInMillis = minTime!!
                     val hour = minTimeDate.get(Calendar.HOUR_OF_DAY)
                     val min = minTimeDate.get(Calendar.MINUTE)
-                    // Only the day of month is compared, not month or year, so an earlier hour is
-                    // also refused on the same day number of a different month. Only the hour is
-                    // checked, so an earlier minute within the minimum hour is accepted.
-                    if (minTimeDate.get(Calendar.DAY_OF_MONTH) == dateTime.get(Calendar.DAY_OF_MONTH) && hourOfDay < hour) {
+                    // Only the hour is checked, so an earlier minute within the minimum hour is
+                    // accepted.
+                    if (minTimeDate.get(Calendar.YEAR) == dateTime.get(Calendar.YEAR) &&
+                        minTimeDate.get(Calendar.DAY_OF_YEAR) == dateTime.get(Calendar.DAY_OF_YEAR) && hourOfDay < hour) {
                         timePicker.hour = hour
                         timePicker.minute = min
                         changeTime = false
@@ -170,8 +171,8 @@ class DateTimePickerDialog<T> : Controller where T : Controller, T: DateTimePick
                 setVisible(!isDateMode, timePicker)
 
                 val dateTransition = Fade()
-                timeTransition.duration = 300
-                timeTransition.addTarget(R.id.datePicker)
+                dateTransition.duration = 300
+                dateTransition.addTarget(R.id.datePicker)
 
                 TransitionManager.beginDelayedTransition(dialogContainer as ViewGroup, dateTransition)
                 setVisible(isDateMode, datePicker)

@@ -1,6 +1,7 @@
 package com.jalberix.wialon.remote.session
 
 import com.google.gson.JsonElement
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jalberix.wialon.data.UrlHelper
 import com.jalberix.wialon.data.model.SessionData
@@ -46,6 +47,14 @@ class SessionService(
 
     override fun logout(sid: String) {
         call("core/logout", JsonObject(), sid)
+    }
+
+    override fun createLocatorLink(duration: Long, unitIds: LongArray, sid: String): String {
+        val params = JsonObject().apply {
+            addProperty("duration", duration)
+            add("unitIds", JsonArray().apply { unitIds.forEach { add(it) } })
+        }
+        return call("core/create_locator_link", params, sid)["url"].asString
     }
 
     /** Sends one call; HTTP failures throw IOException, server errors EnterpriseException. */

@@ -1,3 +1,4 @@
+// Part of the tracking-server stand-in (see TrackingServerStub): the sample data it answers from.
 package com.jalberix.wialon.stubs.server;
 
 import com.google.gson.JsonArray;
@@ -181,7 +182,7 @@ final class StubData {
         return out;
     }
 
-    private static JsonObject point(JsonObject msg) {
+    static JsonObject point(JsonObject msg) {
         JsonObject p = new JsonObject();
         p.add("t", msg.get("t"));
         p.add("x", msg.getAsJsonObject("pos").get("x"));

@@ -32,6 +32,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
@@ -244,6 +245,8 @@ public final class TrackingServerStub {
                 return new JsonObject();
             case "events/get_events":
                 return events(s, now);
+            case "events/load":
+                return loadEvents(p, now);
             case "item/update_custom_property": {
                 JsonObject item = item(p);
                 if (!item.has("prp")) item.add("prp", new JsonObject());
@@ -336,6 +339,10 @@ public final class TrackingServerStub {
                 }
                 return out;
             }
+            case "resource/update_zone":
+                return updateSubItem(p, "zl");
+            case "resource/update_zones_group":
+                return updateSubItem(p, "zg");
             case "resource/get_zones_by_point":
                 return zonesByPoint(p);
             case "resource/get_zone_data": {
@@ -518,6 +525,51 @@ public final class TrackingServerStub {
         return o;
     }
 
+    /**
+     * events/load {"itemId","timeFrom","timeTo"} with a selector: the unit's messages in the interval
+     * split into trips (speed above 0, state 1) and parkings (state 0), and the intervals with the
+     * engine operation sensor on: {"selector":{"trips":[{from,to,state}],"ignition":{"id":[{from,to,state}]}}}.
+     * An interval ends at the message that changes it, or at the last message.
+     */
+    private JsonObject loadEvents(JsonObject p, long now) {
+        JsonObject unit = item(p);
+        List<JsonObject> msgs = new ArrayList<>();
+        for (JsonObject m : data.messages(unit.get("id").getAsLong(), now)) {
+            long t = m.get("t").getAsLong();
+            if (t >= p.get("timeFrom").getAsLong() && t <= p.get("timeTo").getAsLong()) msgs.add(m);
+        }
+        JsonObject selector = new JsonObject();
+        selector.add("trips", intervals(msgs, m -> m.getAsJsonObject("pos").get("s").getAsInt() > 0, false));
+        JsonObject ignition = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : unit.getAsJsonObject("sens").entrySet()) {
+            JsonObject sensor = e.getValue().getAsJsonObject();
+            if (!sensor.get("t").getAsString().equals("engine operation")) continue;
+            String param = sensor.get("p").getAsString();
+            ignition.add(e.getKey(), intervals(msgs, m -> m.getAsJsonObject("p").has(param)
+                    && m.getAsJsonObject("p").get(param).getAsDouble() != 0, true));
+        }
+        selector.add("ignition", ignition);
+        JsonObject o = new JsonObject();
+        o.add("selector", selector);
+        return o;
+    }
+
+    /** Runs of messages with the same value of on, as {from,to,state}; onlyOn keeps the runs where it holds. */
+    private static JsonArray intervals(List<JsonObject> msgs, Predicate<JsonObject> on, boolean onlyOn) {
+        JsonArray out = new JsonArray();
+        for (int i = 0, j; i < msgs.size(); i = j) {
+            boolean value = on.test(msgs.get(i));
+            for (j = i + 1; j < msgs.size() && on.test(msgs.get(j)) == value; j++) ;
+            if (onlyOn && !value) continue;
+            JsonObject e = new JsonObject();
+            e.add("from", StubData.point(msgs.get(i)));
+            e.add("to", StubData.point(msgs.get(Math.min(j, msgs.size() - 1))));
+            e.addProperty("state", value ? 1 : 0);
+            out.add(e);
+        }
+        return out;
+    }
+
     private JsonObject loadInterval(JsonObject p, long now) {
         long from = p.get("timeFrom").getAsLong();
         long to = p.get("timeTo").getAsLong();
@@ -588,6 +640,32 @@ public final class TrackingServerStub {
         }
         changed(resource, "unf");
         return n;
+    }
+
+    /** callMode "create", "update" (fields to merge) or "delete" of a zone ("zl") or zone group ("zg"); answers [id, stored object or null]. */
+    private JsonElement updateSubItem(JsonObject p, String key) {
+        JsonObject resource = item(p);
+        if (!resource.has(key)) resource.add(key, new JsonObject());
+        JsonObject all = resource.getAsJsonObject(key);
+        String mode = p.get("callMode").getAsString();
+        long id = mode.equals("create") ? all.keySet().stream().mapToLong(Long::parseLong).max().orElse(0) + 1 : p.get("id").getAsLong();
+        JsonObject o = all.getAsJsonObject(String.valueOf(id));
+        if (o == null && !mode.equals("create")) return error(ERR_NOT_FOUND);
+        JsonArray out = new JsonArray();
+        out.add(id);
+        if (mode.equals("delete")) {
+            all.remove(String.valueOf(id));
+            out.add(JsonNull.INSTANCE);
+        } else {
+            if (o == null) all.add(String.valueOf(id), o = new JsonObject());
+            for (Map.Entry<String, JsonElement> e : p.entrySet()) {
+                if (!e.getKey().equals("itemId") && !e.getKey().equals("callMode")) o.add(e.getKey(), e.getValue());
+            }
+            o.addProperty("id", id);
+            out.add(o);
+        }
+        changed(resource, key);
+        return out;
     }
 
     /** {"spec":{"lat","lon","zoneId"?:{"<resId>":[zoneIds]}}} -> {"<resId>":[ids of the zones holding the point]}. */

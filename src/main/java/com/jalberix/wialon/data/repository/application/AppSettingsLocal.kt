@@ -29,7 +29,7 @@ interface AppSettingsLocal {
                                                checkedNotificationName: String)
 
     fun getReportExecutionProperties(userId: Long, serverUrl: String):
-            ReportExecutionPropertiesData
+            ReportExecutionPropertiesData?
 
     fun saveReportExecutionProperties(userId: Long,
                                       serverUrl: String,
@@ -247,6 +247,10 @@ interface AppSettingsLocal {
     fun isClusteringAlreadyChangedAutomatically(): Boolean
 
     fun setClusteringAlreadyChangedAutomatically(value: Boolean)
+
+    fun isClustering(): Boolean
+
+    fun setClustering(value: Boolean)
 
     fun getNavigationMenuItems(userId: Long,
                                apiUrl: String): List<NavigationMenuItemData>

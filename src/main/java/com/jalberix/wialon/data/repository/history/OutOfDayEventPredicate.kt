@@ -7,10 +7,10 @@ import com.jalberix.wialon.domain.entities.UnitEvent
 internal class OutOfDayEventPredicate(private val dayStart: Long, private val dayEnd: Long) : (UnitEvent) -> Boolean {
     override fun invoke(it: UnitEvent): Boolean {
 
-        // A missing start counts as 0 seconds, which is never at or after dayEnd for a positive
-        // day bound.
+        // A missing start counts as 0 seconds and a missing end as never, so neither drops the
+        // event by itself.
         val from = it.from?.timeSec ?: 0L
-        val to = it.to?.timeSec ?: 0L
+        val to = it.to?.timeSec ?: Long.MAX_VALUE
         val timeDiff = it.timeDiff
         // Events whose timeDiff falls outside the day are dropped, except trips, parkings, fuel
         // consumption, ignition and registered events, which are kept by this test alone.

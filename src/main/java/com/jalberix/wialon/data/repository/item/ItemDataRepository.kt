@@ -424,12 +424,11 @@ class ItemDataRepository @Inject constructor(
                 }
             }
             // After a session id change the whole monitoring list is added and nothing is removed,
-            // because the new session holds no items yet; the flag is written back as true, not
-            // reset.
+            // because the new session holds no items yet; then the flag is reset.
             if (sessionLocal.isSidChanged) {
                 addUnits.addAll(monitoringMode)
                 removeUnits.addAll(emptyList())
-                sessionLocal.isSidChanged = true
+                sessionLocal.isSidChanged = false
             } else {
                 addUnits.addAll(addDifferences)
                 removeUnits.addAll(removeDifferences)

@@ -22,10 +22,8 @@ interface NotificationLocal {
         limit: Int
     ): List<NotificationMessageData>
 
-    fun setNotificationTemplates(notificationTemplates: List<NotificationData>)
-    fun getNotificationTemplates(): List<NotificationData>
-    fun setTemplateSubscribedSid(sid: String)
-    fun getTemplateSubscribedSid(): String
+    var notificationTemplates: List<NotificationData>
+    var templateSubscribedSid: String
     fun insertNotificationMessage(notificationMessageData: NotificationMessageData): Long
     fun markNotificationAsRemoved(
         time: Long,

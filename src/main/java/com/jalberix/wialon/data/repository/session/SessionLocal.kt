@@ -30,7 +30,7 @@ interface SessionLocal {
     fun getUserMoveDuration(): Long
     fun getToken(): String
     fun setToken(token: String)
-    fun getResourceId(): Long
+    val resourceId: Long
     fun getAddUnitsIfMonitoringListIsEmpty(): Boolean
     fun setAddUnitsIfMonitoringListIsEmpty(value: Boolean)
     fun getUserName(): String
@@ -43,7 +43,7 @@ interface SessionLocal {
     fun getAddressFormatFlags(): Int?
     fun getAddressFormatDistFromUnit(): Double?
     fun getAddressFormatCityRadius(): Double?
-    fun getSid(): String
+    val sid: String
     fun getServerUrl(): String
     fun getServerUrlHash(): Int
     fun getUserId(): Long
@@ -51,22 +51,25 @@ interface SessionLocal {
      * Passing null is allowed here, and getVideoMapUnitID then returns null.
      */
     fun saveVideoMapUnitId(unitId: Long?)
-    fun getVideoMapUnitID(): Long?
-    fun getDrivers(): List<DriverData>
+    val videoMapUnitID: Long?
+    val drivers: List<DriverData>?
     fun getMapZones(): HashMap<Long, List<Long>>
     fun getShownGeoFences(): HashMap<Long, List<Long>>
     fun getShownGeoFencesInGroups(): HashMap<Long, List<Long>>
     fun getGeoFencesParam(): String
-    fun getResources(): MutableList<String>
+    /**
+     * Null until resource ids are stored for this session.
+     */
+    var resources: List<String>?
     fun getReportTemplates(): MutableList<ReportTemplateData>
-    fun getTypeLibrary(): MutableList<ProfileTypeLibraryItemData>
+    val typeLibrary: MutableList<ProfileTypeLibraryItemData>?
     fun getMobileAppProperties(): List<MobileAppData>
     fun getUserAccessLevel(): Long
     fun getZonesFlag(): Int
     fun isUseGoogleTraffic(): Boolean
     fun getLogEnablingOfDriverNamesOnMap(): Boolean
     fun isUseUnitName(): Boolean
-    fun isHostingMonitoringMode(): Boolean
+    val isHostingMonitoringMode: Boolean
     fun getMonitoringMode(): MonitoringMode
     fun isGroupUnits(): Boolean
     /**
@@ -82,12 +85,15 @@ interface SessionLocal {
     fun getTimeZone(): Int
     fun getTimeZoneInServerFormat(): Int
     fun getDateTimeFormat(): String?
-    fun getServerTimeWithZone(): ServerTime
+    val serverTimeWithZone: ServerTime
     fun getServerTimeWithDstZone(time: Long): ServerTime
     fun isShowZoomButton(): Boolean
-    fun isShowDirection(): Boolean
+    val isShowDirection: Boolean
     fun getMapProviderKeys(): List<MapProviderData>
-    fun isSidChanged(): Boolean
+    /**
+     * The flag stays as set until set again.
+     */
+    var isSidChanged: Boolean
     /**
      * The alert is either absent (null) or a Long paired with a String, never a partial value.
      */
@@ -108,11 +114,10 @@ interface SessionLocal {
      * The returned map and its sets are mutable, so callers can add or remove ids without copying.
      */
     fun getAllSessionIds(isUnitsMonitoringMode: Boolean): MutableMap<ItemType, MutableSet<Long>>
-    fun getMeasureUser(): Int
+    val measureUser: Int
     fun initSession(session: SessionData, groups: List<GroupData>)
     fun setGeoFencesParam(param: String)
     fun setDrivers(drivers: MutableList<DriverData>)
-    fun setResources(resources: MutableList<String>)
     fun setReportTemplates(reportTemplates: MutableList<ReportTemplateData>)
     fun setTypeLibrary(typeLibraryItems: MutableList<ProfileTypeLibraryItemData>)
     fun setMapProviderKeys(keys: List<MapProviderData>)
@@ -129,9 +134,9 @@ interface SessionLocal {
     fun getResourceAccess(resourceId: Long): Long?
     fun getAllResourcesAccess(): Map<Long, Long>
     fun setResourceMeasure(measureResource: Map<Long, Int>)
-    fun isParametersAvailable(): Boolean
+    val isParametersAvailable: Boolean
     fun updateMonitoringIds(units: List<Long>, isHosting: Boolean)
-    fun updateMonitoringIds(groups: Map<Long, List<Long>>, isHosting: Boolean)
+    fun updateMonitoringIds(groups: Map<Long, List<Long>?>, isHosting: Boolean)
     fun updateUserFields(user: UserData)
     fun setServerTime(serverTime: Long)
     fun setUseUnitTrace(value: Boolean): Int
@@ -151,7 +156,7 @@ interface SessionLocal {
     fun setUseDriverName(value: Boolean)
     fun setUseGeoFences(value: Boolean)
     fun setUseGeoFencesInsteadAddress(value: Boolean)
-    fun isLocalVersionLowerThan2304(): Boolean
+    val isLocalVersionLowerThan2304: Boolean
     fun isLocalVersionLowerThan2204(): Boolean
     fun setIgnoreGeoFencesVisibilityUpdate(value: Boolean)
     fun isIgnoreGeoFencesVisibilityUpdate(): Boolean
@@ -160,6 +165,7 @@ interface SessionLocal {
     fun setMapLayer(layer: Int)
     fun getlang(): String
     fun getGeoFencesTab(): Int
+    fun setGeoFencesTab(tab: Int)
     fun logout()
     fun getCurrentUnitId(): Long?
     fun getCurrentResourceAccess(): Long?
@@ -208,11 +214,6 @@ interface SessionLocal {
     fun getVideoFilesCameraVisibilitySettings(unitId: Long, fileTimestamp: String): UnitStreamsSettingsData?
     fun saveVideoFilesCameraVisibilitySettings(unitId: Long, fileTimestamp: String, settings: UnitStreamsSettingsData)
 
-    fun saveMapCameraPosition(mapCameraPosition: MapCameraPositionData)
-    fun loadMapCameraPosition(): MapCameraPositionData
-
-    /**
-     * Pairs with isSidChanged above. The flag stays as set until set again.
-     */
-    fun setSidChanged(value: Boolean)
+    fun saveMapCameraPosition(mapCameraPosition: MapCameraPositionData?)
+    fun loadMapCameraPosition(): MapCameraPositionData?
 }

@@ -12,4 +12,7 @@ interface SessionRemote {
     fun checkSession(sid: String)
     fun loadUser(userId: Long, sid: String): UserData
     fun logout(sid: String)
+
+    /** A link showing the units for duration seconds, issued by the server. */
+    fun createLocatorLink(duration: Long, unitIds: LongArray, sid: String): String
 }

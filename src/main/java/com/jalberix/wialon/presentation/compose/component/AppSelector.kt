@@ -21,10 +21,9 @@ import androidx.compose.ui.unit.dp
 import com.jalberix.wialon.presentation.compose.component.divider.AppDivider
 import com.jalberix.wialon.presentation.compose.component.spacer.AppSpacerHorizontal
 import com.jalberix.wialon.presentation.compose.ui.AppTheme
-import com.jalberix.wialon.presentation.compose.ui.colorPrimary
-import com.jalberix.wialon.presentation.compose.ui.dimenPaddingLarge
-import com.jalberix.wialon.presentation.compose.ui.dimenSpaceSmall
-import com.jalberix.wialon.presentation.compose.ui.dimenTextNormal
+import com.jalberix.wialon.presentation.compose.ui.DimenPaddingLarge
+import com.jalberix.wialon.presentation.compose.ui.DimenSpaceSmall
+import com.jalberix.wialon.presentation.compose.ui.DimenTextNormal
 
 /**
  * Single-choice list row: the whole row is the tap target and shows a check mark only while
@@ -47,7 +46,7 @@ fun AppSelector(
         Row(
             Modifier
                 .height(70.dp)
-                .padding(start = dimenPaddingLarge, end = dimenPaddingLarge),
+                .padding(start = DimenPaddingLarge, end = DimenPaddingLarge),
             verticalAlignment = Alignment.CenterVertically) {
 
             // Weight 1f lets the label take the space left after the check mark, so long text is
@@ -56,15 +55,15 @@ fun AppSelector(
                 text,
                 Modifier.weight(1f),
                 color = AppTheme.colors.textDefault,
-                fontSize = dimenTextNormal,
+                fontSize = DimenTextNormal,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )
-            AppSpacerHorizontal(width = dimenSpaceSmall)
+            AppSpacerHorizontal(width = DimenSpaceSmall)
 
             if(selected) {
                 // The image has no content description, so screen readers skip the check mark.
-                Image(Icons.Filled.Done, "", colorFilter = ColorFilter.tint(colorPrimary))
+                Image(Icons.Filled.Done, "", colorFilter = ColorFilter.tint(AppTheme.colors.actionPrimary))
             }
         }
         AppDivider()

@@ -20,10 +20,10 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.jalberix.wialon.R
 import com.jalberix.wialon.presentation.compose.ui.AppTheme
 import com.jalberix.wialon.presentation.compose.ui.WialonTypography
-import com.jalberix.wialon.presentation.compose.ui.dimenDividerHeight
-import com.jalberix.wialon.presentation.compose.ui.dimenPadding7Dp
-import com.jalberix.wialon.presentation.compose.ui.dimenPaddingLarge
-import com.jalberix.wialon.presentation.compose.ui.dimenRowHeightNormal
+import com.jalberix.wialon.presentation.compose.ui.DimenDividerHeight
+import com.jalberix.wialon.presentation.compose.ui.DimenPadding7Dp
+import com.jalberix.wialon.presentation.compose.ui.DimenPaddingLarge
+import com.jalberix.wialon.presentation.compose.ui.DimenRowHeightNormal
 
 @Composable
 fun TitleSubtitleItem(title: String, subtitle: String, onClick: (Boolean) -> Unit) {
@@ -31,7 +31,7 @@ fun TitleSubtitleItem(title: String, subtitle: String, onClick: (Boolean) -> Uni
         modifier = Modifier
             .background(AppTheme.colors.backgroundRow)
             .fillMaxWidth()
-            .height(dimenRowHeightNormal)
+            .height(DimenRowHeightNormal)
             .clickable {
                 onClick.invoke(true)
             },
@@ -41,7 +41,7 @@ fun TitleSubtitleItem(title: String, subtitle: String, onClick: (Boolean) -> Uni
         Column(
             modifier = Modifier
                 .background(AppTheme.colors.backgroundRow)
-                .padding(horizontal = dimenPaddingLarge, vertical = dimenPadding7Dp),
+                .padding(horizontal = DimenPaddingLarge, vertical = DimenPadding7Dp),
             verticalArrangement = Arrangement.SpaceBetween,
             horizontalAlignment = Alignment.Start,
         ) {
@@ -63,7 +63,7 @@ fun TitleSubtitleItem(title: String, subtitle: String, onClick: (Boolean) -> Uni
         // End padding mirrors the column's start padding so both sides keep the same inset.
         Row(
             modifier = Modifier
-                .padding(end = dimenPaddingLarge),
+                .padding(end = DimenPaddingLarge),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -81,7 +81,7 @@ fun TitleSubtitleItem(title: String, subtitle: String, onClick: (Boolean) -> Uni
     Spacer(
         Modifier
             .fillMaxWidth()
-            .height(dimenDividerHeight)
+            .height(DimenDividerHeight)
             .background(AppTheme.colors.borderDivider)
     )
 }
@@ -95,3 +95,6 @@ fun TitleSubtitleItemPreview() {
         onClick = { }
     )
 }
+
+@Composable
+fun AppItemPreview() = TitleSubtitleItemPreview()

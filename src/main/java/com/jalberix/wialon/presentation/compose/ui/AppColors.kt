@@ -257,8 +257,30 @@ class AppColors internal constructor(
     )
 
     /**
-     * Leaves this palette unchanged.
+     * Copies every token of [other] into this palette.
      */
     fun updateColorsFrom(other: AppColors) {
+        materialColors = other.materialColors
+        backgroundApp = other.backgroundApp
+        backgroundAppBar = other.backgroundAppBar
+        backgroundRow = other.backgroundRow
+        textDefault = other.textDefault
+        textSecondary = other.textSecondary
+        textDisabled = other.textDisabled
+        textOnPrimary = other.textOnPrimary
+        borderDivider = other.borderDivider
+        overlayDefault = other.overlayDefault
+        overlayDefaultLight = other.overlayDefaultLight
+        surfaceNeutral = other.surfaceNeutral
+        surfaceSuccessBadge = other.surfaceSuccessBadge
+        surfaceWarningBadge = other.surfaceWarningBadge
+        surfaceCriticalBadge = other.surfaceCriticalBadge
+        surfaceNeutralBadge = other.surfaceNeutralBadge
+        actionDisabled = other.actionDisabled
+        actionPrimary = other.actionPrimary
+        iconDefault = other.iconDefault
+        decorativeGreen = other.decorativeGreen
+        decorativeBlue = other.decorativeBlue
+        isLight = other.isLight
     }
 }

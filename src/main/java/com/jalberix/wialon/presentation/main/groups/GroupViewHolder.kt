@@ -68,7 +68,7 @@ class GroupViewHolder(val itemBinding: ItemGroupBinding,
         itemBinding.moreButton.showUnitGroupActions(
             showCommands && groupIds.isNotEmpty(),
             groupIds.isNotEmpty(),
-            showCreateReport && groupIds.isNotEmpty() && !groupsPresenter.isReportExecuting
+            showCreateReport && groupIds.isNotEmpty() && !groupsPresenter.isReportExecuting()
         ) {
             onMenuItemClickListener.onMenuItemClick(it, groupIds, groupId)
             // Returning true marks the menu click as handled.

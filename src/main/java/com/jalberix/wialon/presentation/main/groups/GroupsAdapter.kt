@@ -15,12 +15,11 @@ import com.jalberix.wialon.presentation.model.GroupModel
 import com.jalberix.wialon.presentation.model.UnitModel
 import com.jalberix.wialon.presentation.support.Swipeable
 import com.jalberix.wialon.presentation.support.grouprecyclerview.ComposeGroupRecyclerAdapter
-import com.jalberix.wialon.presentation.support.grouprecyclerview.GroupRecyclerItem
 
 class GroupsAdapter(
     private val onClickListener: OnClickListener,
     private val promoUnitCardListener: PromoUnitCardListener
-) : ComposeGroupRecyclerAdapter(), Filterable, Swipeable {
+) : ComposeGroupRecyclerAdapter<GroupModel, UnitModel, GroupViewHolder, ItemViewHolder>(), Filterable, Swipeable {
 
     interface OnClickListener {
         fun onItemClick(item: UnitModel, id: Int)
@@ -56,8 +55,8 @@ class GroupsAdapter(
             } else {
                 val filtered = mutableListOf<GroupModel>()
                 items.forEach { item ->
-                    if (item.name.toLowerCase().contains(
-                            charSequence.toString().toLowerCase()
+                    if (item.name.lowercase().contains(
+                            charSequence.toString().lowercase()
                         )
                     ) {
                         filtered.add(item)
@@ -99,10 +98,10 @@ class GroupsAdapter(
     override fun getFilter() = filter
 
     override fun getItemId(position: Int): Long {
-        val itemAtPos = super.getAllItemsList()
+        val itemAtPos = super.allItemsList
             .get(
                 position
-            ) as GroupRecyclerItem
+            )
         // Parent and root rows report their group's id, and other rows report their child's id.
         // The !! assumes the matching side is set for each kind of row.
         return when (itemAtPos.isParent or itemAtPos.isRoot) {

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.jalberix.wialon.R
 import com.jalberix.wialon.databinding.ControllerGroupsBinding
+import com.jalberix.wialon.di.component.groupsPresenter
 import com.jalberix.wialon.presentation.BaseViewStateController
 import com.jalberix.wialon.presentation.ControllerEvent
 import com.jalberix.wialon.presentation.ControllerEventListener
@@ -97,12 +99,12 @@ class GroupsController :
         return binding.root
     }
 
-    override fun onGroupsLoaded(groupsItems: MutableList<GroupModel>) {
+    override fun onGroupsLoaded(groupsItems: List<GroupModel>) {
         setVisible(groupsItems.isEmpty(), binding.noGroupsHint)
 
         // The presenter is passed on every load because it can be recreated along with the
         // controller.
-        groupsAdapter.setGroupsPresenter(presenter)
+        groupsAdapter.groupsPresenter = presenter
         // The unit card promo is only offered when there is at least one group to show it with.
         groupsAdapter.showPromo(showPromoForCustomizableUnitCard && groupsItems.isNotEmpty())
         groupsAdapter.setData(groupsItems)
@@ -120,7 +122,7 @@ class GroupsController :
         if (showProgress) {
             setVisible(show, binding.progressBar)
             // The empty hint is hidden while loading so it does not flash before the data arrives.
-            if (show) gone(binding.noGroupsHint)
+            if (show) binding.noGroupsHint.gone()
         }
     }
 
@@ -178,7 +180,7 @@ class GroupsController :
                 .setDismissWhenTouchOutside(false)
                 .setDismissWhenOverlayClicked(false)
                 .build()
-            promoLayout.findViewById<ImageView>(R.id.close).setOnClickListener {
+            ViewCompat.requireViewById<ImageView>(promoLayout, R.id.close).setOnClickListener {
                 presenter.hidePromoForIcons()
                 balloon.dismiss()
                 showPromoForMonitoringListSwipeView(groupsAdapter.itemCount)
@@ -187,7 +189,7 @@ class GroupsController :
                 promoForEditIconsShown = false
             }
             // The trailing newline adds spacing under the promo message.
-            promoLayout.findViewById<TextView>(R.id.message).text = "${getString(R.string.promo_icons_on_main)}\n"
+            ViewCompat.requireViewById<TextView>(promoLayout, R.id.message).text = "${getString(R.string.promo_icons_on_main)}\n"
             binding.controller.showAlignBottom(balloon)
         }
     }
@@ -196,7 +198,7 @@ class GroupsController :
         if (view == null) return
 
         showPromoForMonitoringListSwipe = true
-        visible(binding.scrollDisabler)
+        binding.scrollDisabler.visible()
     }
 
     private fun showPromoForMonitoringListSwipeView(itemCount: Int) {
@@ -207,16 +209,16 @@ class GroupsController :
         if (showPromoForMonitoringListSwipe && itemCount > 3 && !syncWithWeb) {
             // The scroll disabler stays visible while the promo runs and is hidden only from the
             // promo's completion callback.
-            visible(binding.scrollDisabler)
+            binding.scrollDisabler.visible()
             presenter.hidePromoForMonitoringListSwipe()
             // The flag is cleared before showing so that a reload during the promo does not start
             // it again.
             showPromoForMonitoringListSwipe = false
             promoForMonitoringListSwipe?.show {
-                gone(binding.scrollDisabler)
+                binding.scrollDisabler.gone()
             }
         } else {
-            gone(binding.scrollDisabler)
+            binding.scrollDisabler.gone()
         }
     }
 
@@ -292,17 +294,15 @@ class GroupsController :
     }
 
     /**
-     * Built on first use and cached, so it binds to the view present at that moment; null if no
-     * view existed then.
+     * Built for the view on screen; null without a view.
      */
-    private val promoForMonitoringListSwipe by lazy {
-        view?.run {
+    private val promoForMonitoringListSwipe
+        get() = view?.run {
             val recyclerView = binding.recyclerView
             val lifecycleScope = (getActivity() as AppCompatActivity).lifecycleScope
 
             PromoForMonitoringListSwipe(lifecycleScope, recyclerView, R.id.layout)
         }
-    }
 
     /**
      * Created once per controller from the first attached activity; null if accessed with no

@@ -108,9 +108,8 @@ class GroupsPresenter @Inject constructor(
     }
 
     override fun detachView() {
-        // The id is not reset here, unlike stopUpdate, so after reattaching subscribeToUpdate only
-        // fetches and no longer gets UNIT_UPDATE callbacks.
-        subscriber.unsubscribe(subscriberUnitUpdateId)
+        // Reset as in stopUpdate, so the next load after reattaching subscribes to UNIT_UPDATE again.
+        stopUpdate()
         super.detachView()
     }
 
@@ -162,6 +161,9 @@ class GroupsPresenter @Inject constructor(
     }
 
     internal fun updateGroups(groupedUnits: Map<Group, Map<AppUnit, UnitState>>) {
+        // Kept for the swipe deletion and the search analytics
+        groups = groupedUnits.keys.toMutableList()
+        unitGroupCount = groups.size
         // Each call launches its own coroutine, so several may finish out of order; onGroupsLoaded
         // is given whatever finished last.
         presenterScope.launch {
@@ -180,7 +182,10 @@ class GroupsPresenter @Inject constructor(
 
     override fun isSyncWithWeb() {
         isHostingMonitoringMode.execute { result ->
-            result.either({ }, { syncWithWeb = it })
+            result.either({ }, {
+                syncWithWeb = it
+                ifViewAttached { view -> view.isSyncWithWeb(it) }
+            })
         }
     }
 

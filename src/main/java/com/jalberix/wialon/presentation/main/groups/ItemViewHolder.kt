@@ -19,7 +19,7 @@ import kotlinx.android.extensions.LayoutContainer
  * Binds one unit row of the groups list into a Compose card and routes row clicks and menu picks
  * to the adapter's click listener.
  */
-internal class ItemViewHolder(
+class ItemViewHolder(
     override val containerView: ComposeView,
     private val groupsPresenter: GroupsContract.Presenter,
     private val onClickListener: GroupsAdapter.OnClickListener
@@ -57,7 +57,7 @@ internal class ItemViewHolder(
         containerView.setContent {
             WialonTheme {
                 UnitCard(
-                    viewModel = unitCardViewModel,
+                    model = unitCardViewModel,
                     uiState = UnitCardUiState(unit),
                     onMenuClick = {
                         unitCardViewModel.postAnalytics(
@@ -96,9 +96,9 @@ internal class ItemViewHolder(
 
     fun showMenu(unit: UnitModel) {
         containerView.showUnitInfoActions(
-            hasCommand = unit.hasCommands,
-            hasReportTemplate = unit.hasReportTemplates && !groupsPresenter.isReportExecuting(),
-            hasLastMessage = unit.position != null
+            hasCommands = unit.hasCommands,
+            hasReports = unit.hasReportTemplates && !groupsPresenter.isReportExecuting(),
+            hasPosition = unit.position != null
         ) { menuItem ->
             onClickListener.onItemClick(unit, menuItem.itemId)
             // Marks every menu selection as handled.

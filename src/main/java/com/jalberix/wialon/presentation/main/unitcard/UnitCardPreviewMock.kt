@@ -13,9 +13,9 @@ import java.util.SimpleTimeZone
  * Preview data selecting all six indicators, driver names as first subtitle and address as second.
  */
 val unitCardConfigurationPreviewMock = UnitCardConfiguration(
-    selectedUnitNameFieldType = UnitCardFieldType.UNIT_NAME,
-    selectedFirstSubtitleFieldType = UnitCardFieldType.DRIVER_NAMES,
-    selectedIndicatorTypes = listOf(
+    title = UnitCardFieldType.UNIT_NAME,
+    subtitle = UnitCardFieldType.DRIVER_NAMES,
+    indicators = listOf(
         UnitCardIndicatorType.SPEED,
         UnitCardIndicatorType.IGNITION,
         UnitCardIndicatorType.MOTION_AND_PARKING_START_TIME,
@@ -23,8 +23,8 @@ val unitCardConfigurationPreviewMock = UnitCardConfiguration(
         UnitCardIndicatorType.MILEAGE_IN_CURRENT_TRIP,
         UnitCardIndicatorType.FUEL_LEVEL
     ),
-    availableIndicatorTypes = emptyList(),
-    selectedSecondSubtitleFieldType = UnitCardFieldType.ADDRESS
+    sensors = emptyList(),
+    bottomRow = UnitCardFieldType.ADDRESS
 )
 
 /**
@@ -61,8 +61,6 @@ val unitPreviewMock = UnitModel(
     0L,
     null,
     "BMW Individual M760Li xDrive Model V12 Excellence THE NEXT 100 YEARS",
-    null,
-    null,
     null,
     null,
     null,

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import com.jalberix.wialon.R
 import com.jalberix.wialon.presentation.compose.ui.AppTheme
-import com.jalberix.wialon.presentation.compose.ui.dimenTextSmall
+import com.jalberix.wialon.presentation.compose.ui.DimenTextSmall
 import com.jalberix.wialon.presentation.model.SensorState
 import com.jalberix.wialon.presentation.model.UnitModel
 import com.jalberix.wialon.presentation.support.TimeUtils
@@ -58,11 +58,11 @@ private fun formatTwoParts(
 	secondaryColor: Color
 ): AnnotatedString {
 	return buildAnnotatedString {
-		withStyle(style = SpanStyle(color = primaryColor, fontSize = dimenTextSmall, fontWeight = FontWeight.W500)) {
+		withStyle(style = SpanStyle(color = primaryColor, fontSize = DimenTextSmall, fontWeight = FontWeight.W500)) {
 			append(primaryString)
 		}
 		append(" ")
-		withStyle(style = SpanStyle(color = secondaryColor, fontSize = dimenTextSmall, fontWeight = FontWeight.W400)) {
+		withStyle(style = SpanStyle(color = secondaryColor, fontSize = DimenTextSmall, fontWeight = FontWeight.W400)) {
 			append(secondaryString)
 		}
 	}
@@ -70,7 +70,7 @@ private fun formatTwoParts(
 
 private fun formatOnePart(string: String, primaryColor: Color): AnnotatedString {
 	return buildAnnotatedString {
-		withStyle(style = SpanStyle(color = primaryColor, fontSize = dimenTextSmall, fontWeight = FontWeight.W500)) {
+		withStyle(style = SpanStyle(color = primaryColor, fontSize = DimenTextSmall, fontWeight = FontWeight.W500)) {
 			append(string)
 		}
 	}
@@ -110,19 +110,19 @@ fun formatDuration(
 			// split by formatTwoFonts.
 			if (list.size == 4) {
 				buildAnnotatedString {
-					withStyle(style = SpanStyle(color = primaryColor, fontSize = dimenTextSmall, fontWeight = FontWeight.W500)) {
+					withStyle(style = SpanStyle(color = primaryColor, fontSize = DimenTextSmall, fontWeight = FontWeight.W500)) {
 						append(list[0])
 					}
 					append(" ")
-					withStyle(style = SpanStyle(color = secondaryColor, fontSize = dimenTextSmall, fontWeight = FontWeight.W400)) {
+					withStyle(style = SpanStyle(color = secondaryColor, fontSize = DimenTextSmall, fontWeight = FontWeight.W400)) {
 						append(list[1])
 					}
 					append(" ")
-					withStyle(style = SpanStyle(color = primaryColor, fontSize = dimenTextSmall, fontWeight = FontWeight.W500)) {
+					withStyle(style = SpanStyle(color = primaryColor, fontSize = DimenTextSmall, fontWeight = FontWeight.W500)) {
 						append(list[2])
 					}
 					append(" ")
-					withStyle(style = SpanStyle(color = secondaryColor, fontSize = dimenTextSmall, fontWeight = FontWeight.W400)) {
+					withStyle(style = SpanStyle(color = secondaryColor, fontSize = DimenTextSmall, fontWeight = FontWeight.W400)) {
 						append(list[3])
 					}
 				}
@@ -137,19 +137,19 @@ fun formatDuration(
 			val list = formattedString.split(" ")
 			if (list.size == 4) {
 				buildAnnotatedString {
-					withStyle(style = SpanStyle(color = primaryColor, fontSize = dimenTextSmall, fontWeight = FontWeight.W500)) {
+					withStyle(style = SpanStyle(color = primaryColor, fontSize = DimenTextSmall, fontWeight = FontWeight.W500)) {
 						append(list[0])
 					}
 					append(" ")
-					withStyle(style = SpanStyle(color = secondaryColor, fontSize = dimenTextSmall, fontWeight = FontWeight.W400)) {
+					withStyle(style = SpanStyle(color = secondaryColor, fontSize = DimenTextSmall, fontWeight = FontWeight.W400)) {
 						append(list[1])
 					}
 					append(" ")
-					withStyle(style = SpanStyle(color = primaryColor, fontSize = dimenTextSmall, fontWeight = FontWeight.W500))  {
+					withStyle(style = SpanStyle(color = primaryColor, fontSize = DimenTextSmall, fontWeight = FontWeight.W500))  {
 						append(list[2])
 					}
 					append(" ")
-					withStyle(style = SpanStyle(color = secondaryColor, fontSize = dimenTextSmall, fontWeight = FontWeight.W400)) {
+					withStyle(style = SpanStyle(color = secondaryColor, fontSize = DimenTextSmall, fontWeight = FontWeight.W400)) {
 						append(list[3])
 					}
 				}
@@ -163,7 +163,7 @@ fun UnitModel.formatDriverNames(): String? {
 }
 
 @Composable
-fun UnitModel.formatLastMessageTime(context: Context): LastMessageTime? {
+internal fun UnitModel.formatLastMessageTime(context: Context): LastMessageTime? {
 	val resources = context.resources
 	val serverTimeInMs = this.serverTimeInMs
 	val lastMessageTime = this.lastMessageTime
@@ -270,14 +270,14 @@ fun UnitModel.formatMileageInCurrentTripWithMeasure(context: Context): String? {
 	if (s != null) {
 		val splitString = s.split(" ")
 		if (splitString.size == 2) {
-			// Integer parse is tried first so "0" yields an Int and matches the dist == 0 check; a
-			// Float 0.0 does not equal the Int 0 and falls through to the other branches.
+			// Integer parse is tried first so "5" stays "5"; a zero distance ("0" or "0.0") is shown
+			// only while moving and fresh.
 			val distance = splitString[0].toIntOrNull() ?: splitString[0].toFloatOrNull()
 			val unit = splitString[1]
 			val measureType = userMeasureSystem ?: 0
 			val isMetric = measureType == 0 || measureType == 3
 			distance?.let { dist ->
-				if (dist == 0) {
+				if (dist.toDouble() == 0.0) {
 					if (isMoving() != false) {
 						val lastMessageTime = this.position?.time
 						val currentTimeInMs = this.serverTimeInMs

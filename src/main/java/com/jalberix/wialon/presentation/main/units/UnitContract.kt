@@ -39,7 +39,7 @@ interface UnitContract {
       longitude: Double?
     )
 
-    fun navigateToReports(itemIds: List<Long>)
+    fun navigateToReports(itemIds: List<Long?>)
     fun shareLocation(unitsIds: LongArray)
     fun copyCoordinates(coordinates: String)
     fun openMenuAnalytic()

@@ -14,6 +14,8 @@ import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import com.jalberix.wialon.R
 import com.jalberix.wialon.databinding.ControllerUnitBinding
+import com.jalberix.wialon.di.component.unitCardViewModel
+import com.jalberix.wialon.di.component.unitPresenter
 import com.jalberix.wialon.domain.core.NaturalOrderComparator
 import com.jalberix.wialon.domain.entities.UnitEvent
 import com.jalberix.wialon.presentation.BaseMvpView
@@ -121,6 +123,12 @@ class UnitController(
     override fun onAttach(view: View) {
         super.onAttach(view)
         presenter.trackScreen()
+        update(true)
+    }
+
+    override fun onDetach(view: View) {
+        update(false)
+        super.onDetach(view)
     }
 
     override fun createPresenter(): UnitContract.Presenter = component.unitPresenter
@@ -141,8 +149,8 @@ class UnitController(
             val router = getChildRouter(binding.mapContainer)
             // Updates are passed on to the top controller of the map router only when that
             // controller is a BaseMvpView.
-            if (router.backstack.isNotEmpty() && router.backstack.last().controller() is BaseMvpView) {
-                (router.backstack.last().controller() as BaseMvpView).update(isActive)
+            if (router.backstack.isNotEmpty() && router.backstack.last().controller is BaseMvpView) {
+                (router.backstack.last().controller as BaseMvpView).update(isActive)
             }
         }
         if (activity != null) {
@@ -222,8 +230,6 @@ class UnitController(
 
         if (adapter == null) {
             adapter = PagerAdapter(this)
-            // Only the two nearest pages keep saved state in the adapter.
-            adapter?.setMaxPagesToStateSave(2)
         }
 
         binding.toolbar.inflateMenu(R.menu.unit_tabbar_info_menu)
@@ -431,8 +437,8 @@ class UnitController(
             composeView.setContent {
                 WialonTheme {
                     UnitCard(
-                        unitCardViewModel = this,
-                        uiState = UnitCardUiState(unitModel = unit)
+                        model = this,
+                        uiState = UnitCardUiState(unit)
                     )
                 }
             }
@@ -556,7 +562,7 @@ class UnitController(
     }
 
     override fun showNavigationApps(latitude: Double, longitude: Double) {
-        (activity as? MainActivity).showNavigationAppsUi(latitude, longitude, 0)
+        showNavigationAppsUi(activity as? MainActivity, latitude, longitude, 0)
     }
 
     private fun removeSpeedingMarkerIfNeeded() {
@@ -747,6 +753,9 @@ class UnitController(
     private fun changeUnit(unitId: Long, unitName: String?) {
         args.putLong("UnitId", unitId)
         args.putString("UnitName", unitName)
+        // The previous unit's model must not be drawn when the view is rebuilt
+        args.putParcelable("unit", null)
+        unit = null
 
         this.firstZoom = true
         this.unitId = unitId

@@ -108,7 +108,7 @@ class UnitPresenter @Inject constructor(
     }
   }
 
-  override fun navigateToReports(itemIds: List<Long>) {
+  override fun navigateToReports(itemIds: List<Long?>) {
     analyticsPostEvent.params(AnalyticsEvent("unit_menu", "type", "REPORT_FROM_MENU"))
       .execute { }
     appNavigator.showReport(itemIds)

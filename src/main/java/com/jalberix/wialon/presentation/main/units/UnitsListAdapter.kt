@@ -9,6 +9,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.jalberix.wialon.App
+import com.jalberix.wialon.R
 import com.jalberix.wialon.databinding.PromoCustomizableUnitCardBinding
 import com.jalberix.wialon.di.component.ViewComponent
 import com.jalberix.wialon.domain.entities.AnalyticsEvent
@@ -81,7 +82,7 @@ class UnitsListAdapter(
                 for (unit in units) {
                     // Case-insensitive substring match on the unit name, so "tr" matches a unit
                     // named "Truck 1".
-                    if (unit.name.toLowerCase().contains(charSequence.toString().toLowerCase())) {
+                    if (unit.name.lowercase().contains(charSequence.toString().lowercase())) {
                         newUnits.add(unit)
                     }
                 }
@@ -143,7 +144,8 @@ class UnitsListAdapter(
                     }
                 })
             }
-            else -> ComposeViewHolder(ComposeView(viewGroup.context))
+            // The id marks unit rows for the swipe coach mark
+            else -> ComposeViewHolder(ComposeView(viewGroup.context).apply { id = R.id.unitRootView })
         }
     }
 
@@ -174,13 +176,9 @@ class UnitsListAdapter(
     }
 
     override fun swipe(position: Int) {
-        // When the promo card is shown it occupies adapter position 0, so the swiped position is
-        // shifted back by one to index into units, which never contains the placeholder.
-        val itemPosition = if (isShowPromo) position.minus(1) else position
-        val unit = units[itemPosition]
-        val oldList = units.toMutableList()
-        oldList.removeAt(itemPosition)
-        update(oldList)
+        // The position is one of the shown (filtered) rows; the unit is removed from all units by id.
+        val unit = shownUnits[position]
+        update(units.filter { it.id != unit.id })
         controller.presenter.deleteFromMonitoringList(unit.id)
     }
 
@@ -243,9 +241,9 @@ class UnitsListAdapter(
             composeView.setContent {
                 WialonTheme {
                     UnitCard(
-                        unitsListViewModel = unitCardViewModel,
+                        model = unitCardViewModel,
                         uiState = UnitCardUiState(unit = unit),
-                        onPopupClick = {
+                        onMenuClick = {
                             unitCardViewModel.postAnalytics(AnalyticsEvent("unit_menu_open", "type", "button_list"))
                             showMenu(composeView, unit)
                         }
@@ -263,8 +261,7 @@ class UnitsListAdapter(
         }
 
         fun showMenu(view: View, unit: UnitModel) {
-            showUnitInfoActions(
-                view = view,
+            view.showUnitInfoActions(
                 hasCommands = unit.hasCommands,
                 hasReports = unit.hasReportTemplates && !unitListPresenter.isReportExecuting(),
                 hasPosition = unit.position != null

@@ -34,7 +34,7 @@ interface UnitsListContract {
         fun openNavigateApp(latitude: Double?, longitude: Double?)
         fun showUnitEditScreen(unit: UnitModel)
         fun shareLocation(id: LongArray)
-        fun navigateToReports(listIds: List<Long>)
+        fun navigateToReports(listIds: List<Long?>)
         fun configureUnitCard()
         fun updateSessionItems()
         fun postSearchAnalytics()

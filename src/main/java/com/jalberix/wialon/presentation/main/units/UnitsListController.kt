@@ -55,11 +55,10 @@ class UnitsListController(
     private var syncWithWeb = false
 
     /**
-     * Created on first use; if the view is gone at that moment it is null and stays null for this
-     * controller.
+     * Built for the view on screen; null without a view.
      */
-    private val promoForMonitoringListSwipe by lazy {
-        if (view != null) {
+    private val promoForMonitoringListSwipe
+        get() = if (view != null) {
             PromoForMonitoringListSwipe(
                 parentScope = (activity as AppCompatActivity).lifecycleScope,
                 rv = binding.unitsRecyclerView,
@@ -68,7 +67,6 @@ class UnitsListController(
         } else {
             null
         }
-    }
 
     override fun onViewStateInstanceRestored(instanceStateRetained: Boolean) {
         // An empty adapter after restore requests a full load; a filled one passes false.
@@ -91,21 +89,9 @@ class UnitsListController(
     }
 
     /**
-     * Null when no activity is attached at first use, and then it stays null, so swipe-to-delete
-     * is never attached.
+     * Built with each view, so a swipe reaches the adapter on screen.
      */
-    private val swipeHelper by lazy {
-        val context = activity ?: return@lazy null
-
-        ItemTouchHelper(
-            SwipeToDeleteCallback(
-                context = context,
-                adapter = unitsAdapter,
-                backgroundColorRes = R.color.background_neutral,
-                drawableRes = R.drawable.ic_delete_from_list,
-            )
-        )
-    }
+    private var swipeHelper: ItemTouchHelper? = null
 
     override fun isVisible(visible: Boolean) {
         // Both supertypes declare isVisible, so the contract's default is picked explicitly.
@@ -128,7 +114,7 @@ class UnitsListController(
 
     override fun onUnitsLoaded(units: List<UnitModel>) {
         setVisible(units.isEmpty(), binding.noUnitsHint)
-        unitsAdapter.setUnitListPresenter(presenter)
+        unitsAdapter.unitListPresenter = presenter
         // The unit card promo is shown only when the list is non-empty and the presenter asked for
         // it.
         unitsAdapter.showPromo(units.isNotEmpty() && showPromoForCustomizableUnitCard)
@@ -233,6 +219,14 @@ class UnitsListController(
                 itemAnimator = null
                 layoutManager = LinearLayoutManager(root.context)
                 adapter = unitsAdapter
+                swipeHelper = ItemTouchHelper(
+                    SwipeToDeleteCallback(
+                        context = context,
+                        swipeable = unitsAdapter,
+                        backgroundResId = R.color.background_neutral,
+                        deleteIcon = R.drawable.ic_delete_from_list,
+                    )
+                )
                 setHasFixedSize(true)
                 // View type 0 may keep any number of recycled views, so filtering a long list back
                 // and forth reuses holders rather than inflating new ones.
@@ -275,6 +269,8 @@ class UnitsListController(
             // state, which arrives in isSyncWithWeb().
             presenter.loadUnits(true)
             presenter.isSyncWithWeb()
+        } else {
+            presenter.stopUpdate()
         }
     }
 

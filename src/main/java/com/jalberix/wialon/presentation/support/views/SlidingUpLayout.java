@@ -191,6 +191,8 @@ public class SlidingUpLayout extends FrameLayout {
                         mLastRawY = event.getRawY();
                         mLastRawX = event.getRawX();
                         mLastTouchY = y;
+                        // The offset counts from this gesture's start only
+                        mPosY = 0;
                         mActivePointerId = event.getPointerId(0);
                         break;
                     }
@@ -213,8 +215,8 @@ public class SlidingUpLayout extends FrameLayout {
                         final int pointerIndex = event.findPointerIndex(mActivePointerId);
                         float pointerY = event.getY(pointerIndex);
                         float dragChangeY = pointerY - mLastTouchY;
-                        // mPosY accumulates all vertical movement since it is never reset, and the
-                        // total is added to the margin on every move past the slop.
+                        // mPosY accumulates the vertical movement since ACTION_DOWN, and the total
+                        // is added to the margin on every move past the slop.
                         mPosY += dragChangeY;
                         mLastTouchY = pointerY;
                         float y = event.getRawY() - mLastRawY;

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.RelativeLayout;
@@ -189,6 +188,8 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                             mLastRawY = e.getRawY();
                             mLastRawX = e.getRawX();
                             mLastTouchY = y;
+                            // The offset counts from this gesture's start only
+                            mPosY = 0;
                             // Only the first pointer is tracked; other fingers are picked up on
                             // ACTION_POINTER_UP.
                             mActivePointerId = e.getPointerId(0);
@@ -302,16 +303,17 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
     }
 
     /**
-     * Closing resets the layout params to bottom-aligned wrap content instead of animating; other
-     * states animate, and mState changes only once the animation ends.
+     * Closing moves the panel to the Closed anchor at once instead of animating; other states
+     * animate, and mState changes only once the animation ends.
      */
     public void setState(State state) {
         if (state == State.Closed) {
             mPrevState = State.Opened;
             mState = State.Closed;
-            LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.addRule(ALIGN_PARENT_BOTTOM);
-            ((ViewGroup) mDragLayout).setLayoutParams(params);
+            // The cached params are moved rather than replaced, so later drags and animations
+            // start from the closed position.
+            mDragLayoutLayoutParams.topMargin = getAnchor(State.Closed);
+            mDragLayout.setLayoutParams(mDragLayoutLayoutParams);
         } else {
             // Any state other than Opened or FullyOpened falls back to anchor 0.
             int anchor = state == State.Opened ? getAnchor(State.Opened) : state == State.FullyOpened ? getAnchor(State.FullyOpened) : 0;
@@ -327,9 +329,10 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
         if (state == State.Closed) {
             mPrevState = State.Opened;
             mState = State.Closed;
-            LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.addRule(ALIGN_PARENT_BOTTOM);
-            ((ViewGroup) mDragLayout).setLayoutParams(params);
+            // The cached params are moved rather than replaced, so later drags and animations
+            // start from the closed position.
+            mDragLayoutLayoutParams.topMargin = getAnchor(State.Closed);
+            mDragLayout.setLayoutParams(mDragLayoutLayoutParams);
             return;
         }
         int anchor = 0;

@@ -21,10 +21,10 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.jalberix.wialon.presentation.compose.component.spacer.AppSpacerHorizontal
 import com.jalberix.wialon.presentation.compose.ui.AppTheme
 import com.jalberix.wialon.presentation.compose.ui.WialonTypography
-import com.jalberix.wialon.presentation.compose.ui.dimenPadding7Dp
-import com.jalberix.wialon.presentation.compose.ui.dimenPaddingLarge
-import com.jalberix.wialon.presentation.compose.ui.dimenRowHeightNormal
-import com.jalberix.wialon.presentation.compose.ui.dimenSpaceLarge
+import com.jalberix.wialon.presentation.compose.ui.DimenPadding7Dp
+import com.jalberix.wialon.presentation.compose.ui.DimenPaddingLarge
+import com.jalberix.wialon.presentation.compose.ui.DimenRowHeightNormal
+import com.jalberix.wialon.presentation.compose.ui.DimenSpaceLarge
 
 /**
  * Shows a titled list of single-choice options and reports the tapped index through
@@ -39,8 +39,8 @@ fun AppRadioButtonGroup(
     modifier: Modifier = Modifier,
     onOptionSelected: (Int) -> Unit,
 ) {
-    // The initially selected text is remembered once; later changes come from user clicks.
-    val (selected, setSelected) = remember { mutableStateOf(options[selectedOption]) }
+    // The selected text follows selectedOption; a click shows at once until the caller's next value.
+    val (selected, setSelected) = remember(selectedOption) { mutableStateOf(options[selectedOption]) }
 
     Column(
         modifier = modifier
@@ -52,9 +52,9 @@ fun AppRadioButtonGroup(
         Text(
             modifier = Modifier
                 .padding(
-                    start = dimenPaddingLarge,
-                    top = dimenPadding7Dp,
-                    end = dimenPaddingLarge,
+                    start = DimenPaddingLarge,
+                    top = DimenPadding7Dp,
+                    end = DimenPaddingLarge,
                 ),
             text = title,
             color = AppTheme.colors.textDefault,
@@ -75,7 +75,7 @@ fun AppRadioButtonGroup(
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .height(dimenRowHeightNormal)
+                        .height(DimenRowHeightNormal)
                         .selectable(
                             selected = (text == selected),
                             onClick = {
@@ -88,7 +88,7 @@ fun AppRadioButtonGroup(
                 ) {
                     // Equal spacers before and after the radio button keep it and the label
                     // aligned with the title's large start padding.
-                    AppSpacerHorizontal(width = dimenSpaceLarge)
+                    AppSpacerHorizontal(width = DimenSpaceLarge)
                     // onClick is null so the whole row, through selectable, takes the tap and
                     // carries the selected state, instead of the small radio circle getting its
                     // own separate click target.
@@ -96,7 +96,7 @@ fun AppRadioButtonGroup(
                         selected = (text == selected),
                         onClick = null
                     )
-                    AppSpacerHorizontal(width = dimenSpaceLarge)
+                    AppSpacerHorizontal(width = DimenSpaceLarge)
                     Text(
                         text = text,
                         color = AppTheme.colors.textDefault,

@@ -20,12 +20,10 @@ import com.jalberix.wialon.presentation.compose.component.divider.AppDivider
 import com.jalberix.wialon.presentation.compose.ui.AppTheme
 import com.jalberix.wialon.presentation.compose.ui.WialonTypography
 import com.jalberix.wialon.presentation.compose.ui.colorIconCritical
-import com.jalberix.wialon.presentation.compose.ui.colorIconDefault
-import com.jalberix.wialon.presentation.compose.ui.colorIconDisabled
 import com.jalberix.wialon.presentation.compose.ui.colorTextCritical
-import com.jalberix.wialon.presentation.compose.ui.dimenPadding7Dp
-import com.jalberix.wialon.presentation.compose.ui.dimenPaddingLarge
-import com.jalberix.wialon.presentation.compose.ui.dimenTextExtraSmall
+import com.jalberix.wialon.presentation.compose.ui.DimenPadding7Dp
+import com.jalberix.wialon.presentation.compose.ui.DimenPaddingLarge
+import com.jalberix.wialon.presentation.compose.ui.DimenTextExtraSmall
 
 /**
  * The three when blocks share one order (error, then isEnable, then disabled); keep them matching
@@ -65,7 +63,7 @@ fun AppSelectionButton(
             Column(
                 modifier = Modifier
                     .background(color = AppTheme.colors.backgroundRow)
-                    .padding(horizontal = dimenPaddingLarge, vertical = dimenPadding7Dp)
+                    .padding(horizontal = DimenPaddingLarge, vertical = DimenPadding7Dp)
                     .weight(1f),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
@@ -98,14 +96,14 @@ fun AppSelectionButton(
             Image(
                 painter = painterResource(id = R.drawable.ic_baseline_chevron_right_24dp),
                 contentDescription = null,
-                modifier = Modifier.padding(end = dimenPaddingLarge),
+                modifier = Modifier.padding(end = DimenPaddingLarge),
                 colorFilter =
                     ColorFilter.tint(
                         color =
                             when {
                                 error -> colorIconCritical
-                                isEnable -> colorIconDefault
-                                else -> colorIconDisabled
+                                isEnable -> AppTheme.colors.iconDefault
+                                else -> AppTheme.colors.actionDisabled
                             },
                     ),
             )
@@ -116,7 +114,7 @@ fun AppSelectionButton(
         if (messageVisible || useExtraSpaceForError) {
             Text(
                 text = if (messageVisible) message ?: "" else "",
-                modifier = Modifier.padding(horizontal = dimenPaddingLarge),
+                modifier = Modifier.padding(horizontal = DimenPaddingLarge),
                 color =
                     if (error) {
                         // Unlike the title, the message has no disabled colour: it is critical on
@@ -125,7 +123,7 @@ fun AppSelectionButton(
                     } else {
                         AppTheme.colors.textSecondary
                     },
-                fontSize = dimenTextExtraSmall,
+                fontSize = DimenTextExtraSmall,
             )
         }
     }

@@ -10,7 +10,7 @@ import androidx.compose.ui.tooling.preview.Preview
 
 import com.jalberix.wialon.presentation.compose.ui.AppTheme
 import com.jalberix.wialon.presentation.compose.ui.WialonTheme
-import com.jalberix.wialon.presentation.compose.ui.dimenDividerHeight
+import com.jalberix.wialon.presentation.compose.ui.DimenDividerHeight
 
 @Composable
 fun AppDivider(modifier: Modifier = Modifier) {
@@ -19,7 +19,7 @@ fun AppDivider(modifier: Modifier = Modifier) {
     Spacer(
         modifier
             .fillMaxWidth()
-            .height(dimenDividerHeight)
+            .height(DimenDividerHeight)
             .background(AppTheme.colors.borderDivider),
     )
 }

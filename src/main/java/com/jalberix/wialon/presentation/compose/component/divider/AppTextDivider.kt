@@ -8,9 +8,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 
 import com.jalberix.wialon.presentation.compose.ui.AppTheme
-import com.jalberix.wialon.presentation.compose.ui.dimenPaddingLarge
-import com.jalberix.wialon.presentation.compose.ui.dimenPaddingNormal
-import com.jalberix.wialon.presentation.compose.ui.dimenTextSmall
+import com.jalberix.wialon.presentation.compose.ui.DimenPaddingLarge
+import com.jalberix.wialon.presentation.compose.ui.DimenPaddingNormal
+import com.jalberix.wialon.presentation.compose.ui.DimenTextSmall
 
 /**
  * This is a section label styled as a divider: secondary color, small medium-weight text, with
@@ -25,12 +25,12 @@ fun AppTextDivider(
         text = text,
         modifier = modifier.padding(
             PaddingValues(
-                horizontal = dimenPaddingLarge,
-                vertical = dimenPaddingNormal,
+                horizontal = DimenPaddingLarge,
+                vertical = DimenPaddingNormal,
             ),
         ),
         color = AppTheme.colors.textSecondary,
-        fontSize = dimenTextSmall,
+        fontSize = DimenTextSmall,
         fontWeight = FontWeight.Medium,
     )
 }

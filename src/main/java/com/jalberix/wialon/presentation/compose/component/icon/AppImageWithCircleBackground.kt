@@ -16,7 +16,6 @@ import androidx.compose.ui.unit.dp
 
 import com.jalberix.wialon.presentation.compose.ui.AppTheme
 import com.jalberix.wialon.presentation.compose.ui.WialonTheme
-import com.jalberix.wialon.presentation.compose.ui.colorGray100
 import com.skydoves.landscapist.glide.GlideImage
 
 @Preview
@@ -43,7 +42,7 @@ fun AppImageWithCircleBackground(
             modifier
                 .border(0.5.dp, AppTheme.colors.borderDivider, CircleShape)
                 .size(36.dp)
-                .background(colorGray100, RoundedCornerShape(50.dp)),
+                .background(AppTheme.colors.surfaceNeutral, RoundedCornerShape(50.dp)),
         contentAlignment = Alignment.Center,
     ) {
         // Both the painter and the URL may be given; the Box then stacks the loaded 22dp image

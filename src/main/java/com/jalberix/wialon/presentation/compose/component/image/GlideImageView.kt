@@ -17,6 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.bumptech.glide.Glide
@@ -64,8 +65,7 @@ fun GlideImageView(
             override fun onLoadCleared(placeholder: Drawable?) = Unit
         })
 
-    // Until the first bitmap arrives nothing is drawn; the placeholder drawable is never shown by
-    // this composable.
+    // Until the first bitmap arrives, or when the icon cannot be loaded, the placeholder is shown.
     if (bitmapState.value != null) {
         // With the circle background the box is a fixed 36 dp, so images larger than that get
         // clipped by the layout.
@@ -101,6 +101,8 @@ fun GlideImageView(
                 alpha = if (enabled) 1f else 0.5f
             )
         }
+    } else {
+        Image(painterResource(R.drawable.ic_car_default), "", modifier, alpha = if (enabled) 1f else 0.5f)
     }
 }
 

@@ -1,18 +1,16 @@
 package com.jalberix.wialon.presentation.compose.component.switch_
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.material.Switch
 import androidx.compose.material.SwitchDefaults
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
@@ -20,9 +18,8 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.jalberix.wialon.presentation.compose.component.divider.AppDivider
 import com.jalberix.wialon.presentation.compose.ui.AppTheme
 import com.jalberix.wialon.presentation.compose.ui.WialonTypography
-import com.jalberix.wialon.presentation.compose.ui.colorIconOnPrimary
-import com.jalberix.wialon.presentation.compose.ui.dimenPaddingLarge
-import com.jalberix.wialon.presentation.compose.ui.dimenRowHeightNormal
+import com.jalberix.wialon.presentation.compose.ui.DimenPaddingLarge
+import com.jalberix.wialon.presentation.compose.ui.DimenRowHeightNormal
 
 @Composable
 fun AppSwitch(
@@ -33,9 +30,6 @@ fun AppSwitch(
     bottomDividerEnabled: Boolean = true,
     onCheckedChange: ((Boolean) -> Unit)
 ) {
-    // The state is seeded from checked on first composition only; after that the row's own toggle
-    // drives what the switch shows.
-    val checkedState = remember { mutableStateOf(checked) }
     if (topDividerEnabled) {
         AppDivider()
     }
@@ -45,13 +39,9 @@ fun AppSwitch(
         modifier = modifier
             .background(AppTheme.colors.backgroundRow)
             .fillMaxWidth()
-            .height(dimenRowHeightNormal)
-            .clickable(
-                onClick = {
-                    checkedState.value = !checkedState.value
-                    onCheckedChange(checkedState.value)
-                }
-            ),
+            .height(DimenRowHeightNormal)
+            // The switch shows checked as given; a tap only reports the new value to the caller.
+            .toggleable(value = checked, onValueChange = onCheckedChange),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -59,7 +49,7 @@ fun AppSwitch(
         // the switch off the row.
         Text(
             modifier = Modifier
-                .padding(start = dimenPaddingLarge)
+                .padding(start = DimenPaddingLarge)
                 .weight(1f),
             text = text,
             color = AppTheme.colors.textDefault,
@@ -67,13 +57,13 @@ fun AppSwitch(
             style = WialonTypography.subheading1
         )
         Switch(
-            modifier = Modifier.padding(end = dimenPaddingLarge),
-            checked = checkedState.value,
+            modifier = Modifier.padding(end = DimenPaddingLarge),
+            checked = checked,
             onCheckedChange = null,
             colors = SwitchDefaults.colors(
                 checkedThumbColor = AppTheme.colors.materialColors.primary,
                 checkedTrackColor = AppTheme.colors.materialColors.primary,
-                uncheckedThumbColor = colorIconOnPrimary,
+                uncheckedThumbColor = AppTheme.colors.textOnPrimary,
                 uncheckedTrackColor = AppTheme.colors.textDefault,
             )
         )

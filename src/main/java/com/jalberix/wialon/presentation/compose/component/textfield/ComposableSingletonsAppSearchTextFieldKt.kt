@@ -5,7 +5,7 @@ import androidx.compose.material.Text
 import androidx.compose.ui.res.stringResource
 import com.jalberix.wialon.R
 import com.jalberix.wialon.presentation.compose.ui.AppTheme
-import com.jalberix.wialon.presentation.compose.ui.dimenTextNormal
+import com.jalberix.wialon.presentation.compose.ui.DimenTextNormal
 
 /**
  * stringResource needs a composition with app resources. The textDisabled color sets this label
@@ -16,7 +16,7 @@ internal val appSearchTextFieldLambda1: @Composable () -> Unit =
     Text(
       stringResource(R.string.search),
       color = AppTheme.colors.textDisabled,
-      fontSize = dimenTextNormal
+      fontSize = DimenTextNormal
     )
   }
 /**

@@ -11,8 +11,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
 import com.jalberix.wialon.presentation.compose.component.spacer.AppSpacerVertical
-import com.jalberix.wialon.presentation.compose.ui.dimenPaddingExtraSmall
-import com.jalberix.wialon.presentation.compose.ui.dimenSpaceSmall
+import com.jalberix.wialon.presentation.compose.ui.DimenPaddingExtraSmall
+import com.jalberix.wialon.presentation.compose.ui.DimenSpaceSmall
 import com.jalberix.wialon.presentation.main.unitcard.viewModel.UnitCardUiState
 import com.jalberix.wialon.presentation.main.unitcard.viewModel.UnitCardViewModel
 
@@ -42,7 +42,7 @@ fun GeoFenceOrAddressField(
                 // One-line mode adds a spacer below to keep the card layout spacing.
                 if (inOneLine) {
                     AddressesText(addressForUnit, 1, 1)
-                    AppSpacerVertical(height = dimenSpaceSmall)
+                    AppSpacerVertical(size = DimenSpaceSmall)
                 } else {
                     AddressesText(addressForUnit, 2, 2)
                 }
@@ -57,7 +57,7 @@ fun GeoFenceOrAddressField(
                         GeoFenceWidget(
                             geo.color?.let { Color(it) } ?: Color.White,
                             geo.name,
-                            Modifier.padding(PaddingValues(end = dimenPaddingExtraSmall, bottom = dimenPaddingExtraSmall))
+                            Modifier.padding(PaddingValues(end = DimenPaddingExtraSmall, bottom = DimenPaddingExtraSmall))
                         )
                     }
                 }

@@ -17,7 +17,7 @@ import androidx.compose.ui.tooling.preview.PreviewLightDark
 import androidx.compose.ui.unit.dp
 import com.jalberix.wialon.presentation.compose.component.spacer.AppSpacerHorizontal
 import com.jalberix.wialon.presentation.compose.ui.AppTheme
-import com.jalberix.wialon.presentation.compose.ui.dimenSpaceSmall
+import com.jalberix.wialon.presentation.compose.ui.DimenSpaceSmall
 import com.jalberix.wialon.presentation.main.unitcard.UnitCardDimen
 
 /**
@@ -41,7 +41,7 @@ fun GeoFenceWidget(
                 .size(10.dp)
                 .background(geoFenceColor, CircleShape),
         )
-        AppSpacerHorizontal(width = dimenSpaceSmall)
+        AppSpacerHorizontal(width = DimenSpaceSmall)
 
         // The name is capped at 100 dp and cut with an ellipsis on one line, so a long name cannot
         // push other chips out of the row.

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import com.jalberix.wialon.domain.entities.GeoFence
-import com.jalberix.wialon.presentation.compose.ui.dimenPaddingExtraSmall
+import com.jalberix.wialon.presentation.compose.ui.DimenPaddingExtraSmall
 
 /**
  * FlowRow is still experimental, so the opt-in is required to compile.
@@ -34,8 +34,8 @@ fun GeoFenceWidgetRow(
                 geoFenceName = item.name,
                 modifier = Modifier.padding(
                     PaddingValues(
-                        end = dimenPaddingExtraSmall,
-                        bottom = dimenPaddingExtraSmall
+                        end = DimenPaddingExtraSmall,
+                        bottom = DimenPaddingExtraSmall
                     )
                 )
             )

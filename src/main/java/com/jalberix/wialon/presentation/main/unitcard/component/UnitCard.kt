@@ -20,10 +20,10 @@ import com.jalberix.wialon.presentation.compose.component.divider.AppDivider
 import com.jalberix.wialon.presentation.compose.component.spacer.AppSpacerHorizontal
 import com.jalberix.wialon.presentation.compose.component.spacer.AppSpacerVertical
 import com.jalberix.wialon.presentation.compose.ui.AppTheme
-import com.jalberix.wialon.presentation.compose.ui.dimenPaddingNormal
-import com.jalberix.wialon.presentation.compose.ui.dimenSpaceNormal
-import com.jalberix.wialon.presentation.compose.ui.dimenSpaceSmall
-import com.jalberix.wialon.presentation.compose.ui.dimenTextSmall
+import com.jalberix.wialon.presentation.compose.ui.DimenPaddingNormal
+import com.jalberix.wialon.presentation.compose.ui.DimenSpaceNormal
+import com.jalberix.wialon.presentation.compose.ui.DimenSpaceSmall
+import com.jalberix.wialon.presentation.compose.ui.DimenTextSmall
 import com.jalberix.wialon.presentation.main.unitcard.formatLastMessageTime
 import com.jalberix.wialon.presentation.main.unitcard.isNoData
 import com.jalberix.wialon.presentation.main.unitcard.unitPreviewMock
@@ -47,57 +47,54 @@ internal fun UnitCard(
             .background(AppTheme.colors.backgroundRow)
     ) {
         Row(
-            modifier = modifier.padding(
+            modifier = Modifier.padding(
                 PaddingValues(
-                    top = dimenPaddingNormal,
-                    end = dimenPaddingNormal,
-                    bottom = dimenPaddingNormal
+                    top = DimenPaddingNormal,
+                    end = DimenPaddingNormal,
+                    bottom = DimenPaddingNormal
                 )
             ),
             verticalAlignment = Alignment.Top
         ) {
-            // The caller's modifier is reused for the inner Row and Columns, so any size, padding
-            // or background passed in is applied again at each nested level, not only to the outer
-            // card.
-            Column(modifier = modifier.width(65.dp)) {
-                UnitCartIcon(iconUrl = uiState.unit.iconUrl)
+            Column(modifier = Modifier.width(65.dp)) {
+                UnitCartIcon(url = uiState.unit.iconUrl)
                 val lastMessageTime = uiState.unit.formatLastMessageTime(context = context)
                 // Null means no time is shown, and the spacer above it is skipped too, so an icon
                 // without a time leaves no gap.
                 lastMessageTime?.let {
-                    AppSpacerVertical(size = dimenSpaceNormal)
-                    UnitCardLastMessageTime(time = it.time, color = it.color)
+                    AppSpacerVertical(size = DimenSpaceNormal)
+                    UnitCardLastMessageTime(it.time, it.color)
                 }
             }
-            AppSpacerHorizontal(size = dimenSpaceNormal)
+            AppSpacerHorizontal(width = DimenSpaceNormal)
             // The weight makes this middle column take all width left after the fixed 65.dp icon
             // column and the menu button, so long titles wrap or truncate here and never push the
             // menu off the card.
             Column(modifier = Modifier.weight(1f)) {
                 UnitCardTitle(model = model, uiState = uiState)
-                AppSpacerVertical(size = dimenSpaceSmall)
+                AppSpacerVertical(size = DimenSpaceSmall)
                 UnitCardSubtitle(model = model, uiState = uiState)
-                AppSpacerVertical(size = dimenSpaceSmall)
+                AppSpacerVertical(size = DimenSpaceSmall)
                 // A unit with no data shows a placeholder text in place of the widget row; exactly
                 // one of the two is drawn, and the bottom row follows either way.
-                if (uiState.unit.isNoData) {
+                if (uiState.unit.isNoData()) {
                     Text(
                         text = stringResource(id = R.string.no_data),
                         color = AppTheme.colors.textSecondary,
-                        fontSize = dimenTextSmall
+                        fontSize = DimenTextSmall
                     )
                 } else {
                     UnitCardWidgetRow(model = model, uiState = uiState)
                 }
-                AppSpacerVertical(size = dimenSpaceSmall)
+                AppSpacerVertical(size = DimenSpaceSmall)
                 UnitCardBottomRow(model = model, uiState = uiState)
             }
-            AppSpacerHorizontal(size = dimenSpaceNormal)
+            AppSpacerHorizontal(width = DimenSpaceNormal)
             // Without a click handler the menu button and its column are not drawn, but the spacer
             // before it still is, leaving a fixed gap at the end.
             onMenuClick?.let {
                 Column {
-                    UnitCardMenuIconButton(onMenuClick = { it() })
+                    UnitCardMenuIconButton(onClick = { it() })
                 }
             }
         }

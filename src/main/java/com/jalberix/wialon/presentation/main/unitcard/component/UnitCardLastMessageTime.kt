@@ -37,10 +37,8 @@ fun UnitCardLastMessageTime(
                 )
             )
     ) {
-        // The caller's modifier is applied to the Box and again to this Text, so any size or
-        // padding it carries takes effect twice.
         Text(
-            modifier = modifier.align(Alignment.Center),
+            modifier = Modifier.align(Alignment.Center),
             text = lastMessageTime,
             color = AppTheme.colors.textDefault,
             fontSize = UnitCardDimen.textExtraSmall,

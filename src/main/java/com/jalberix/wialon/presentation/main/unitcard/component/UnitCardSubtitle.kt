@@ -10,7 +10,7 @@ import androidx.compose.ui.text.style.TextOverflow
 
 import com.jalberix.wialon.presentation.compose.component.spacer.AppSpacerVertical
 import com.jalberix.wialon.presentation.compose.ui.AppTheme
-import com.jalberix.wialon.presentation.compose.ui.dimenSpaceSmall
+import com.jalberix.wialon.presentation.compose.ui.DimenSpaceSmall
 import com.jalberix.wialon.presentation.main.unitcard.UnitCardDimen
 import com.jalberix.wialon.presentation.main.unitcard.formatDriverNames
 import com.jalberix.wialon.presentation.main.unitcard.enumeration.UnitCardFieldType
@@ -46,7 +46,7 @@ fun UnitCardSubtitle(
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
-                AppSpacerVertical(space = dimenSpaceSmall)
+                AppSpacerVertical(size = DimenSpaceSmall)
             }
         }
         UnitCardFieldType.UNIT_NAME -> {
@@ -59,7 +59,7 @@ fun UnitCardSubtitle(
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )
-            AppSpacerVertical(space = dimenSpaceSmall)
+            AppSpacerVertical(size = DimenSpaceSmall)
         }
         UnitCardFieldType.ADDRESS -> {
             // Addresses are collected only in this branch, so other subtitle types do not observe
@@ -70,7 +70,7 @@ fun UnitCardSubtitle(
             // address state supplies one.
             if (addressesUiState != null && address != null) {
                 AddressesText(address, 1, 1)
-                AppSpacerVertical(space = dimenSpaceSmall)
+                AppSpacerVertical(size = DimenSpaceSmall)
             }
         }
         UnitCardFieldType.GEO_FENCES -> {

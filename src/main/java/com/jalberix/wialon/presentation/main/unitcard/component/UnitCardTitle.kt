@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import com.jalberix.wialon.presentation.compose.ui.AppTheme
-import com.jalberix.wialon.presentation.compose.ui.dimenTextNormal
+import com.jalberix.wialon.presentation.compose.ui.DimenTextNormal
 import com.jalberix.wialon.presentation.main.unitcard.enumeration.UnitCardFieldType
 import com.jalberix.wialon.presentation.main.unitcard.formatDriverNames
 import com.jalberix.wialon.presentation.main.unitcard.viewModel.UnitCardUiState
@@ -31,7 +31,7 @@ fun UnitCardTitle(model: UnitCardViewModel?, uiState: UnitCardUiState, modifier:
                     text = unitName,
                     modifier = modifier.fillMaxWidth(),
                     color = AppTheme.colors.textDefault,
-                    fontSize = dimenTextNormal,
+                    fontSize = DimenTextNormal,
                     fontWeight = FontWeight.Medium,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
@@ -42,13 +42,13 @@ fun UnitCardTitle(model: UnitCardViewModel?, uiState: UnitCardUiState, modifier:
         UnitCardFieldType.DRIVER_NAMES -> {
             // Comes from formatDriverNames and may be null or empty when no driver text is
             // available; then nothing is drawn.
-            val driverNames = formatDriverNames(uiState.unit)
+            val driverNames = uiState.unit.formatDriverNames()
             if (!driverNames.isNullOrEmpty()) {
                 Text(
                     text = driverNames,
                     modifier = modifier.fillMaxWidth(),
                     color = AppTheme.colors.textDefault,
-                    fontSize = dimenTextNormal,
+                    fontSize = DimenTextNormal,
                     fontWeight = FontWeight.Medium,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1

@@ -3,6 +3,7 @@ package com.jalberix.wialon.presentation.main.unitcard.component
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.height
@@ -24,7 +25,7 @@ import androidx.compose.ui.unit.dp
 
 import com.jalberix.wialon.presentation.compose.component.spacer.AppSpacerHorizontal
 import com.jalberix.wialon.presentation.compose.ui.AppTheme
-import com.jalberix.wialon.presentation.compose.ui.dimenSpaceSmall
+import com.jalberix.wialon.presentation.compose.ui.DimenSpaceSmall
 import com.jalberix.wialon.presentation.main.unitcard.UnitCardDimen
 
 @Composable
@@ -34,7 +35,8 @@ fun UnitCardWidget(
     primaryBackgroundColor: Color,
     modifier: Modifier = Modifier,
     iconColor: Color = AppTheme.colors.materialColors.primary,
-    secondaryBackgroundColor: Color? = null
+    secondaryBackgroundColor: Color? = null,
+    borderColor: Color? = null
 ) {
     Box(
         modifier = modifier
@@ -42,12 +44,13 @@ fun UnitCardWidget(
                 primaryBackgroundColor,
                 RoundedCornerShape(UnitCardDimen.cornerSize)
             )
+            .then(if (borderColor != null) Modifier.border(1.dp, borderColor, RoundedCornerShape(UnitCardDimen.cornerSize)) else Modifier)
     ) {
         Row(
             modifier = Modifier.height(UnitCardDimen.widgetHeight),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            AppSpacerHorizontal(value = dimenSpaceSmall)
+            AppSpacerHorizontal(width = DimenSpaceSmall)
             if (painter != null) {
                 Image(
                     painter = painter,
@@ -58,7 +61,7 @@ fun UnitCardWidget(
             // The gap between icon and text appears only when both are shown, so a single item
             // gets no extra space.
             if (painter != null && text != null) {
-                AppSpacerHorizontal(value = dimenSpaceSmall)
+                AppSpacerHorizontal(width = DimenSpaceSmall)
             }
             text?.let {
                 Text(
@@ -114,7 +117,7 @@ fun UnitCardWidget(
             } else {
                 // Without a secondary color the row ends with the same small spacer it starts
                 // with, keeping content padded on both sides.
-                AppSpacerHorizontal(value = dimenSpaceSmall)
+                AppSpacerHorizontal(width = DimenSpaceSmall)
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.jalberix.wialon.presentation.main.unitcard.component
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
@@ -14,8 +15,8 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import com.jalberix.wialon.presentation.compose.ui.AppTheme
-import com.jalberix.wialon.presentation.compose.ui.dimenPaddingExtraSmall
-import com.jalberix.wialon.presentation.compose.ui.dimenTextSmall
+import com.jalberix.wialon.presentation.compose.ui.DimenPaddingExtraSmall
+import com.jalberix.wialon.presentation.compose.ui.DimenTextSmall
 import com.jalberix.wialon.presentation.main.unitcard.formatFuelLevelWithMeasure
 import com.jalberix.wialon.presentation.main.unitcard.formatMileageInCurrentTripWithMeasure
 import com.jalberix.wialon.presentation.main.unitcard.formatMotionAndParkingDuration
@@ -39,6 +40,7 @@ import com.jalberix.wialon.presentation.main.unitcard.viewModel.UnitCardUiState
 import com.jalberix.wialon.presentation.main.unitcard.viewModel.UnitCardViewModel
 import com.jalberix.wialon.presentation.model.SensorState
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun UnitCardWidgetRow(
     model: UnitCardViewModel?,
@@ -81,16 +83,13 @@ private fun IndicatorWidgetRow(
                 // A null result means motion is unknown, so neither widget appears. True shows
                 // speed, but only when the speed formats to a non-null value. False always shows
                 // the parking widget, with no value needed.
-                val speedValue = isMoving(state.unit)
+                val speedValue = state.unit.isMoving()
                 if (speedValue != null) {
                     if (speedValue) {
-                        val value = formatSpeedWithMeasure(
-                            unitDomain = state.unit,
-                            context = context
-                        )
+                        val value = state.unit.formatSpeedWithMeasure(context)
                         if (value != null) {
                             SpeedWidget(
-                                speed = value,
+                                speedWithMeasure = value,
                                 modifier = Modifier.padding(unitCardWidgetPaddings)
                             )
                         }
@@ -101,56 +100,50 @@ private fun IndicatorWidgetRow(
             }
 
             UnitCardIndicatorType.IGNITION -> {
-                val isOn = isIgnitionEnabled(state.unit)
+                val isOn = state.unit.isIgnitionEnabled()
                 if (isOn != null) {
                     IgnitionWidget(
-                        isOn = isOn,
+                        ignitionEnabled = isOn,
                         modifier = Modifier.padding(unitCardWidgetPaddings)
                     )
                 }
             }
 
             UnitCardIndicatorType.MOTION_AND_PARKING_START_TIME ->  {
-                val time = formatMotionAndParkingStartTime(state.unit, context)
+                val time = state.unit.formatMotionAndParkingStartTime(context)
                 if (time != null) {
                     MotionAndParkingStartTimeWidget(
-                        time = time,
+                        motionAndParkingStartTime = time,
                         modifier = Modifier.padding(unitCardWidgetPaddings)
                     )
                 }
             }
 
             UnitCardIndicatorType.MOTION_AND_PARKING_DURATION -> {
-                val duration = formatMotionAndParkingDuration(state.unit)
+                val duration = state.unit.formatMotionAndParkingDuration()
                 if (duration != null) {
                     MotionAndParkingDurationWidget(
-                        duration = duration,
+                        motionAndParkingDurationInMs = duration,
                         modifier = Modifier.padding(unitCardWidgetPaddings)
                     )
                 }
             }
 
             UnitCardIndicatorType.MILEAGE_IN_CURRENT_TRIP -> {
-                val mileage = formatMileageInCurrentTripWithMeasure(
-                    unitDomain = state.unit,
-                    context = context
-                )
+                val mileage = state.unit.formatMileageInCurrentTripWithMeasure(context)
                 if (mileage != null) {
                     MileageInCurrentTripWidget(
-                        mileage = mileage,
+                        mileageInCurrentTripWithMeasure = mileage,
                         modifier = Modifier.padding(unitCardWidgetPaddings)
                     )
                 }
             }
 
             UnitCardIndicatorType.FUEL_LEVEL -> {
-                val fuelLevel = formatFuelLevelWithMeasure(
-                    unitDomain = state.unit,
-                    context = context
-                )
+                val fuelLevel = state.unit.formatFuelLevelWithMeasure(context)
                 if (fuelLevel != null) {
                     FuelLevelWidget(
-                        fuelLevel = fuelLevel,
+                        fuelLevelWithMeasure = fuelLevel,
                         modifier = Modifier.padding(unitCardWidgetPaddings)
                     )
                 }
@@ -213,7 +206,7 @@ private fun SensorWidget(
             withStyle(
                 style = SpanStyle(
                     color = AppTheme.colors.textDefault,
-                    fontSize = dimenTextSmall,
+                    fontSize = DimenTextSmall,
                     fontWeight = FontWeight.W500,
                 )
             ) {
@@ -225,7 +218,7 @@ private fun SensorWidget(
             withStyle(
                 style = SpanStyle(
                     color = AppTheme.colors.textSecondary,
-                    fontSize = dimenTextSmall,
+                    fontSize = DimenTextSmall,
                     fontWeight = FontWeight.W400,
                 )
             ) {
@@ -237,7 +230,7 @@ private fun SensorWidget(
         // is passed as 0. Every other sensor type shows its raw value string.
         val sensorStateText = if (sensorState.type == SensorType.FUEL_LEVEL_SENSOR.type) {
             val userMeasureSystem = state.unit.userMeasureSystem ?: 0
-            formatFuelLevelWithMeasure(sensorState, userMeasureSystem, LocalContext.current)
+            sensorState.formatFuelLevelWithMeasure(userMeasureSystem, LocalContext.current)
         } else {
             sensorState.value
         }
@@ -245,9 +238,9 @@ private fun SensorWidget(
     }
 
     UnitCardWidget(
-        icon = icon?.let { painterResource(it) },
-        title = title,
-        background = AppTheme.colors.surfaceNeutralBadge,
+        painter = icon?.let { painterResource(it) },
+        text = title,
+        primaryBackgroundColor = AppTheme.colors.surfaceNeutralBadge,
         modifier = Modifier.padding(unitCardWidgetPaddings)
     )
 }
@@ -257,6 +250,6 @@ private fun SensorWidget(
  * gap each way, not two.
  */
 private val unitCardWidgetPaddings = PaddingValues(
-    end = dimenPaddingExtraSmall,
-    bottom = dimenPaddingExtraSmall
+    end = DimenPaddingExtraSmall,
+    bottom = DimenPaddingExtraSmall
 )

@@ -14,7 +14,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
 import com.jalberix.wialon.presentation.compose.component.image.GlideImageView
-import com.jalberix.wialon.presentation.compose.ui.dimenPaddingSmall
+import com.jalberix.wialon.presentation.compose.ui.DimenPaddingSmall
 import com.jalberix.wialon.presentation.main.unitcard.UnitCardDimen
 import com.jalberix.wialon.presentation.main.unitcard.UnitCardDrawable
 
@@ -27,28 +27,26 @@ fun UnitCartIcon(url: String?, modifier: Modifier = Modifier) {
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .padding(dimenPaddingSmall),
+            .padding(DimenPaddingSmall),
         contentAlignment = Alignment.Center
     ) {
         // A null URL falls through to the default image; an empty string still goes to
         // GlideImageView.
         url?.let {
-            // The Glide view is fixed at 36 dp square, while sizeInDp passes unitIconSize
+            // The Glide view is fixed at 36 dp square, while imageSizeDp passes unitIconSize
             // separately.
             GlideImageView(
-                imageUrl = url,
-                sizeInDp = UnitCardDimen.unitIconSize,
+                iconUrl = url,
+                imageSizeDp = UnitCardDimen.unitIconSize,
                 modifier = Modifier
                     .height(36.dp)
                     .width(36.dp)
             )
         } ?: run {
-            // The caller's modifier is applied here a second time, so its padding or width also
-            // acts on the default image inside the box.
             Image(
                 painter = painterResource(id = UnitCardDrawable.defaultUnit),
                 contentDescription = "",
-                modifier = modifier.size(UnitCardDimen.unitIconSize.dp)
+                modifier = Modifier.size(UnitCardDimen.unitIconSize.dp)
             )
         }
     }

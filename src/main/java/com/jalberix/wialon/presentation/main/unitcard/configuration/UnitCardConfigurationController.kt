@@ -14,6 +14,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import com.bluelinelabs.conductor.Controller
 import com.jalberix.wialon.di.component.ActivityComponent
+import com.jalberix.wialon.di.component.inject
 import com.jalberix.wialon.domain.entities.AnalyticsEvent
 import com.jalberix.wialon.domain.interactor.AnalyticsPostEvent
 import com.jalberix.wialon.presentation.ControllerEvent
@@ -24,7 +25,7 @@ import com.jalberix.wialon.presentation.support.hideSoftKeyboard
 import javax.inject.Inject
 
 class UnitCardConfigurationController(
-    private val analytics: UnitCardConfigurationAnalytics? = null
+    private var analytics: UnitCardConfigurationAnalytics? = null
 ) : Controller() {
 
     object OnUpdateMonitoringList : ControllerEvent
@@ -42,8 +43,10 @@ class UnitCardConfigurationController(
         // Must run before anything touches analyticsPostEvent, which is lateinit.
         component.inject(this)
 
-        // A null source, the default, posts no event.
+        // A null source, the default, posts no event; the source is dropped once posted, so a
+        // recreated view posts nothing.
         analytics?.let { postCardSettingsAnalytics(it.parameterValue) }
+        analytics = null
 
         return ComposeView(context).apply {
             // Disposes the composition only when the view tree's lifecycle is destroyed, not on a

@@ -141,7 +141,7 @@ class UnitCardViewModel @Inject constructor(
                 failure
             }, { mapSettings ->
                 _unitCardConfigurationUiState.value =
-                    _unitCardConfigurationUiState.value.copy(fieldType = if (mapSettings.isUseGeofencesInsteadAddress) UnitCardFieldType.GEO_FENCES else UnitCardFieldType.ADDRESS)
+                    _unitCardConfigurationUiState.value.copy(bottomRow = if (mapSettings.isUseGeofencesInsteadAddress) UnitCardFieldType.GEO_FENCES else UnitCardFieldType.ADDRESS)
                 // The chosen default is saved, so later loads can return it as a stored
                 // configuration instead of falling back again.
                 saveUnitCardConfiguration(_unitCardConfigurationUiState.value.toDomainModel())

@@ -2,12 +2,14 @@ package com.jalberix.wialon.presentation.main.units.history
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.annotation.DrawableRes
+import androidx.appcompat.content.res.AppCompatResources
 
 import com.jalberix.wialon.R
 import com.jalberix.wialon.data.model.TriggerType
 import com.jalberix.wialon.domain.entities.UnitEvent
 import com.jalberix.wialon.presentation.map.base.entities.EventType
-import com.jalberix.wialon.presentation.support.vectorDrawableToBitmap
 
 /**
  * Returns 0 for any type without a list icon, such as speeding or registered events; callers have
@@ -231,4 +233,17 @@ fun createRegisteredEventMarkerBitmap(context: Context, e: String?): Bitmap {
         else -> R.drawable.ic_pin_ntf_event_general
     }
     return vectorDrawableToBitmap(context, resId)
+}
+
+/**
+ * Draws a (vector) drawable into a bitmap of its own size; 0 draws the plain event pin.
+ */
+private fun vectorDrawableToBitmap(context: Context, @DrawableRes resId: Int): Bitmap {
+    val drawable = AppCompatResources.getDrawable(context, if (resId == 0) R.drawable.ic_map_event_pin else resId)!!
+    val bitmap = Bitmap.createBitmap(
+        drawable.intrinsicWidth.coerceAtLeast(1), drawable.intrinsicHeight.coerceAtLeast(1), Bitmap.Config.ARGB_8888
+    )
+    drawable.setBounds(0, 0, bitmap.width, bitmap.height)
+    drawable.draw(Canvas(bitmap))
+    return bitmap
 }

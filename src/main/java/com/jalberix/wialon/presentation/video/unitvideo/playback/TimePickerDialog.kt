@@ -105,13 +105,13 @@ class TimePickerDialog<T> : Controller where T : Controller, T : TimePickerDialo
             var changedTime = true
             // On the day of the minimum time, an earlier hour is reset to the minimum
             minTime?.let {
-                val minDateTime = Calendar.getInstance()
+                // The minimum is read in the dialog's time zone, the same as dateTime
+                val minDateTime = Calendar.getInstance(dateTime.timeZone)
                 minDateTime.timeInMillis = it
                 val hour = minDateTime.get(Calendar.HOUR_OF_DAY)
                 val minute = minDateTime.get(Calendar.MINUTE)
-                // Only the day of month is compared, so any month sharing that day number also
-                // triggers the reset.
-                if (minDateTime.get(Calendar.DAY_OF_MONTH) == dateTime.get(Calendar.DAY_OF_MONTH)) {
+                if (minDateTime.get(Calendar.YEAR) == dateTime.get(Calendar.YEAR) &&
+                    minDateTime.get(Calendar.DAY_OF_YEAR) == dateTime.get(Calendar.DAY_OF_YEAR)) {
                     if (hourOfDay < hour) {
                         binding.timePicker.hour = hour
                         binding.timePicker.minute = minute

@@ -21,9 +21,9 @@ fun FuelLevelWidget(
 ) {
     // formatTwoFonts splits the value and unit into two text styles.
     UnitCardWidget(
-        icon = painterResource(UnitCardDrawable.Widget.fuelLevel),
-        text = formatTwoFonts(fuelLevelWithMeasure),
-        boxColor = AppTheme.colors.surfaceNeutralBadge,
+        painter = painterResource(UnitCardDrawable.Widget.fuelLevel),
+        text = fuelLevelWithMeasure.formatTwoFonts(),
+        primaryBackgroundColor = AppTheme.colors.surfaceNeutralBadge,
         modifier = modifier
     )
 }

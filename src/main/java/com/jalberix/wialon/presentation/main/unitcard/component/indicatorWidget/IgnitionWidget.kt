@@ -29,15 +29,15 @@ fun IgnitionWidget(
         }
     )
     UnitCardWidget(
-        icon = icon,
+        painter = icon,
         text = null,
-        boxColor = if (ignitionEnabled) {
+        primaryBackgroundColor = if (ignitionEnabled) {
             AppTheme.colors.surfaceSuccessBadge
         } else {
             AppTheme.colors.surfaceNeutralBadge
         },
         modifier = modifier,
-        iconTint = if (ignitionEnabled) {
+        iconColor = if (ignitionEnabled) {
             colorSuccess
         } else {
             colorGray500

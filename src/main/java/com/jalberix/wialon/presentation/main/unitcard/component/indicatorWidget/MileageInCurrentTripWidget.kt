@@ -22,7 +22,7 @@ internal fun MileageInCurrentTripWidget(
     UnitCardWidget(
         painter = painterResource(UnitCardDrawable.Widget.mileageInCurrentTrip),
         text = mileageInCurrentTripWithMeasure.formatTwoFonts(),
-        colorBackground = AppTheme.colors.surfaceNeutralBadge,
+        primaryBackgroundColor = AppTheme.colors.surfaceNeutralBadge,
         modifier = modifier
     )
 }

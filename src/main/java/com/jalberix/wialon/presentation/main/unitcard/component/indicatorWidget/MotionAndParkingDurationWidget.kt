@@ -25,8 +25,8 @@ internal fun MotionAndParkingDurationWidget(
     val context = LocalContext.current
     UnitCardWidget(
         painter = painterResource(UnitCardDrawable.Widget.motionAndParkingDuration),
-        text = motionAndParkingDurationInMs.formatDuration(context),
-        colorBackground = AppTheme.colors.surfaceNeutralBadge,
+        text = formatDuration(motionAndParkingDurationInMs, context),
+        primaryBackgroundColor = AppTheme.colors.surfaceNeutralBadge,
         modifier = modifier
     )
 }

@@ -22,7 +22,7 @@ internal fun MotionAndParkingStartTimeWidget(
     UnitCardWidget(
         painter = painterResource(UnitCardDrawable.Widget.motionAndParkingStartTime),
         text = motionAndParkingStartTime.formatTwoFonts(),
-        colorBackground = AppTheme.colors.surfaceNeutralBadge,
+        primaryBackgroundColor = AppTheme.colors.surfaceNeutralBadge,
         modifier = modifier
     )
 }

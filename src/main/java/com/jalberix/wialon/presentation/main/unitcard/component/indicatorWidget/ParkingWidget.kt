@@ -20,10 +20,10 @@ internal fun ParkingWidget(modifier: Modifier = Modifier) {
     UnitCardWidget(
         painter = painterResource(UnitCardDrawable.Widget.parking),
         text = null,
-        colorBackground = AppTheme.colors.decorativeBlue,
+        primaryBackgroundColor = AppTheme.colors.decorativeBlue,
         modifier = modifier,
-        colorBorder = Color.White,
-        colorIcon = colorGray900Alpha6
+        borderColor = Color.White,
+        iconColor = colorGray900Alpha6
     )
 }
 

@@ -22,22 +22,18 @@ fun SpeedWidget(
 ) {
     val painter = painterResource(id = UnitCardDrawable.Widget.speed)
     // Value and unit are both white, so any difference between them comes only from the two fonts.
-    val label = formatTwoFonts(
-        value = speedWithMeasure,
-        valueColor = Color.White,
-        measureColor = Color.White
-    )
+    val label = speedWithMeasure.formatTwoFonts(Color.White, Color.White)
 
     val background = AppTheme.colors.decorativeGreen
     val badgeBackground = colorGray900Alpha6
 
     UnitCardWidget(
-        image = painter,
-        label = label,
-        tintColor = Color.White,
+        painter = painter,
+        text = label,
+        iconColor = Color.White,
         modifier = modifier,
-        background = background,
-        badgeBackgroundColor = badgeBackground
+        primaryBackgroundColor = background,
+        secondaryBackgroundColor = badgeBackground
     )
 }
 

@@ -1,6 +1,7 @@
 package com.jalberix.wialon.presentation.main.unitcard.configuration.navigation
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModel
@@ -9,23 +10,21 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import com.jalberix.wialon.di.component.unitCardConfigurationViewModel
 import com.jalberix.wialon.presentation.MainActivity
 import com.jalberix.wialon.presentation.main.unitcard.configuration.screen.UnitCardFieldTypeSelectionScreen
 import com.jalberix.wialon.presentation.main.unitcard.configuration.screen.UnitCardIndicatorAndSensorTypeSelectionScreen
 import com.jalberix.wialon.presentation.main.unitcard.configuration.screen.UnitCardSectionListScreen
+import com.jalberix.wialon.presentation.main.unitcard.configuration.viewModel.UnitCardConfigurationUiEvent
 import com.jalberix.wialon.presentation.main.unitcard.configuration.viewModel.UnitCardConfigurationViewModel
 
 @Composable
 fun UnitCardConfigurationNavigationGraph(
     onNavigateBack: () -> Unit,
 ) {
-    // The controller is remembered per composition and handed to every screen so they navigate
-    // within this one graph.
-    val navHostController = rememberNavController()
-
     // The cast throws ClassCastException if this graph is hosted by any context other than
     // MainActivity.
-    val component = (LocalContext.current as MainActivity).getComponent()
+    val component = (LocalContext.current as MainActivity).component
 
     // Scoped to the nearest ViewModelStoreOwner outside the NavHost, so all three destinations
     // share one view model and one uiState rather than each back stack entry getting its own.
@@ -39,6 +38,22 @@ fun UnitCardConfigurationNavigationGraph(
             }
         }
     )
+    UnitCardConfigurationNavigationGraph(viewModel, onNavigateBack)
+}
+
+/**
+ * The configuration screens over one view model; the saved configuration is loaded once on entry.
+ */
+@Composable
+internal fun UnitCardConfigurationNavigationGraph(
+    viewModel: UnitCardConfigurationViewModel,
+    onNavigateBack: () -> Unit,
+) {
+    // The controller is remembered per composition and handed to every screen so they navigate
+    // within this one graph.
+    val navHostController = rememberNavController()
+
+    LaunchedEffect(viewModel) { viewModel.handleUiEvent(UnitCardConfigurationUiEvent.LoadUnitCardConfiguration) }
 
     // The section list is the start destination, so leaving the graph from there goes through
     // onNavigateBack rather than the nav controller.
@@ -61,9 +76,9 @@ fun UnitCardConfigurationNavigationGraph(
                 route = UnitCardConfigurationScreen.FIELD_TYPE_SELECTION,
                 content = {
                     UnitCardFieldTypeSelectionScreen(
-                        navHostController = navHostController,
-                        state = viewModel.uiState.collectAsState().value,
-                        onEvent = viewModel::handleUiEvent
+                        navController = navHostController,
+                        uiState = viewModel.uiState.collectAsState().value,
+                        handleUiEvent = viewModel::handleUiEvent
                     )
                 }
             )

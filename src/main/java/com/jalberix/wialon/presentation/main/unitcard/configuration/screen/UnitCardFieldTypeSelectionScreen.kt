@@ -18,7 +18,7 @@ import com.jalberix.wialon.presentation.compose.component.appbar.AppBar
 import com.jalberix.wialon.presentation.compose.component.spacer.AppSpacerVertical
 import com.jalberix.wialon.presentation.compose.ui.AppTheme
 import com.jalberix.wialon.presentation.compose.ui.WialonTheme
-import com.jalberix.wialon.presentation.compose.ui.dimenSpaceLarge
+import com.jalberix.wialon.presentation.compose.ui.DimenSpaceLarge
 import com.jalberix.wialon.presentation.main.unitcard.configuration.viewModel.UnitCardConfigurationUiEvent
 import com.jalberix.wialon.presentation.main.unitcard.configuration.viewModel.UnitCardConfigurationUiState
 import com.jalberix.wialon.presentation.main.unitcard.enumeration.UnitCardFieldType
@@ -58,7 +58,7 @@ fun UnitCardFieldTypeSelectionScreen(
             horizontalAlignment = Alignment.Start
         ) {
             // Adds fixed space between the app bar and the first option.
-            AppSpacerVertical(height = dimenSpaceLarge)
+            AppSpacerVertical(size = DimenSpaceLarge)
             // Each section offers its own subset of UnitCardFieldType. A row is highlighted only
             // when the stored type matches it, so a stored type not listed for the section leaves
             // no row highlighted.
@@ -70,24 +70,24 @@ fun UnitCardFieldTypeSelectionScreen(
                     // before the previous screen is shown again. Every row below follows the same
                     // order.
                     AppSelector(
-                        title = stringResource(R.string.unit_name),
-                        isSelected = uiState.titleType == UnitCardFieldType.UNIT_NAME,
-                        onClick = {
+                        text = stringResource(R.string.unit_name),
+                        selected = uiState.titleType == UnitCardFieldType.UNIT_NAME,
+                        onSelect = {
                             handleUiEvent(
                                 UnitCardConfigurationUiEvent.SelectTitleType(
-                                    fieldType = UnitCardFieldType.UNIT_NAME
+                                    titleType = UnitCardFieldType.UNIT_NAME
                                 )
                             )
                             navController.popBackStack()
                         }
                     )
                     AppSelector(
-                        title = stringResource(R.string.driver_name),
-                        isSelected = uiState.titleType == UnitCardFieldType.DRIVER_NAMES,
-                        onClick = {
+                        text = stringResource(R.string.driver_name),
+                        selected = uiState.titleType == UnitCardFieldType.DRIVER_NAMES,
+                        onSelect = {
                             handleUiEvent(
                                 UnitCardConfigurationUiEvent.SelectTitleType(
-                                    fieldType = UnitCardFieldType.DRIVER_NAMES
+                                    titleType = UnitCardFieldType.DRIVER_NAMES
                                 )
                             )
                             navController.popBackStack()
@@ -101,60 +101,60 @@ fun UnitCardFieldTypeSelectionScreen(
                 UnitCardSection.SUBTITLE -> {
                     // NONE is the first option, so the subtitle row can be turned off.
                     AppSelector(
-                        title = stringResource(R.string.none),
-                        isSelected = uiState.subtitleType == UnitCardFieldType.NONE,
-                        onClick = {
+                        text = stringResource(R.string.none),
+                        selected = uiState.subtitleType == UnitCardFieldType.NONE,
+                        onSelect = {
                             handleUiEvent(
                                 UnitCardConfigurationUiEvent.SelectSubtitleType(
-                                    fieldType = UnitCardFieldType.NONE
+                                    subtitleType = UnitCardFieldType.NONE
                                 )
                             )
                             navController.popBackStack()
                         }
                     )
                     AppSelector(
-                        title = stringResource(R.string.driver_name),
-                        isSelected = uiState.subtitleType == UnitCardFieldType.DRIVER_NAMES,
-                        onClick = {
+                        text = stringResource(R.string.driver_name),
+                        selected = uiState.subtitleType == UnitCardFieldType.DRIVER_NAMES,
+                        onSelect = {
                             handleUiEvent(
                                 UnitCardConfigurationUiEvent.SelectSubtitleType(
-                                    fieldType = UnitCardFieldType.DRIVER_NAMES
+                                    subtitleType = UnitCardFieldType.DRIVER_NAMES
                                 )
                             )
                             navController.popBackStack()
                         }
                     )
                     AppSelector(
-                        title = stringResource(R.string.unit_name),
-                        isSelected = uiState.subtitleType == UnitCardFieldType.UNIT_NAME,
-                        onClick = {
+                        text = stringResource(R.string.unit_name),
+                        selected = uiState.subtitleType == UnitCardFieldType.UNIT_NAME,
+                        onSelect = {
                             handleUiEvent(
                                 UnitCardConfigurationUiEvent.SelectSubtitleType(
-                                    fieldType = UnitCardFieldType.UNIT_NAME
+                                    subtitleType = UnitCardFieldType.UNIT_NAME
                                 )
                             )
                             navController.popBackStack()
                         }
                     )
                     AppSelector(
-                        title = stringResource(R.string.address),
-                        isSelected = uiState.subtitleType == UnitCardFieldType.ADDRESS,
-                        onClick = {
+                        text = stringResource(R.string.address),
+                        selected = uiState.subtitleType == UnitCardFieldType.ADDRESS,
+                        onSelect = {
                             handleUiEvent(
                                 UnitCardConfigurationUiEvent.SelectSubtitleType(
-                                    fieldType = UnitCardFieldType.ADDRESS
+                                    subtitleType = UnitCardFieldType.ADDRESS
                                 )
                             )
                             navController.popBackStack()
                         }
                     )
                     AppSelector(
-                        title = stringResource(R.string.geofences),
-                        isSelected = uiState.subtitleType == UnitCardFieldType.GEO_FENCES,
-                        onClick = {
+                        text = stringResource(R.string.geofences),
+                        selected = uiState.subtitleType == UnitCardFieldType.GEO_FENCES,
+                        onSelect = {
                             handleUiEvent(
                                 UnitCardConfigurationUiEvent.SelectSubtitleType(
-                                    fieldType = UnitCardFieldType.GEO_FENCES
+                                    subtitleType = UnitCardFieldType.GEO_FENCES
                                 )
                             )
                             navController.popBackStack()
@@ -168,36 +168,36 @@ fun UnitCardFieldTypeSelectionScreen(
                     // Bottom-row choices go through SelectBottomRowType and are compared against
                     // bottomRowType.
                     AppSelector(
-                        title = stringResource(R.string.none),
-                        isSelected = uiState.bottomRowType == UnitCardFieldType.NONE,
-                        onClick = {
+                        text = stringResource(R.string.none),
+                        selected = uiState.bottomRowType == UnitCardFieldType.NONE,
+                        onSelect = {
                             handleUiEvent(
                                 UnitCardConfigurationUiEvent.SelectBottomRowType(
-                                    fieldType = UnitCardFieldType.NONE
+                                    bottomRowType = UnitCardFieldType.NONE
                                 )
                             )
                             navController.popBackStack()
                         }
                     )
                     AppSelector(
-                        title = stringResource(R.string.address),
-                        isSelected = uiState.bottomRowType == UnitCardFieldType.ADDRESS,
-                        onClick = {
+                        text = stringResource(R.string.address),
+                        selected = uiState.bottomRowType == UnitCardFieldType.ADDRESS,
+                        onSelect = {
                             handleUiEvent(
                                 UnitCardConfigurationUiEvent.SelectBottomRowType(
-                                    fieldType = UnitCardFieldType.ADDRESS
+                                    bottomRowType = UnitCardFieldType.ADDRESS
                                 )
                             )
                             navController.popBackStack()
                         }
                     )
                     AppSelector(
-                        title = stringResource(R.string.geofences),
-                        isSelected = uiState.bottomRowType == UnitCardFieldType.GEO_FENCES,
-                        onClick = {
+                        text = stringResource(R.string.geofences),
+                        selected = uiState.bottomRowType == UnitCardFieldType.GEO_FENCES,
+                        onSelect = {
                             handleUiEvent(
                                 UnitCardConfigurationUiEvent.SelectBottomRowType(
-                                    fieldType = UnitCardFieldType.GEO_FENCES
+                                    bottomRowType = UnitCardFieldType.GEO_FENCES
                                 )
                             )
                             navController.popBackStack()

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * Builds the indicator and sensor switch rows for a lazy column; being a function of
  * LazyListScope, an instance can be passed directly as a LazyColumn content lambda.
  */
-private class UnitCardIndicatorAndSensorTypeSelectionContent(
+internal class UnitCardIndicatorAndSensorTypeSelectionContent(
     private val uiState: UnitCardConfigurationUiState,
     private val handleUiEvent: (UnitCardConfigurationUiEvent) -> Unit,
     private val snackbarVisible: MutableState<Boolean>,

@@ -46,7 +46,7 @@ class UnitCardConfigurationViewModel @Inject constructor(
 
     fun handleUiEvent(uiEvent: UnitCardConfigurationUiEvent) {
         when (uiEvent) {
-            is UnitCardConfigurationUiEvent.SelectUnitCardSection -> _uiState.value = _uiState.value.copy(unitCardSection = uiEvent.unitCardSection)
+            is UnitCardConfigurationUiEvent.SelectUnitCardSection -> _uiState.value = _uiState.value.copy(selectedUnitCardSection = uiEvent.unitCardSection)
             UnitCardConfigurationUiEvent.LoadUnitCardConfiguration -> loadUnitCardConfiguration()
             is UnitCardConfigurationUiEvent.SelectTitleType -> {
                 _uiState.value = _uiState.value.copy(titleType = uiEvent.titleType)
@@ -72,7 +72,7 @@ class UnitCardConfigurationViewModel @Inject constructor(
     }
 
     private fun loadUnitCardConfiguration() {
-        _uiState.value = _uiState.value.copy(isLoading = true)
+        _uiState.value = _uiState.value.copy(loading = true)
         viewModelScope.launch {
             // collectLatest drops the handling of an earlier emission when a newer configuration
             // arrives.
@@ -86,7 +86,7 @@ class UnitCardConfigurationViewModel @Inject constructor(
                             initFields()
                             initIndicators()
                             // Fields and indicators are set before the sensor load starts.
-                            // isLoading is cleared only when the sensor load finishes, on either
+                            // loading is cleared only when the sensor load finishes, on either
                             // result.
                             loadSensorsForUnitCardConfiguration()
                         } else {
@@ -130,23 +130,23 @@ class UnitCardConfigurationViewModel @Inject constructor(
     }
 
     /**
-     * The selection is rebuilt from the configuration and the indicator list is reset to all
-     * types. Any active search filter on indicators is therefore cleared.
+     * The selection is rebuilt from the configuration and the indicator list is shown again under
+     * the current search text.
      */
     private fun initIndicators() {
         _uiState.value = _uiState.value.copy(
-            selectedIndicatorTypes = unitCardConfiguration.value.indicators.toSet(),
-            indicators = allIndicators
+            selectedIndicatorTypes = unitCardConfiguration.value.indicators.toSet()
         )
+        search(_uiState.value.searchText)
     }
 
     private fun loadSensorsForUnitCardConfiguration() {
         loadSensorsForUnitCardConfiguration.execute {
             it.either ({ failure ->
                 if (failure == Failure.TooManyItems) {
-                    _uiState.value = _uiState.value.copy(isLoading = false, isTooManyItems = true)
+                    _uiState.value = _uiState.value.copy(loading = false, tooManyUnits = true)
                 } else {
-                    _uiState.value = _uiState.value.copy(isLoading = false)
+                    _uiState.value = _uiState.value.copy(loading = false)
                 }
                 failure
             }, { sensors ->
@@ -162,10 +162,10 @@ class UnitCardConfigurationViewModel @Inject constructor(
                 // and an empty search can restore it.
                 this.allSensors.value = allSensors
                 _uiState.value = _uiState.value.copy(
-                    isLoading = false,
-                    selectedSensors = selectedSensors,
-                    sensors = this.allSensors.value
+                    loading = false,
+                    selectedSensors = selectedSensors
                 )
+                search(_uiState.value.searchText)
                 sensors
             })
         }
@@ -212,7 +212,7 @@ class UnitCardConfigurationViewModel @Inject constructor(
         } else {
             allSensors.value
         }
-        _uiState.value = _uiState.value.copy(indicators = indicators, sensors = sensors)
+        _uiState.value = _uiState.value.copy(shownIndicators = indicators, shownSensors = sensors)
     }
 
     private fun saveUnitCardConfiguration() {

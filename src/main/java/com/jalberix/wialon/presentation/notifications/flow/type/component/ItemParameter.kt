@@ -21,9 +21,9 @@ import androidx.compose.ui.unit.dp
 import com.jalberix.wialon.presentation.compose.component.divider.AppDivider
 import com.jalberix.wialon.presentation.compose.component.spacer.AppSpacerHorizontal
 import com.jalberix.wialon.presentation.compose.ui.AppTheme
-import com.jalberix.wialon.presentation.compose.ui.dimenPaddingLarge
-import com.jalberix.wialon.presentation.compose.ui.dimenSpaceSmall
-import com.jalberix.wialon.presentation.compose.ui.dimenTextNormal
+import com.jalberix.wialon.presentation.compose.ui.DimenPaddingLarge
+import com.jalberix.wialon.presentation.compose.ui.DimenSpaceSmall
+import com.jalberix.wialon.presentation.compose.ui.DimenTextNormal
 import com.jalberix.wialon.presentation.notifications.flow.type.paraminmessage.paraminmessageselection.ParamInMessageSelectionUiState
 
 /**
@@ -48,7 +48,7 @@ fun ItemParameter(
         Row(
             modifier = Modifier
                 .height(70.dp)
-                .padding(start = dimenPaddingLarge, end = dimenPaddingLarge),
+                .padding(start = DimenPaddingLarge, end = DimenPaddingLarge),
             verticalAlignment = Alignment.CenterVertically
         ) {
             // The weight lets the name take all width left after the spacer and icon, so a long
@@ -57,13 +57,13 @@ fun ItemParameter(
                 text = parameter,
                 modifier = Modifier.weight(1f),
                 color = AppTheme.colors.textDefault,
-                fontSize = dimenTextNormal,
+                fontSize = DimenTextNormal,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )
             // This gap keeps the text and the check mark from touching when the name fills its
             // width.
-            AppSpacerHorizontal(widthSize = dimenSpaceSmall)
+            AppSpacerHorizontal(width = DimenSpaceSmall)
             // The check mark keeps its space and is only shown for the selected parameter
             Image(
                 imageVector = Icons.Filled.Done,

@@ -26,14 +26,15 @@ fun ItemSelectionButton(
             stringResource(id = R.string.selected_items) + " " + itemNames.size
         }
     }
-    // The error flag both locks the button and shows the cant_be_empty text.
+    // The error flag shows the critical colours and the cant_be_empty text; the button stays
+    // enabled so the items can still be chosen.
     AppSelectionButton(
         title = title,
-        value = valueText,
-        isLocked = error,
-        errorText = stringResource(id = R.string.cant_be_empty),
-        isError = error,
-        withBorder = true,
-        onButtonClick = { onSelectItems() }
+        subtitle = valueText,
+        messageVisible = error,
+        message = stringResource(id = R.string.cant_be_empty),
+        error = error,
+        showTopDivider = true,
+        onClick = { onSelectItems() }
     )
 }

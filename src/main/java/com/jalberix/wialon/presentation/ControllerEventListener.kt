@@ -1,0 +1,5 @@
+package com.jalberix.wialon.presentation
+
+interface ControllerEventListener {
+    fun onControllerEvent(controllerEvent: ControllerEvent)
+}

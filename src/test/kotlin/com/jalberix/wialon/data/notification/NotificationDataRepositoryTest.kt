@@ -1,0 +1,76 @@
+package com.jalberix.wialon.data.notification
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.jalberix.wialon.data.UrlSource
+import com.jalberix.wialon.data.repository.notification.NotificationDataRepository
+import com.jalberix.wialon.data.repository.notification.NotificationMessageData
+import com.jalberix.wialon.local.AppDatabase
+import com.jalberix.wialon.local.notifications.NotificationStorage
+import com.jalberix.wialon.local.session.SessionStorage
+import com.jalberix.wialon.remote.api.ApiClient
+import com.jalberix.wialon.remote.api.batch.BatchApi
+import com.jalberix.wialon.remote.api.notifications.NotificationApiImpl
+import com.jalberix.wialon.remote.api.notifications.NotificationService
+import com.jalberix.wialon.remote.session.SessionService
+import com.jalberix.wialon.stubs.server.TrackingServerStub
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.nio.file.Path
+import java.util.concurrent.Executors
+
+@RunWith(RobolectricTestRunner::class)
+class NotificationDataRepositoryTest {
+
+    private val server = TrackingServerStub.start(0, Path.of("stubs/server/sample-data.json"))
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val database = AppDatabase.create(context)
+    private val session = SessionStorage(context)
+    private val storage = NotificationStorage(database.notificationMessageDao())
+    private val client = ApiClient()
+    private val repository = NotificationDataRepository(session, storage, NotificationService(NotificationApiImpl(client), BatchApi(client), UrlSource))
+
+    private fun <T> background(block: () -> T): T {
+        UrlSource.mainApiUrl = server.url()
+        context.getSharedPreferences(SessionStorage.SETTINGS, 0).edit().putString("server_url", server.url()).commit()
+        session.initSession(SessionService(client, UrlSource).login("sample-token"), emptyList())
+        // Room refuses queries on the main thread.
+        return Executors.newSingleThreadExecutor().submit(block).get()
+    }
+
+    @After
+    fun tearDown() {
+        database.close()
+        server.stop()
+    }
+
+    @Test
+    fun messagesAreStoredNewestFirstWithinTheRowLimit() = background {
+        val old = (1L..NotificationDataRepository.ROWS_LIMIT).map {
+            NotificationMessageData(session.getUserId(), session.getServerUrlHash(), "old", "old $it", it, 101)
+        }
+        storage.insertNotificationMessages(old)
+
+        repository.loadMessages()
+        repository.loadMessages()
+
+        val messages = repository.getMessages()
+        assertEquals(NotificationDataRepository.ROWS_LIMIT, messages.size)
+        // At the stand-in's start time two messages have arrived; the oldest stored rows made room.
+        assertEquals(listOf("Truck 01 exceeded 61 km/h", "Truck 01 exceeded 55 km/h", "old 100"), messages.take(3).map { it.text })
+        assertEquals(3L, messages.last().time)
+    }
+
+    @Test
+    fun switchingANotificationOffReachesTheServer() = background {
+        val speeding = repository.loadTemplates().first { it.name == "Speeding" }
+        assertEquals(1, speeding.flags!! and 1)
+
+        repository.setEnabled(speeding, false)
+
+        assertEquals(0, repository.loadTemplates().first { it.name == "Speeding" }.flags!! and 1)
+    }
+}

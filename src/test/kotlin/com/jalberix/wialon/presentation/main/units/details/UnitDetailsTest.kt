@@ -1,0 +1,129 @@
+package com.jalberix.wialon.presentation.main.units.details
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.tabs.TabLayout
+import com.jalberix.wialon.App
+import com.jalberix.wialon.R
+import com.jalberix.wialon.presentation.MainActivity
+import com.jalberix.wialon.presentation.support.views.SlidingUpLayoutWithHeader
+import com.jalberix.wialon.presentation.support.views.SwipeViewPager
+import com.jalberix.wialon.stubs.server.TrackingServerStub
+import java.nio.file.Path
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The unit details screen of the started app, logged in to the server stand-in with the sample
+ * token, opened the way a unit row opens it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class UnitDetailsTest {
+
+    private val server = TrackingServerStub.start(0, Path.of("stubs/server/sample-data.json"))
+
+    init {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+            .putString("server_url", "http://127.0.0.1:${server.port()}")
+            .putString("token", "sample-token")
+            .commit()
+        App[context].component.run {
+            sessionRepository.login("sample-token")
+            itemRepository.updateSessionItems(true)
+        }
+    }
+
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @After
+    fun stop() = server.stop()
+
+    /**
+     * Runs the main looper (and its clock) until condition holds; the app's work runs on other threads.
+     */
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    /**
+     * Opens Truck 01 over the monitoring screen, which the app shows once it has logged in; answers
+     * the unit screen's root.
+     */
+    private fun openTruck(): View {
+        val activity = rule.activity
+        waitUntil { activity.findViewById<View>(R.id.mainContentCoordinator) != null }
+        activity.component.appNavigator.showUnitInfo(101, "Truck 01", null)
+        waitUntil { activity.findViewById<View>(R.id.unitCoordinator) != null }
+        return activity.requireViewById(R.id.unitCoordinator)
+    }
+
+    /**
+     * Waits until the screen has applied the saved tab and panel state (none saved: Info, closed),
+     * as the panel leaves the top.
+     */
+    private fun View.waitForSavedState() = waitUntil {
+        (requireViewById<View>(R.id.slidingUpPanel).layoutParams as ViewGroup.MarginLayoutParams).topMargin > 0
+    }
+
+    @Test
+    fun openingAUnitShowsItsNameAndCard() {
+        val screen = openTruck()
+        waitUntil { rule.onAllNodesWithText("Truck 01").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals("Truck 01", screen.requireViewById<Toolbar>(R.id.toolbar).title)
+    }
+
+    @Test
+    fun historyListsTheEventsOfTheDayInTimeOrder() {
+        val screen = openTruck().apply { waitForSavedState() }
+        screen.requireViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        waitUntil { (screen.findViewById<RecyclerView>(R.id.historyList)?.adapter?.itemCount ?: 0) > 0 }
+        val list = screen.requireViewById<RecyclerView>(R.id.historyList)
+
+        // Rows as the list draws them
+        val adapter = list.adapter!!
+        val rows = (0 until adapter.itemCount).map { adapter.createViewHolder(list, 0).apply { adapter.bindViewHolder(this, it) }.itemView }
+        // The truck parked from 08:30, drove from 08:40 with the ignition on, and is still driving
+        assertEquals(listOf("Parking", "Trip", "Ignition on"), rows.map { it.requireViewById<TextView>(R.id.eventTitle).text.toString() })
+    }
+
+    @Test
+    fun movingThePanelUpAndBackRestoresTheSavedTab() {
+        val screen = openTruck().apply { waitForSavedState() }
+        val panel = screen.requireViewById<SlidingUpLayoutWithHeader>(R.id.slidingUpLayout)
+        screen.requireViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        screen.requireViewById<View>(R.id.up).performClick()
+        waitUntil { panel.state == SlidingUpLayoutWithHeader.State.Opened }
+        screen.requireViewById<View>(R.id.up).performClick()
+        waitUntil { panel.state == SlidingUpLayoutWithHeader.State.FullyOpened }
+        rule.activity.onBackPressed()
+        val sessionRepository = App[rule.activity].component.sessionRepository
+        waitUntil { sessionRepository.getUnitInfoTab() == Pair(1, 2) }
+
+        val again = openTruck()
+        waitUntil {
+            again.requireViewById<SwipeViewPager>(R.id.viewPager).currentItem == 1 &&
+                again.requireViewById<SlidingUpLayoutWithHeader>(R.id.slidingUpLayout).state == SlidingUpLayoutWithHeader.State.FullyOpened
+        }
+    }
+}

@@ -1,0 +1,185 @@
+package com.jalberix.wialon.presentation.map
+
+import android.content.Context
+import android.graphics.Point
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonParser
+import com.jalberix.wialon.App
+import com.jalberix.wialon.R
+import com.jalberix.wialon.domain.entities.TimePoint
+import com.jalberix.wialon.domain.entities.UnitEvent
+import com.jalberix.wialon.presentation.MainActivity
+import com.jalberix.wialon.presentation.main.units.UnitController
+import com.jalberix.wialon.presentation.map.base.ClusterController
+import com.jalberix.wialon.presentation.map.base.entities.EventType
+import com.jalberix.wialon.presentation.map.base.entities.MapCameraPosition
+import com.jalberix.wialon.stubs.server.TrackingServerStub
+import java.nio.file.Files
+import java.nio.file.Path
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The map tab of the started app, logged in to the server stand-in with the sample token.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MapTabTest {
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private lateinit var server: TrackingServerStub
+    private lateinit var activity: MainActivity
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun showsAMarkerPerUnitAndMovesItOnAnUpdate() {
+        // From 08:30 at 120 times real time Truck 01 sends a new position every 5 s
+        val map = openMapTab(startApp(speed = 120, start = 30600))
+        waitUntil { map.baseMap.unitMarkers.size == 4 }
+        assertEquals(listOf(101L, 102L, 103L, 104L), map.baseMap.unitMarkers.map { it.id }.sorted())
+
+        val first = map.baseMap.unitMarkers.first { it.id == 101L }.position
+        var ticks = 0
+        waitUntil {
+            // Polls the server every second rather than every 10 s
+            if (ticks++ % 50 == 0) App[context].component.itemStateRepository.listenEvents(true)
+            map.baseMap.unitMarkers.first { it.id == 101L }.position.longitude != first.longitude
+        }
+    }
+
+    @Test
+    fun tappingAClusterOfNearUnitsOpensTheList() {
+        val map = openMapTab(startApp())
+        // All units in view: Truck 01 and Van 01 stand 600 m apart, closer than a marker
+        waitUntil { map.baseMap.clusters.any { it.items.size > 1 } }
+        val cluster = map.baseMap.clusters.single { it.items.size > 1 }
+        assertEquals(listOf(101L, 103L), cluster.items.map { it.id }.sorted())
+
+        tap(map, cluster.point)
+        waitUntil { activity.findViewById<android.view.View>(R.id.clusterList) != null }
+        assertEquals(ClusterController::class.java, map.router.backstack.last().controller.javaClass)
+    }
+
+    @Test
+    fun tappingAUnitOpensItsDetails() {
+        val map = openMapTab(startApp())
+        waitUntil { map.baseMap.clusters.size == 3 }
+        // Van 02 stands alone in the north-west
+        tap(map, map.baseMap.clusters.single { it.items.singleOrNull()?.id == 104L }.point)
+        val details = map.router.backstack.last().controller
+        assertEquals(UnitController::class.java, details.javaClass)
+        assertEquals(104L, details.args.getLong("UnitId"))
+    }
+
+    @Test
+    fun cameraSurvivesLeavingAndReopeningTheTab() {
+        val first = openMapTab(startApp())
+        // The first units are fitted in view once the map is laid out
+        waitUntil { first.baseMap.unitMarkers.isNotEmpty() && first.baseMap.view!!.width > 0 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        first.baseMap.moveCamera(MapCameraPosition(52.51, 13.40, 12f, 0f))
+        activity.onBackPressed()
+        idle()
+
+        val second = openMapTab(activity)
+        waitUntil { second.baseMap.unitMarkers.isNotEmpty() }
+        val camera = second.baseMap.getCameraPosition()!!
+        assertEquals(52.51, camera.latitude, 1e-3)
+        assertEquals(13.40, camera.longitude, 1e-3)
+        assertEquals(12f, camera.zoom)
+    }
+
+    @Test
+    fun myLocationButtonShowsTheDeviceLocation() {
+        val map = openMapTab(startApp())
+        waitUntil { map.baseMap.unitMarkers.size == 4 }
+        activity.findViewById<android.view.View>(R.id.targetImageView)!!.performClick()
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 48.0; longitude = 11.0; time = 1000 }
+        shadowOf(activity.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        waitUntil { Math.abs(map.baseMap.getCameraPosition()!!.latitude - 48.0) < 1e-3 }
+    }
+
+    @Test
+    fun historyEventIsShownAsAPinAtItsPlace() {
+        val map = openMapTab(startApp())
+        val parking = UnitEvent(EventType.PARKING.value, TimePoint(32000, 52.49, 13.455), null, 600)
+        val marker = map.baseMap.createEventMarker(parking)!!
+        map.baseMap.addEventMarker(marker)
+        map.baseMap.centerOnEventMarker(marker)
+
+        // The pin (24 x 32 dp) stands on the parking place, in the middle of the map
+        assertEquals(listOf(24, 32), listOf(marker.bitmap.width, marker.bitmap.height))
+        val camera = map.baseMap.getCameraPosition()!!
+        assertEquals(52.49, camera.latitude, 1e-4)
+        assertEquals(13.455, camera.longitude, 1e-4)
+    }
+
+    /**
+     * Starts the app against the stand-in, whose clock starts at the given second of the day and
+     * runs speed times real time (0: the units stand still).
+     */
+    private fun startApp(speed: Int = 0, start: Int = 32400): MainActivity {
+        val data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample-data.json"))).asJsonObject
+        data.getAsJsonObject("clock").apply {
+            addProperty("speed", speed)
+            addProperty("start", start)
+        }
+        val file = Files.createTempFile("map-sample", ".json").also { Files.writeString(it, data.toString()) }
+        server = TrackingServerStub.start(0, file)
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+            .putString("server_url", "http://127.0.0.1:${server.port()}")
+            .putString("token", "sample-token")
+            .commit()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return activity
+    }
+
+    private fun openMapTab(activity: MainActivity): MapController {
+        // The app logs in and shows its first screen before the tab is opened
+        waitUntil { activity.findViewById<android.view.View>(R.id.unitsRecyclerView) != null }
+        return MapController().also {
+            activity.showFullScreen(it)
+            idle()
+        }
+    }
+
+    /**
+     * A finger tap on the map at a point of the map view.
+     */
+    private fun tap(map: MapController, point: Point) {
+        val at = IntArray(2).also { map.baseMap.view!!.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            val event = MotionEvent.obtain(time, time, it, (point.x + at[0]).toFloat(), (point.y + at[1]).toFloat(), 0)
+            activity.window.decorView.dispatchTouchEvent(event)
+        }
+        // A single tap is confirmed once no second one follows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /**
+     * Runs the main looper until condition holds; the app's work runs on other threads.
+     */
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            idle()
+            Thread.sleep(20)
+        }
+    }
+}
