@@ -5,6 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import com.hannesdorfmann.mosby3.mvp.viewstate.ViewState
@@ -24,6 +26,12 @@ import com.jalberix.wialon.presentation.map.base.clustering.Cluster
 import com.jalberix.wialon.presentation.map.base.entities.UnitMarker
 import com.jalberix.wialon.presentation.model.SimpleUnitModel
 import com.jalberix.wialon.presentation.model.UnitModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Polygon
 
 /**
  * The map tab: every unit on the map, live; tapping a unit opens its details. The camera is
@@ -41,6 +49,7 @@ open class MapController :
         private set
 
     private var units: Map<Long, UnitModel> = emptyMap()
+    private var geoFences: List<Polygon> = emptyList()
 
     // With no stored camera the first units are all fitted in view
     private var fitUnits = false
@@ -85,6 +94,7 @@ open class MapController :
         fitUnits = camera == null
         presenter.onMapReady()
         presenter.updateUnits()
+        reloadGeoFences()
     }
 
     override fun update(isActive: Boolean) {
@@ -102,9 +112,33 @@ open class MapController :
     }
 
     /**
-     * Geofences are not drawn on this map, so there is nothing to reload.
+     * Draws the account's geofences (when shown in the settings) under the units, replacing the
+     * ones drawn before; a zone of one point is a circle of its radius.
      */
-    override fun reloadGeoFences() = Unit
+    override fun reloadGeoFences() {
+        (activity as AppCompatActivity).lifecycleScope.launch {
+            val settings = component.app.settingsRepository
+            val repository = component.app.geoFenceRepository
+            val zones = withContext(Dispatchers.IO) {
+                runCatching {
+                    if (!settings.loadSettings().isShowGeofences) emptyList()
+                    else repository.getGeoFences().map { repository.getGeoFenceDetails(it.resourceId, it.id, true) }
+                }
+            }.getOrNull() ?: return@launch
+            val map = baseMap.view?.findViewById<ViewGroup>(R.id.map)?.getChildAt(0) as? MapView ?: return@launch
+            map.overlays.removeAll(geoFences)
+            geoFences = zones.map { zone ->
+                val points = zone.points.map { GeoPoint(it.latitude, it.longitude) }
+                val radius = zone.points.singleOrNull()?.radius?.toDouble()
+                Polygon().apply {
+                    setPoints(if (radius != null) Polygon.pointsAsCircle(points[0], radius) else points)
+                    zone.color?.let { fillPaint.color = it; outlinePaint.color = it or OPAQUE }
+                }
+            }
+            map.overlays.addAll(0, geoFences)
+            map.invalidate()
+        }
+    }
 
     override fun updateMyLocation(location: Position) =
         baseMap.updateMyLocation(location.latitude, location.longitude)
@@ -139,5 +173,6 @@ open class MapController :
 
     companion object {
         private const val MAP_TAG = "MainMapController"
+        private const val OPAQUE = 0xFF000000.toInt()
     }
 }

@@ -7,12 +7,14 @@ import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonParser
 import com.jalberix.wialon.App
 import com.jalberix.wialon.R
 import com.jalberix.wialon.domain.entities.TimePoint
 import com.jalberix.wialon.domain.entities.UnitEvent
+import com.jalberix.wialon.domain.event.Event
 import com.jalberix.wialon.presentation.MainActivity
 import com.jalberix.wialon.presentation.main.units.UnitController
 import com.jalberix.wialon.presentation.map.base.ClusterController
@@ -26,6 +28,8 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Polygon
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -57,6 +61,21 @@ class MapTabTest {
             if (ticks++ % 50 == 0) App[context].component.itemStateRepository.listenEvents(true)
             map.baseMap.unitMarkers.first { it.id == 101L }.position.longitude != first.longitude
         }
+    }
+
+    @Test
+    fun showsTheGeofencesAndHidesThemOnAVisibilityUpdate() {
+        val app = App[startApp()].component
+        app.settingsRepository.saveGeoFences(true)
+        val map = openMapTab(activity)
+        val mapView = { map.baseMap.view!!.findViewById<ViewGroup>(R.id.map)!!.getChildAt(0) as MapView }
+        val polygons = { mapView().overlays.filterIsInstance<Polygon>() }
+        // The sample resource has a polygon (Depot) and a circle (Office)
+        waitUntil { polygons().size == 2 }
+
+        app.settingsRepository.saveGeoFences(false)
+        app.eventBus.notify(Event.ZONE_VISIBILITY_UPDATE)
+        waitUntil { polygons().isEmpty() }
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.jalberix.wialon.domain.entities.Position
 import com.jalberix.wialon.domain.entities.UnitState
 import com.jalberix.wialon.domain.entities.geofences.GeoFenceDetails
 import com.jalberix.wialon.domain.entities.geofences.GeoFenceDomainEntity
+import com.jalberix.wialon.domain.entities.geofences.GeoFencePoint
 import com.jalberix.wialon.domain.entities.geofences.GeoFencesGroup
 import com.jalberix.wialon.domain.repository.GeoFenceRepository
 import java.util.concurrent.ConcurrentHashMap
@@ -98,7 +99,9 @@ class GeoFenceDataRepository @Inject constructor(
 
     private fun GeoFencesGroupData.toDomain() = GeoFencesGroup(resourceId, id, name ?: "", zoneIds)
 
-    private fun GeoFenceDetailsData.toDomain() = GeoFenceDetails(resourceId, geoFenceId, name ?: "", color, description)
+    private fun GeoFenceDetailsData.toDomain() = GeoFenceDetails(
+        resourceId, geoFenceId, name ?: "", color, description, points.map { GeoFencePoint(it.y, it.x, it.r) }
+    )
 
     private fun GeoFenceDetails.toData() = GeoFenceDetailsData(resourceId, id, name, color, null, null, null, null)
         .also { it.description = description }
