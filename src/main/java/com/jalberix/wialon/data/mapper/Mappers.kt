@@ -10,6 +10,8 @@ import com.jalberix.wialon.data.model.SensorData
 import com.jalberix.wialon.data.model.item.TripPointData
 import com.jalberix.wialon.data.model.item.UnitData
 import com.jalberix.wialon.data.model.item.UnitStateData
+import com.jalberix.wialon.data.repository.session.SessionLocal
+import com.jalberix.wialon.data.wialon.ItemType
 import com.jalberix.wialon.data.repository.UnitStreamsSettingsData
 import com.jalberix.wialon.data.utils.ServerTime
 import com.jalberix.wialon.domain.entities.AppUnit
@@ -40,7 +42,8 @@ fun toDomain(
     serverTime: ServerTime,
     showDirection: Boolean,
     parametersAvailable: Boolean,
-    attachedDrivers: List<Driver>
+    attachedDrivers: List<Driver>,
+    hasReportTemplates: Boolean = false
 ) = AppUnit(
     id = unit.id,
     name = unit.name ?: "",
@@ -64,13 +67,18 @@ fun toDomain(
     isIconRotate = unit.isIconRotated,
     showDirection = showDirection,
     hasCommands = !unit.commands.isNullOrEmpty(),
+    hasReportTemplates = hasReportTemplates,
     connectionStatus = unit.connectionStatus,
     serverTime = serverTime,
     lastUpdate = unit.lastMessageTime ?: unit.position?.time,
     attachedDrivers = attachedDrivers
 )
 
-fun GroupData.toDomain(sid: String) = Group(id, name ?: "", iconUrl?.withSid(sid), unitIds ?: emptyList())
+fun GroupData.toDomain(sid: String, hasReportTemplates: Boolean = false) =
+    Group(id, name ?: "", iconUrl?.withSid(sid), unitIds ?: emptyList(), hasReportTemplates = hasReportTemplates)
+
+/** Whether the account's resources hold a report template for items of this type. */
+fun SessionLocal.hasReportTemplates(type: ItemType) = getReportTemplates().any { it.type == type.value }
 
 /**
  * The display settings of a sensor come from its configuration JSON: "appear_in_popup" (0/1),

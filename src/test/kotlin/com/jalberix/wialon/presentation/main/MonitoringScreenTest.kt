@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar
 import com.jalberix.wialon.presentation.support.Swipeable
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -71,6 +72,9 @@ class MonitoringScreenTest {
         waitUntil { activity.shownUnitIds().size == 4 }
         // Truck 01, Truck 02, Van 01, Van 02 in natural order
         assertEquals(listOf(101L, 102L, 103L, 104L), activity.shownUnitIds())
+        // The account's resource has a unit report template, so each unit's menu offers a report
+        val app = activity.component.app
+        assertTrue(app.itemRepository.getUnits(app.sessionRepository.isHostingMonitoringMode()).all { it.hasReportTemplates })
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jalberix.wialon.data.repository.item
 
 import com.jalberix.wialon.data.UrlSource
+import com.jalberix.wialon.data.mapper.hasReportTemplates
 import com.jalberix.wialon.data.mapper.toDomain
 import com.jalberix.wialon.data.model.GroupData
 import com.jalberix.wialon.data.model.item.UnitData
@@ -256,7 +257,8 @@ class ItemDataRepository @Inject constructor(
                     sessionLocal.serverTimeWithZone,
                     sessionLocal.isShowDirection,
                     sessionLocal.isParametersAvailable,
-                     attachedDriverList
+                     attachedDriverList,
+                     sessionLocal.hasReportTemplates(ItemType.AVL_UNIT)
                 )
             }
 
@@ -293,7 +295,8 @@ class ItemDataRepository @Inject constructor(
                 sessionLocal.serverTimeWithZone,
                 sessionLocal.isShowDirection,
                 sessionLocal.isParametersAvailable,
-                attachedDriverList
+                attachedDriverList,
+                sessionLocal.hasReportTemplates(ItemType.AVL_UNIT)
             )
         }
     }
@@ -314,7 +317,8 @@ class ItemDataRepository @Inject constructor(
                     sessionLocal.serverTimeWithZone,
                     sessionLocal.isShowDirection,
                     sessionLocal.isParametersAvailable,
-                    attachedDriverList
+                    attachedDriverList,
+                    sessionLocal.hasReportTemplates(ItemType.AVL_UNIT)
                 )
             }
 
@@ -351,7 +355,7 @@ class ItemDataRepository @Inject constructor(
             groupedUnits.entries.forEach { entry ->
                 val groupData = entry.key
 
-                val groupDomain = groupData.toDomain(sessionLocal.sid)
+                val groupDomain = groupData.toDomain(sessionLocal.sid, sessionLocal.hasReportTemplates(ItemType.AVL_UNIT_GROUP))
 
                 val unitsDomain = entry.value.map {
 
@@ -364,7 +368,8 @@ class ItemDataRepository @Inject constructor(
                         sessionLocal.serverTimeWithZone,
                         sessionLocal.isShowDirection,
                         sessionLocal.isParametersAvailable,
-                        attachedDriverList
+                        attachedDriverList,
+                        sessionLocal.hasReportTemplates(ItemType.AVL_UNIT)
                     )
                 }
 

@@ -92,6 +92,8 @@ class SessionDataRepository @Inject constructor(
         val resources = itemRemote.loadAllResources(session.sid)
         sessionLocal.setResourceAccess(resources.fold(emptyMap()) { access, it -> access + it.userAcl })
         sessionLocal.setResourceMeasure(resources.fold(emptyMap()) { measure, it -> measure + it.marketUnit })
+        // Units and groups offer a report when a resource holds a template for their type
+        sessionLocal.setReportTemplates(resources.flatMap { itemRemote.loadReportsTemplate(it.id, session.sid) }.toMutableList())
     }
 
     override fun setToken(token: String) = sessionLocal.setToken(token)
