@@ -30,7 +30,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.osmdroid.util.GeoPoint
-import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Polygon
 
 /**
@@ -125,7 +124,7 @@ open class MapController :
                     else repository.getGeoFences().map { repository.getGeoFenceDetails(it.resourceId, it.id, true) }
                 }
             }.getOrNull() ?: return@launch
-            val map = baseMap.view?.findViewById<ViewGroup>(R.id.map)?.getChildAt(0) as? MapView ?: return@launch
+            val map = baseMap.mapView ?: return@launch
             map.overlays.removeAll(geoFences)
             geoFences = zones.map { zone ->
                 val points = zone.points.map { GeoPoint(it.latitude, it.longitude) }

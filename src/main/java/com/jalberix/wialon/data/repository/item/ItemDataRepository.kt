@@ -246,6 +246,7 @@ class ItemDataRepository @Inject constructor(
             val units = itemLocal.allUnits
             val drivers = sessionLocal.drivers?.toDomainModels()
 
+            val hasUnitReports = sessionLocal.hasReportTemplates(ItemType.AVL_UNIT)
             val domainList = units.map { unitData ->
 
                 val attachedDriverList = getAttachedDrivers(unitData.id, drivers)
@@ -258,7 +259,7 @@ class ItemDataRepository @Inject constructor(
                     sessionLocal.isShowDirection,
                     sessionLocal.isParametersAvailable,
                      attachedDriverList,
-                     sessionLocal.hasReportTemplates(ItemType.AVL_UNIT)
+                     hasUnitReports
                 )
             }
 
@@ -306,6 +307,7 @@ class ItemDataRepository @Inject constructor(
             val units = itemLocal.getUnits(isHosting)
             val drivers = sessionLocal.drivers?.toDomainModels()
 
+            val hasUnitReports = sessionLocal.hasReportTemplates(ItemType.AVL_UNIT)
             val domainList = units.map { unitData ->
 
                 val attachedDriverList = getAttachedDrivers(unitData.id, drivers)
@@ -318,7 +320,7 @@ class ItemDataRepository @Inject constructor(
                     sessionLocal.isShowDirection,
                     sessionLocal.isParametersAvailable,
                     attachedDriverList,
-                    sessionLocal.hasReportTemplates(ItemType.AVL_UNIT)
+                    hasUnitReports
                 )
             }
 
@@ -352,10 +354,13 @@ class ItemDataRepository @Inject constructor(
 
             val result = mutableMapOf<Group, List<AppUnit>>()
 
+            // Read once for the whole list, not for each item
+            val hasUnitReports = sessionLocal.hasReportTemplates(ItemType.AVL_UNIT)
+            val hasGroupReports = sessionLocal.hasReportTemplates(ItemType.AVL_UNIT_GROUP)
             groupedUnits.entries.forEach { entry ->
                 val groupData = entry.key
 
-                val groupDomain = groupData.toDomain(sessionLocal.sid, sessionLocal.hasReportTemplates(ItemType.AVL_UNIT_GROUP))
+                val groupDomain = groupData.toDomain(sessionLocal.sid, hasGroupReports)
 
                 val unitsDomain = entry.value.map {
 
@@ -369,7 +374,7 @@ class ItemDataRepository @Inject constructor(
                         sessionLocal.isShowDirection,
                         sessionLocal.isParametersAvailable,
                         attachedDriverList,
-                        sessionLocal.hasReportTemplates(ItemType.AVL_UNIT)
+                        hasUnitReports
                     )
                 }
 

@@ -48,7 +48,8 @@ class BaseMapController(args: Bundle) : Controller(args) {
     private val isMainMap = args.getBoolean(IS_MAIN_MAP)
 
     private var binding: ControllerBaseMapBinding? = null
-    private var mapView: MapView? = null
+    var mapView: MapView? = null
+        private set
 
     private var onMapReadyListener: OnMapReadyListener? = null
     private var onMarkerClickListener: OnMarkerClickListener? = null
