@@ -2,7 +2,8 @@ package com.jalberix.wialon.domain
 
 /**
  * Features that show navigation menu items. Reports, dashboard, notifications, geofence editor and
- * video screens are not part of this program, so their items stay hidden.
+ * video are not whole in this program (video stops at picking the unit, day and interval), so their
+ * items stay hidden.
  */
 object Features {
     val isShowReportsRemote = false

@@ -16,6 +16,7 @@ import com.jalberix.wialon.presentation.map.MapController
 import com.jalberix.wialon.presentation.notifications.NotificationsController
 import com.jalberix.wialon.presentation.settings.DarkModeSettingsController
 import com.jalberix.wialon.presentation.settings.SettingsController
+import com.jalberix.wialon.presentation.video.unitvideo.playback.UnitVideoPlaybackController
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -132,6 +133,7 @@ class MainActivity : AppCompatActivity(), MainContract.ContractView {
             NavigationMenuItemModel.MAP -> router.setRoot(RouterTransaction.with(MapController()))
             NavigationMenuItemModel.NOTIFICATIONS -> router.setRoot(RouterTransaction.with(NotificationsController()))
             NavigationMenuItemModel.SETTINGS -> router.setRoot(RouterTransaction.with(SettingsController()))
+            NavigationMenuItemModel.VIDEO -> router.setRoot(RouterTransaction.with(UnitVideoPlaybackController()))
             NavigationMenuItemModel.CUSTOM_MENU ->
                 if (NavigationMenuItemModel.isExternalLink) {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(NavigationMenuItemModel.customMenuUrl)))

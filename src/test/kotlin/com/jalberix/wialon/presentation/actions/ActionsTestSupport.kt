@@ -11,6 +11,7 @@ import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import com.jalberix.wialon.App
 import com.jalberix.wialon.stubs.server.TrackingServerStub
+import java.nio.file.Path
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -18,6 +19,14 @@ import org.robolectric.Shadows.shadowOf
 fun loginTo(server: TrackingServerStub) = App[ApplicationProvider.getApplicationContext<Context>()].component.apply {
     app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("server_url", server.url()).commit()
     sessionRepository.login("sample-token")
+}
+
+/** Starts the server stand-in with data and stores its address and the sample token for the app to start with. */
+fun serveToApp(data: Path = Path.of("stubs/server/sample-data.json")) = TrackingServerStub.start(0, data).also {
+    ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+        .putString("server_url", it.url())
+        .putString("token", "sample-token")
+        .commit()
 }
 
 /**

@@ -1,15 +1,12 @@
 package com.jalberix.wialon.presentation.main
 
-import android.content.Context
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import com.jalberix.wialon.R
 import com.jalberix.wialon.presentation.MainActivity
+import com.jalberix.wialon.presentation.actions.serveToApp
 import com.jalberix.wialon.presentation.support.views.SearchView
-import com.jalberix.wialon.stubs.server.TrackingServerStub
-import java.nio.file.Path
 import android.content.DialogInterface
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
@@ -32,14 +29,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MonitoringScreenTest {
 
-    private var server = serve(Path.of("stubs/server/sample-data.json"))
-
-    private fun serve(data: Path) = TrackingServerStub.start(0, data).also {
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-            .putString("server_url", it.url())
-            .putString("token", "sample-token")
-            .commit()
-    }
+    private var server = serveToApp()
 
     @After
     fun stop() = server.stop()
@@ -114,7 +104,7 @@ class MonitoringScreenTest {
     fun addInNewUnitsDialogAddsThem() {
         // The account monitors the trucks; the server lists Van 01 as a new unit
         server.stop()
-        server = serve(File.createTempFile("new-units", ".json").apply {
+        server = serveToApp(File.createTempFile("new-units", ".json").apply {
             writeText(File("stubs/server/sample-data.json").readText()
                 .replace("\"m_monu\": \"[101,102,103,104]\"", "\"m_monu\": \"[101,102]\"")
                 .replace("\"mon_units_update_m\": \"\"", "\"mon_units_update_m\": \"[103]\""))
