@@ -8,7 +8,7 @@ import com.jalberix.wialon.domain.interactor.reports.GetReportExecutionPropertie
 import com.jalberix.wialon.domain.interactor.reports.SaveReportExecutionProperties
 import com.jalberix.wialon.domain.repository.ItemRepository
 import com.jalberix.wialon.domain.repository.SessionRepository
-import java.util.Calendar
+import com.jalberix.wialon.presentation.support.TimeUtils
 import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -27,7 +27,7 @@ class ReportPresenter(
 ) {
 
     /** The user's time zone, in which the interval is picked. */
-    fun timeZone(): TimeZone = sessionRepository.getServerTimeWithZone().timeZone ?: TimeZone.getDefault()
+    fun timeZone(): TimeZone = sessionRepository.getServerTimeWithZone().timeZoneOrDefault
 
     suspend fun loadItemName(unitId: Long?, groupId: Long?): String? = withContext(Dispatchers.IO) {
         if (unitId != null) itemRepository.searchUnits().find { it.id == unitId }?.name
@@ -42,14 +42,7 @@ class ReportPresenter(
     /** The saved interval, or today from midnight until now. */
     suspend fun loadInterval(): Pair<Long, Long> {
         (getReportExecutionProperties().first() as? Either.Right)?.b?.let { return it.timeFrom to it.timeTo }
-        val now = Calendar.getInstance(timeZone())
-        val midnight = (now.clone() as Calendar).apply {
-            set(Calendar.HOUR_OF_DAY, 0)
-            set(Calendar.MINUTE, 0)
-            set(Calendar.SECOND, 0)
-            set(Calendar.MILLISECOND, 0)
-        }
-        return midnight.timeInMillis to now.timeInMillis
+        return TimeUtils.todayUntilNow(timeZone())
     }
 
     fun saveInterval(timeFrom: Long, timeTo: Long) =

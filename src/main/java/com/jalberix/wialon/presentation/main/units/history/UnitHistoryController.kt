@@ -83,7 +83,7 @@ class UnitHistoryController(args: Bundle) : Controller(args), BaseMvpView, UnitC
             val events = runCatching {
                 withContext(Dispatchers.IO) { component.historyRepository().getTodayEvents(unitId) }
             }.getOrNull() ?: return@launch
-            adapter.timeZone = component.app.sessionLocal.serverTimeWithZone.timeZone ?: TimeZone.getDefault()
+            adapter.timeZone = component.app.sessionLocal.serverTimeWithZone.timeZoneOrDefault
             adapter.setEvents(events)
             noEventsHint?.let { setVisible(events.isEmpty(), it) }
         }

@@ -16,7 +16,6 @@ import com.jalberix.wialon.R
 import com.jalberix.wialon.presentation.support.TimeUtils
 import com.jalberix.wialon.presentation.support.setVisible
 import java.util.Calendar
-import java.util.TimeZone
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -46,15 +45,9 @@ class UnitVideoPlaybackController : Controller(), DatePickerDialog.OnDateChanged
                 ArrayAdapter(view.context, android.R.layout.simple_spinner_item, units.map { it.name })
             setVisible(units.isEmpty(), view.requireViewById<View>(R.id.noUnits))
         }
-        if (timeTo == 0L) {
-            val now = Calendar.getInstance(timeZone())
-            timeTo = now.timeInMillis
-            timeFrom = now.apply {
-                set(Calendar.HOUR_OF_DAY, 0)
-                set(Calendar.MINUTE, 0)
-                set(Calendar.SECOND, 0)
-                set(Calendar.MILLISECOND, 0)
-            }.timeInMillis
+        if (timeTo == 0L) TimeUtils.todayUntilNow(timeZone()).let { (from, to) ->
+            timeFrom = from
+            timeTo = to
         }
         view.requireViewById<Button>(R.id.dateButton).setOnClickListener {
             show(DatePickerDialog(calendar(timeFrom), System.currentTimeMillis(), this))
@@ -69,7 +62,7 @@ class UnitVideoPlaybackController : Controller(), DatePickerDialog.OnDateChanged
         return view
     }
 
-    private fun timeZone(): TimeZone = component.sessionRepository.getServerTimeWithZone().timeZone ?: TimeZone.getDefault()
+    private fun timeZone() = component.sessionRepository.getServerTimeWithZone().timeZoneOrDefault
 
     /** The dialogs change the Calendar they get, so each gets its own. */
     private fun calendar(time: Long) = Calendar.getInstance(timeZone()).apply { timeInMillis = time }
