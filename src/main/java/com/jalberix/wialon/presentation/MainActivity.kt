@@ -33,6 +33,7 @@ import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.android.material.navigation.NavigationView
 import com.jalberix.wialon.BuildConfig
 import com.jalberix.wialon.R
@@ -91,6 +92,10 @@ class MainActivity : AppCompatActivity(), MainContract.ContractView {
             .registerNetworkCallback(NetworkRequest.Builder().build(), networkCallback)
         // Attached last: applying a new night mode may recreate the activity at once
         presenter.attachView(this)
+        // The store is asked once a start, not again when the activity is recreated
+        if (savedInstanceState == null) component.app.appUpdateManager.appUpdateInfo.addOnSuccessListener {
+            if (it.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) presenter.onAppUpdateAvailable(it.availableVersionCode())
+        }
     }
 
     override fun onStart() {

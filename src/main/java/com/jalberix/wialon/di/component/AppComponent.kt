@@ -1,5 +1,7 @@
 package com.jalberix.wialon.di.component
 
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.jalberix.wialon.App
 import com.jalberix.wialon.data.UrlSource
 import com.jalberix.wialon.data.repository.batch.BatchRemote
@@ -86,6 +88,9 @@ class AppComponent(val app: App) {
         override fun getVersionCodeToSkip() = prefs.getInt("skip", 0)
         override fun setVersionCodeToSkip(versionCode: Int) = prefs.edit().putInt("skip", versionCode).apply()
     }
+
+    /** The store's in-app update service; a test may hand in the library's FakeAppUpdateManager. */
+    var appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(app)
 
     val itemStateRepository: ItemStateRepository by lazy {
         RepositoriesModule_ProvideItemStateFactory.provideItemState(

@@ -1,6 +1,5 @@
 package com.jalberix.wialon.presentation.video
 
-import android.view.Menu
 import android.view.View
 import android.widget.Button
 import android.widget.Spinner
@@ -25,8 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The VIDEO item of the started app (its feature is off, so the test adds the item), logged in to
- * the server stand-in with the sample token.
+ * The VIDEO item of the started app, logged in to the server stand-in with the sample token.
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoPlaybackTest {
@@ -41,10 +39,7 @@ class VideoPlaybackTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // Logged in once the monitoring list shows the units
         waitUntil { (activity.findViewById<RecyclerView>(R.id.unitsRecyclerView)?.adapter?.itemCount ?: 0) >= 4 }
-        activity.requireViewById<NavigationView>(R.id.navigationView).menu.run {
-            add(Menu.NONE, NavigationMenuItemModel.VIDEO, Menu.NONE, R.string.video)
-            performIdentifierAction(NavigationMenuItemModel.VIDEO, 0)
-        }
+        activity.requireViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(NavigationMenuItemModel.VIDEO, 0)
         val router = Conductor.attachRouter(activity, activity.requireViewById(R.id.controllerContainer), null)
         val screen = router.backstack.single().controller as UnitVideoPlaybackController
         val view = screen.view!!
