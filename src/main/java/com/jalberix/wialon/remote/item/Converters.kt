@@ -13,6 +13,7 @@ import com.jalberix.wialon.data.model.item.VideoParamsData
 import com.jalberix.wialon.data.repository.notification.NotificationData
 import com.jalberix.wialon.data.repository.reports.ReportTemplateData
 import com.jalberix.wialon.data.wialon.ItemType
+import com.jalberix.wialon.remote.drivers.toDataModel
 import com.jalberix.wialon.remote.model.Item
 import com.jalberix.wialon.remote.model.NotificationTemplate
 import com.jalberix.wialon.remote.model.Position
@@ -43,7 +44,8 @@ fun List<Item>.toResourceDataList(): List<ResourceData> = map {
         id = id,
         name = it.name,
         marketUnit = it.measureSystem?.let { mu -> mapOf(id to mu) } ?: emptyMap(),
-        userAcl = it.userAccessLevel?.let { acl -> mapOf(id to acl) } ?: emptyMap()
+        userAcl = it.userAccessLevel?.let { acl -> mapOf(id to acl) } ?: emptyMap(),
+        drivers = it.drivers?.values?.map { driver -> driver.apply { resourceId = id }.toDataModel() }.orEmpty().toMutableList()
     )
 }
 

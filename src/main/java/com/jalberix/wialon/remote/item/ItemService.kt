@@ -124,7 +124,7 @@ internal class ItemService(
         val params = getSearchItemsParams(
             ItemType.AVL_RESOURCE,
             force = 1,
-            flags = DataFlag.BASE.value,
+            flags = DataFlag.BASE.value or ResourcesFlag.DRIVERS.value,
             from = 0,
             to = Int.MAX_VALUE
         ).toString()

@@ -2,6 +2,7 @@ package com.jalberix.wialon.remote.model
 
 import com.google.gson.JsonElement
 import com.google.gson.annotations.SerializedName
+import com.jalberix.wialon.remote.drivers.DriverRemoteData
 
 /**
  * An item (unit, group or resource) as the server sends it; which keys are present depends on the
@@ -32,6 +33,7 @@ class Item(
     @SerializedName("aflds") val adminFields: Map<String, Field>? = null,
     @SerializedName("cmds") val commands: List<Command>? = null,
     @SerializedName("u") val unitIds: List<Long>? = null,
+    @SerializedName("drvrs") val drivers: Map<String, DriverRemoteData>? = null,
     @SerializedName("whvm") val videoParams: VideoParams? = null
 ) {
     @Transient

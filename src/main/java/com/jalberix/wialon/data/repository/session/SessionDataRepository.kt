@@ -81,7 +81,7 @@ class SessionDataRepository @Inject constructor(
     }
 
     // A server whose licence has expired is not used: its session is ended at once. Otherwise the
-    // session keeps the type library and each resource's access and measure for the units.
+    // session keeps the type library and each resource's access, measure and drivers for the units.
     private fun initSession(session: SessionData) {
         sessionLocal.initSession(session, itemRemote.loadAllGroups(session.sid))
         if (sessionLocal.isWialonLocalExpired()) {
@@ -92,6 +92,8 @@ class SessionDataRepository @Inject constructor(
         val resources = itemRemote.loadAllResources(session.sid)
         sessionLocal.setResourceAccess(resources.fold(emptyMap()) { access, it -> access + it.userAcl })
         sessionLocal.setResourceMeasure(resources.fold(emptyMap()) { measure, it -> measure + it.marketUnit })
+        // The units carry the drivers bound to them
+        sessionLocal.setDrivers(resources.flatMap { it.drivers }.toMutableList())
         // Units and groups offer a report when a resource holds a template for their type
         sessionLocal.setReportTemplates(resources.flatMap { itemRemote.loadReportsTemplate(it.id, session.sid) }.toMutableList())
     }
