@@ -110,7 +110,10 @@ fun UnitStateData.toDomain(serverTime: ServerTime, sensorStates: List<SensorStat
     maxSpeed = trip?.maxSpeed,
     currSpeed = trip?.currSpeed,
     avgSpeed = trip?.avgSpeed,
+    avgSpeedWithMetrics = trip?.avgSpeed?.let { "$it km/h" },
     distance = trip?.distance?.toInt(),
+    // The trip's distance comes in metres; the card reads "<km> km", two decimals at most
+    distanceWithMetrics = trip?.distance?.let { "${Math.round(it / 10) / 100.0} km" },
     odometer = trip?.odometer?.toInt(),
     course = trip?.course,
     altitude = trip?.altitude?.toInt(),
