@@ -48,6 +48,7 @@ fun toDomain(
     id = unit.id,
     name = unit.name ?: "",
     uid = unit.uid,
+    hardware = unit.hardware,
     firstPhoneNumber = unit.phone,
     secondPhoneNumber = unit.phone2,
     iconUrl = unit.iconUrl?.withSid(sid),

@@ -6,6 +6,7 @@ import com.jalberix.wialon.domain.interactor.GetAllUnitsWithState
 import com.jalberix.wialon.domain.interactor.GetUnitInfoTab
 import com.jalberix.wialon.domain.interactor.GetUnitWithState
 import com.jalberix.wialon.domain.interactor.SetUnitInfoTab
+import com.jalberix.wialon.domain.interactor.UpdateUnitInfoDataFlags
 import com.jalberix.wialon.domain.interactor.reports.IsReportExecuting
 import com.jalberix.wialon.presentation.main.units.UnitPresenter
 
@@ -24,7 +25,8 @@ val ActivityComponent.unitPresenter: UnitPresenter
             SetUnitInfoTab(sessionRepository),
             appNavigator,
             IsReportExecuting(reportsRepository),
-            AnalyticsTrackScreen(analyticsRepository)
+            AnalyticsTrackScreen(analyticsRepository),
+            UpdateUnitInfoDataFlags(itemRepository)
         )
     }
 

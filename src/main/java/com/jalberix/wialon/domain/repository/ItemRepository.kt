@@ -71,6 +71,12 @@ interface ItemRepository {
 
     fun updateUnitDataFlagsAndEvents(addUnit: Long)
 
+    /**
+     * Asks for the extended info (counters, profile, custom and admin fields, device type) of
+     * addUnit and stops it for removeUnit; either may be null.
+     */
+    fun updateInfoDataFlags(addUnit: Long?, removeUnit: Long?)
+
     fun updateUnitName(unitId: Long, name: String)
 
     fun updateUnitIcon(unitId: Long, name: String)

@@ -28,6 +28,7 @@ import com.jalberix.wialon.remote.api.item.dataflags.DataFlag
 import com.jalberix.wialon.remote.api.item.dataflags.UNITS_POST_UPDATE_DATA_FLAGS
 import com.jalberix.wialon.remote.api.item.dataflags.UNITS_UPDATE_DATA_FLAGS
 import com.jalberix.wialon.remote.api.item.dataflags.getUpdateDataFlagsSpec
+import com.jalberix.wialon.remote.api.item.dataflags.getUpdateInfoDataFlagsSpec
 import com.jalberix.wialon.remote.api.item.dataflags.MessageFlag
 import com.jalberix.wialon.remote.api.item.dataflags.ResourcesFlag
 import com.jalberix.wialon.remote.api.item.dataflags.UnitDataFlag
@@ -561,6 +562,13 @@ internal class ItemService(
         // and has no more entries than unitIds.
         response[ItemType.AVL_UNIT]?.forEachIndexed { index, item -> item.id = unitIds[index] }
         return response.toDataItems()
+    }
+
+    override fun updateInfoDataFlags(addUnit: Long?, removeUnit: Long?, sid: String): Map<ItemType, List<*>> {
+        val params = JsonObject().apply {
+            add("spec", getUpdateInfoDataFlagsSpec(addUnit, removeUnit))
+        }
+        return checkError(itemApi.updateSessionItems(urlHelper.getApiUrl(), params.toString(), sid)).toDataItems()
     }
 
     private fun updateDataFlags(

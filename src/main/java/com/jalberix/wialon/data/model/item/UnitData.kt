@@ -12,6 +12,8 @@ data class UnitData(
     var name: String? = null,
     var uid: String? = null,
     var hardwareId: Long? = null,
+    // The device type's name, looked up by hardwareId
+    var hardware: String? = null,
     var phone: String? = null,
     var phone2: String? = null,
     var iconUrl: String? = null,

@@ -590,6 +590,14 @@ class ItemDataRepository @Inject constructor(
         }
     }
 
+    override fun updateInfoDataFlags(addUnit: Long?, removeUnit: Long?) {
+        val units = itemRemote.updateInfoDataFlags(addUnit, removeUnit, sessionLocal.sid)[ItemType.AVL_UNIT]
+            .orEmpty().filterIsInstance<UnitData>()
+        units.forEach { unit -> unit.hardwareId?.let { unit.hardware = getHardware(it, sessionLocal.sid) } }
+        itemLocal.updateUnitsFields(units)
+        eventObservable.notify(Event.UNIT_UPDATE)
+    }
+
     override fun loadMessages(
         sid: String,
         itemId: Long,

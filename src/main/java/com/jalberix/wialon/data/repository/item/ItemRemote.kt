@@ -45,6 +45,8 @@ interface ItemRemote {
     fun updateDataFlagsParametersMessage(unitIds: List<Long>?, enable: Boolean, sid: String): Map<ItemType, List<*>>
     fun updateDataFlagsPositionData(unitIds: List<Long>?, enable: Boolean, sid: String): Map<ItemType, List<*>>
     fun updateDataFlagsAndEvents(unitIds: List<Long>, isLocalLower2304: Boolean, sid: String): Map<ItemType, List<*>>
+    /** Adds the extended info (counters, profile, custom and admin fields) of one unit and/or removes another's. */
+    fun updateInfoDataFlags(addUnit: Long?, removeUnit: Long?, sid: String): Map<ItemType, List<*>>
     fun clearNewUnits(itemId: Long, sid: String)
     fun loadCheckUpdates(lang: String, measure: Int, sid: String): UnitsStateEvents
     fun loadHardwareType(hardwareId: Long, sid: String): String

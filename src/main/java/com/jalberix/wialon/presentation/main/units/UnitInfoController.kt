@@ -20,8 +20,9 @@ import java.util.Locale
 import java.util.TimeZone
 
 /**
- * The Info page of the unit screen: what the unit model holds (position, counters, sensors,
- * parameters, profile fields, drivers), reloaded on every unit update while the page is current.
+ * The Info page of the unit screen: what the unit model holds (position, device type, counters,
+ * sensors, parameters, profile and custom fields, drivers), reloaded on every unit update while the
+ * page is current.
  */
 class UnitInfoController(args: Bundle) : Controller(args), BaseMvpView, UnitChangeable {
 
@@ -79,6 +80,9 @@ class UnitInfoController(args: Bundle) : Controller(args), BaseMvpView, UnitChan
                         " " + TimeUtils.timeFormat(list.context, it.time * 1000, timeZone)
             ).map { (name, value) -> list.context.getString(name) to value }
         }.orEmpty())
+        section(list, R.string.details_section_device, listOfNotNull(
+            unit.hardware?.let { list.context.getString(R.string.details_device_type) to it }
+        ))
         section(list, R.string.details_section_counters, listOfNotNull(
             unit.mileageCounter?.let { list.context.getString(R.string.details_mileage) to
                     list.context.getString(R.string.details_mileage_value, it.toStringWithLocale()) },
@@ -93,6 +97,7 @@ class UnitInfoController(args: Bundle) : Controller(args), BaseMvpView, UnitChan
         })
         section(list, R.string.details_section_parameters, unit.parameters.orEmpty().map { it.name to it.value.orEmpty() })
         section(list, R.string.details_section_profile, unit.profileFields.orEmpty().map { it.name.orEmpty() to it.value.orEmpty() })
+        section(list, R.string.details_section_custom_fields, unit.customFields.orEmpty().toList())
         section(list, R.string.details_section_drivers, unit.attachedDrivers.orEmpty().map { it.name to it.phone })
     }
 

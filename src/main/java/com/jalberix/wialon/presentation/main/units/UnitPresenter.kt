@@ -10,6 +10,7 @@ import com.jalberix.wialon.domain.interactor.GetAllUnitsWithState
 import com.jalberix.wialon.domain.interactor.GetUnitInfoTab
 import com.jalberix.wialon.domain.interactor.GetUnitWithState
 import com.jalberix.wialon.domain.interactor.SetUnitInfoTab
+import com.jalberix.wialon.domain.interactor.UpdateUnitInfoDataFlags
 import com.jalberix.wialon.domain.interactor.reports.IsReportExecuting
 import com.jalberix.wialon.presentation.AppNavigator
 import com.jalberix.wialon.presentation.BaseMvpPresenter
@@ -32,7 +33,8 @@ class UnitPresenter @Inject constructor(
   private val setUnitInfoTab: SetUnitInfoTab,
   private var appNavigator: AppNavigator,
   private val isReportExecuting: IsReportExecuting,
-  private val analyticsTrackScreen: AnalyticsTrackScreen
+  private val analyticsTrackScreen: AnalyticsTrackScreen,
+  private val updateUnitInfoDataFlags: UpdateUnitInfoDataFlags
 ) : BaseMvpPresenter<UnitContract.ContractView>(subscriber),
   UnitContract.Presenter {
   override fun trackScreen() {
@@ -59,10 +61,14 @@ class UnitPresenter @Inject constructor(
     }
   }
 
+  // The unit whose extended info the session holds while its details are shown
+  private var infoUnitId: Long? = null
+
   /**
    * Loads once at once, then reloads on every unit update event until unsubscribed.
    */
   override fun receiveUnitsUpdateNotification(id: Long) {
+    updateInfoDataFlags(id)
     updateUnit(id)
 
     subscribe(Event.UNIT_UPDATE) {
@@ -71,7 +77,15 @@ class UnitPresenter @Inject constructor(
   }
 
   override fun disableUnitsUpdateNotification() {
+    updateInfoDataFlags(null)
     unSubscribe(Event.UNIT_UPDATE)
+  }
+
+  // Another unit shown (or none) moves the extended info to it in one request
+  private fun updateInfoDataFlags(id: Long?) {
+    if (id == infoUnitId) return
+    updateUnitInfoDataFlags.params(id, infoUnitId).execute()
+    infoUnitId = id
   }
 
   /**

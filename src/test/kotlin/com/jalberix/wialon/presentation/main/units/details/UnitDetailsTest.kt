@@ -4,8 +4,13 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +26,7 @@ import java.nio.file.Path
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -91,6 +97,31 @@ class UnitDetailsTest {
         val screen = openTruck()
         waitUntil { rule.onAllNodesWithText("Truck 01").fetchSemanticsNodes().isNotEmpty() }
         assertEquals("Truck 01", screen.requireViewById<Toolbar>(R.id.toolbar).title)
+    }
+
+    @Test
+    fun cardShowsTheBoundDriverAndTheTripMileage() {
+        openTruck()
+        // The default card: the driver names as subtitle, the current trip's mileage among the indicators
+        val tripMileage = SemanticsMatcher("trip mileage") { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.matches(Regex("\\d[\\d.,]* km")) }
+        }
+        waitUntil {
+            rule.onAllNodesWithText("Anna Weber").fetchSemanticsNodes().isNotEmpty() &&
+                rule.onAllNodes(tripMileage).fetchSemanticsNodes().isNotEmpty()
+        }
+    }
+
+    @Test
+    fun infoShowsTheUnitsExtendedInfo() {
+        val screen = openTruck()
+        val rows = {
+            screen.findViewById<LinearLayout>(R.id.infoList)?.children?.map { (it as TextView).text.toString() }?.toList().orEmpty()
+        }
+        waitUntil { "Device type: Tracker T-920" in rows() }
+        assertTrue(rows().containsAll(listOf("Engine hours: 500 h", "vehicle_class: Heavy truck", "Plate: B-JX 101",
+            "Anna Weber: +4915100000901")))
+        assertTrue(rows().any { it.matches(Regex("Mileage: 10,1\\d\\d km")) })
     }
 
     @Test
