@@ -1,13 +1,18 @@
 package com.jalberix.wialon.presentation.map
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.graphics.Point
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonParser
 import com.jalberix.wialon.App
@@ -20,6 +25,7 @@ import com.jalberix.wialon.presentation.main.units.UnitController
 import com.jalberix.wialon.presentation.map.base.ClusterController
 import com.jalberix.wialon.presentation.map.base.entities.EventType
 import com.jalberix.wialon.presentation.map.base.entities.MapCameraPosition
+import com.jalberix.wialon.presentation.settings.SettingsController
 import com.jalberix.wialon.stubs.server.TrackingServerStub
 import java.nio.file.Files
 import java.nio.file.Path
@@ -33,6 +39,7 @@ import org.osmdroid.views.overlay.Polygon
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The map tab of the started app, logged in to the server stand-in with the sample token.
@@ -145,6 +152,47 @@ class MapTabTest {
         assertEquals(13.455, camera.longitude, 1e-4)
     }
 
+    @Test
+    fun theMapFollowsTheMapSettings() {
+        // From 08:30 at 120 times real time Truck 01 sends a new position every 5 s
+        var map = openMapTab(startApp(speed = 120, start = 30600))
+        val zoom = { activity.requireViewById<View>(R.id.zoomControl).visibility }
+        // As stored at first: Truck 01 and Van 01 clustered, the others with icon and name
+        waitUntil { drawn(map).bitmaps == 2 }
+        assertEquals(listOf("2", "Truck 02", "Van 02"), drawn(map).texts.sorted())
+        assertEquals(View.VISIBLE, zoom())
+
+        // Clustering, icons, names and zoom buttons off, trace on
+        activity.onBackPressed()
+        activity.showFullScreen(SettingsController())
+        idle()
+        activity.requireViewById<View>(R.id.mapSettings).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        listOf(0, 1, 2, 4, 7).forEach { dialog.listView.performItemClick(dialog.listView.getChildAt(it), it, it.toLong()) }
+        dialog.dismiss()
+        activity.onBackPressed()
+
+        map = openMapTab(activity)
+        waitUntil { map.baseMap.clusters.size == 4 }
+        assertEquals(View.GONE, zoom())
+        var ticks = 0
+        waitUntil {
+            // Polls the server every second rather than every 10 s
+            if (ticks++ % 50 == 0) App[context].component.itemStateRepository.listenEvents(true)
+            drawn(map).paths == 1
+        }
+        assertEquals(listOf(0, 0), drawn(map).run { listOf(bitmaps, texts.size) })
+
+        // A change while the map is open
+        App[context].component.run {
+            settingsRepository.saveUseName(true)
+            settingsRepository.saveShowZoomButton(true)
+            eventBus.notify(Event.SETTINGS_UPDATE)
+        }
+        waitUntil { drawn(map).texts.size == 4 && zoom() == View.VISIBLE }
+    }
+
     /**
      * Starts the app against the stand-in, whose clock starts at the given second of the day and
      * runs speed times real time (0: the units stand still).
@@ -189,6 +237,32 @@ class MapTabTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /**
+     * What the map's overlays draw: the texts, and how many bitmaps and paths.
+     */
+    private class Drawn : Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+        val texts = mutableListOf<String>()
+        var bitmaps = 0
+        var paths = 0
+
+        override fun drawText(text: String, x: Float, y: Float, paint: Paint) {
+            texts += text
+        }
+
+        override fun drawBitmap(bitmap: Bitmap, left: Float, top: Float, paint: Paint?) {
+            bitmaps++
+        }
+
+        override fun drawPath(path: android.graphics.Path, paint: Paint) {
+            paths++
+        }
+    }
+
+    private fun drawn(map: MapController) = Drawn().also { canvas ->
+        val mapView = map.baseMap.mapView!!
+        mapView.overlays.forEach { it.draw(canvas, mapView, false) }
+    }
 
     /**
      * Runs the main looper until condition holds; the app's work runs on other threads.

@@ -1,18 +1,27 @@
 package com.jalberix.wialon.presentation.map.base
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.Path
 import android.graphics.Point
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.bluelinelabs.conductor.Controller
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.jalberix.wialon.App
 import com.jalberix.wialon.databinding.ControllerBaseMapBinding
+import com.jalberix.wialon.domain.entities.Settings
 import com.jalberix.wialon.domain.entities.UnitEvent
+import com.jalberix.wialon.domain.event.Event
 import com.jalberix.wialon.presentation.main.units.history.createEventMarkerBitmap
 import com.jalberix.wialon.presentation.map.base.clustering.Cluster
 import com.jalberix.wialon.presentation.map.base.clustering.clusterItems
@@ -20,6 +29,7 @@ import com.jalberix.wialon.presentation.map.base.entities.EventMarker
 import com.jalberix.wialon.presentation.map.base.entities.MapCameraPosition
 import com.jalberix.wialon.presentation.map.base.entities.UnitMarker
 import com.jalberix.wialon.presentation.model.UnitModel
+import com.jalberix.wialon.presentation.support.GlideUrlWithSid
 import org.osmdroid.config.Configuration
 import org.osmdroid.events.MapListener
 import org.osmdroid.events.ScrollEvent
@@ -39,7 +49,8 @@ import kotlin.math.sin
 /**
  * The map with its chrome (zoom, compass, layers, my location, centring buttons, scale line,
  * address line). The map engine only renders; markers, clusters, centring and gestures are kept
- * here. isMainMap: the map tab (centre on all units, my location) rather than a unit's map.
+ * here, drawn as the stored map settings say (read when the map opens and on SETTINGS_UPDATE).
+ * isMainMap: the map tab (centre on all units, my location) rather than a unit's map.
  */
 class BaseMapController(args: Bundle) : Controller(args) {
 
@@ -62,12 +73,23 @@ class BaseMapController(args: Bundle) : Controller(args) {
     private val eventMarkers = mutableListOf<EventMarker>()
 
     /**
-     * The unit markers grouped as drawn at the current camera; a single marker is a cluster of one.
+     * The unit markers grouped as drawn at the current camera; a single marker is a cluster of one,
+     * and every marker is one with clustering off.
      */
     val clusters: List<Cluster<UnitMarker>>
         get() = mapView?.projection?.let { projection ->
-            clusterItems(unitMarkers, (CLUSTER_DISTANCE * density).toInt()) { projection.toPixels(it.position, null) }
+            val distance = if (settings.isClustering) (CLUSTER_DISTANCE * density).toInt() else 0
+            clusterItems(unitMarkers, distance) { projection.toPixels(it.position, null) }
         }.orEmpty()
+
+    private lateinit var settings: Settings
+    private var settingsSubscription = ""
+
+    // The positions each unit has been shown at while this map is open (its trace)
+    private val traces = mutableMapOf<Long, MutableList<GeoPoint>>()
+
+    // Unit icons by address; null while one loads, when the unit is drawn plain
+    private val icons = mutableMapOf<String, Bitmap?>()
 
     private var lastCamera: MapCameraPosition? = null
     private var myLocation: GeoPoint? = null
@@ -82,6 +104,8 @@ class BaseMapController(args: Bundle) : Controller(args) {
     private var touching = false
 
     private val density get() = resources!!.displayMetrics.density
+
+    private val app get() = App[activity!!].component
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
         val context = container.context
@@ -107,6 +131,7 @@ class BaseMapController(args: Bundle) : Controller(args) {
         b.map.addView(map)
         mapView = map
         binding = b
+        applySettings()
 
         b.baseMap.onTouch = {
             touching = it.actionMasked != MotionEvent.ACTION_UP && it.actionMasked != MotionEvent.ACTION_CANCEL
@@ -136,7 +161,13 @@ class BaseMapController(args: Bundle) : Controller(args) {
 
     override fun onAttach(view: View) {
         super.onAttach(view)
+        settingsSubscription = app.eventBus.subscribe(Event.SETTINGS_UPDATE, ::applySettings)
         onMapReadyListener?.onMapReady()
+    }
+
+    override fun onDetach(view: View) {
+        app.eventBus.unsubscribe(settingsSubscription)
+        super.onDetach(view)
     }
 
     override fun onDestroyView(view: View) {
@@ -195,6 +226,15 @@ class BaseMapController(args: Bundle) : Controller(args) {
         binding?.centerOnOneUnit?.visibility = if (shown) View.VISIBLE else View.GONE
     }
 
+    /**
+     * Reads the map settings: the zoom buttons follow at once, the markers on the next draw.
+     */
+    private fun applySettings() {
+        settings = app.settingsRepository.loadSettings()
+        binding?.zoomControl?.visibility = if (settings.isShowZoomButton) View.VISIBLE else View.GONE
+        mapView?.invalidate()
+    }
+
     fun stopListeningLocationUpdates() {
         locationListening = false
         myLocation = null
@@ -216,7 +256,8 @@ class BaseMapController(args: Bundle) : Controller(args) {
         val position = unit.position ?: return null
         return UnitMarker(
             unit.id, unit.name, unit.iconUrl, GeoPoint(position.latitude, position.longitude),
-            position.course.takeIf { unit.showDirection }, unit.addresses?.firstOrNull()?.name
+            position.course.takeIf { unit.showDirection }, unit.addresses?.firstOrNull()?.name,
+            unit.attachedDrivers?.joinToString { it.name }?.ifEmpty { null }
         ).apply { setActive(isCurrent) }
     }
 
@@ -227,8 +268,28 @@ class BaseMapController(args: Bundle) : Controller(args) {
      */
     fun updateUnitMarkers(markers: List<UnitMarker>) {
         unitMarkers = markers
+        markers.forEach {
+            traces.getOrPut(it.id) { mutableListOf() }.run { if (lastOrNull() != it.position) add(it.position) }
+            it.iconUrl?.let { url -> if (url !in icons) loadIcon(url) }
+        }
         if (showAddress) binding?.address?.setAddress(markers.firstOrNull { it.isActive }?.address)
         mapView?.invalidate()
+    }
+
+    private fun loadIcon(url: String) {
+        val map = mapView ?: return
+        icons[url] = null
+        val parts = url.split("?sid=")
+        Glide.with(map).asBitmap()
+            .load(GlideUrlWithSid(parts[0], parts.getOrNull(1), density))
+            .into(object : CustomTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    icons[url] = resource
+                    mapView?.invalidate()
+                }
+
+                override fun onLoadCleared(placeholder: Drawable?) = Unit
+            })
     }
 
     fun centerOnUnitMarker(marker: UnitMarker, firstZoom: Boolean) =
@@ -248,8 +309,11 @@ class BaseMapController(args: Bundle) : Controller(args) {
 
     fun centerOnGreenwich() = moveTo(GeoPoint(51.4779, 0.0), MIN_ZOOM)
 
+    /**
+     * Null for an event without a place (a notification's has NaN coordinates).
+     */
     fun createEventMarker(e: UnitEvent): EventMarker? {
-        val point = e.from ?: e.to ?: return null
+        val point = (e.from ?: e.to)?.takeUnless { it.latitude.isNaN() } ?: return null
         val context = activity ?: return null
         return EventMarker(GeoPoint(point.latitude, point.longitude), createEventMarkerBitmap(context, e))
     }
@@ -293,10 +357,16 @@ class BaseMapController(args: Bundle) : Controller(args) {
     }
 
     /**
-     * Draws event pins, then units clustered in screen pixels, then the device location.
+     * Draws event pins, then the units' traces, then units clustered in screen pixels, then the
+     * device location.
      */
     private inner class MarkersOverlay : Overlay() {
         private val fill = Paint(Paint.ANTI_ALIAS_FLAG)
+        private val line = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            style = Paint.Style.STROKE
+            strokeWidth = 3 * density
+            color = Color.rgb(25, 118, 210)
+        }
         private val text = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             textAlign = Paint.Align.CENTER
             textSize = 12 * density
@@ -307,6 +377,13 @@ class BaseMapController(args: Bundle) : Controller(args) {
                 val p = projection.toPixels(it.position, null)
                 canvas.drawBitmap(it.bitmap, p.x - it.bitmap.width / 2f, p.y - it.bitmap.height.toFloat(), null)
             }
+            if (settings.isUseUnitTrace) unitMarkers.mapNotNull { traces[it.id]?.takeIf { t -> t.size > 1 } }.forEach {
+                val path = Path()
+                it.map { g -> projection.toPixels(g, null) }.forEachIndexed { i, p ->
+                    if (i == 0) path.moveTo(p.x.toFloat(), p.y.toFloat()) else path.lineTo(p.x.toFloat(), p.y.toFloat())
+                }
+                canvas.drawPath(path, line)
+            }
             clusters.forEach { if (it.items.size > 1) drawCluster(canvas, it) else drawUnit(canvas, it.items[0], it.point) }
             myLocation?.let {
                 val p = projection.toPixels(it, null)
@@ -316,9 +393,12 @@ class BaseMapController(args: Bundle) : Controller(args) {
         }
 
         private fun drawUnit(canvas: Canvas, marker: UnitMarker, p: Point) {
-            val r = (if (marker.isActive) 1.4f else 1f) * MARKER_RADIUS * density
+            // The unit's icon stands on the circle, which grows to hold it
+            val icon = marker.iconUrl?.takeIf { settings.isUseIcon }?.let { icons[it] }
+            val r = (if (marker.isActive) 1.4f else 1f) * (icon?.let { it.width / 2f } ?: (MARKER_RADIUS * density))
             fill.color = if (marker.isActive) Color.rgb(25, 118, 210) else Color.rgb(67, 160, 71)
             canvas.drawCircle(p.x.toFloat(), p.y.toFloat(), r, fill)
+            icon?.let { canvas.drawBitmap(it, p.x - it.width / 2f, p.y - it.height / 2f, null) }
             marker.course?.let {
                 val a = Math.toRadians(it.toDouble())
                 fill.strokeWidth = 2 * density
@@ -327,8 +407,11 @@ class BaseMapController(args: Bundle) : Controller(args) {
                     p.x + (2 * r * sin(a)).toFloat(), p.y - (2 * r * cos(a)).toFloat(), fill
                 )
             }
+            val label = listOfNotNull(
+                marker.name.takeIf { settings.isUseUnitName }, marker.driverName?.takeIf { settings.isUseDriverName }
+            ).joinToString(", ")
             text.color = Color.BLACK
-            canvas.drawText(marker.name, p.x.toFloat(), p.y + r + text.textSize, text)
+            if (label.isNotEmpty()) canvas.drawText(label, p.x.toFloat(), p.y + r + text.textSize, text)
         }
 
         private fun drawCluster(canvas: Canvas, cluster: Cluster<UnitMarker>) {
