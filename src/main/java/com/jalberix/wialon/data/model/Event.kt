@@ -9,4 +9,5 @@ object Event {
     const val FUEL_CONSUMPTION = 3
     const val STATE_IGNITION = 4
     const val STATE_REGISTERED_EVENT = 5
+    const val NOTIFICATION = 8
 }

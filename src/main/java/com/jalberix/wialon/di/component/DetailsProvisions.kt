@@ -31,5 +31,5 @@ val ActivityComponent.unitPresenter: UnitPresenter
 /** The unit card's view model of the unit details header, new per read. */
 val ActivityComponent.unitCardViewModel get() = app.unitCardViewModel()
 
-/** The unit's history of the day from the server (the History page). */
-fun ActivityComponent.historyRepository() = HistoryDataRepository(app.sessionLocal, app.apiClient)
+/** The unit's history of the day from the server and the notification store (the History page). */
+fun ActivityComponent.historyRepository() = HistoryDataRepository(app.sessionLocal, app.apiClient, app.notificationLocal)

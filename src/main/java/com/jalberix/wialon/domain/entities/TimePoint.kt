@@ -1,7 +1,8 @@
 package com.jalberix.wialon.domain.entities
 
 /**
- * Start or end point of a trip, parking or event; timeSec is in seconds.
+ * Start or end point of a trip, parking or event; timeSec is in seconds. A stored notification's
+ * point has no place: NaN coordinates.
  */
 data class TimePoint(val timeSec: Long, val latitude: Double, val longitude: Double) {
 

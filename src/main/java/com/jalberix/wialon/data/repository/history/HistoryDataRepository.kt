@@ -6,6 +6,7 @@ import com.google.gson.JsonParser
 import com.jalberix.wialon.data.EnterpriseException
 import com.jalberix.wialon.data.UrlSource
 import com.jalberix.wialon.data.model.Event
+import com.jalberix.wialon.data.repository.notification.NotificationLocal
 import com.jalberix.wialon.data.repository.session.SessionLocal
 import com.jalberix.wialon.domain.entities.TimePoint
 import com.jalberix.wialon.domain.entities.UnitEvent
@@ -15,15 +16,17 @@ import java.io.IOException
 
 /**
  * A unit's history of the current day (server time in the user's zone) from the server's
- * events/load: trips and parkings, and the ignition-on intervals; events out of the day are
- * dropped and the rest ordered by start time.
+ * events/load: trips and parkings, and the ignition-on intervals; with notifications, also the
+ * unit's stored notification messages; events out of the day are dropped and the rest ordered by
+ * start time.
  */
 class HistoryDataRepository(
     private val sessionLocal: SessionLocal,
-    private val apiClient: ApiClient
+    private val apiClient: ApiClient,
+    private val notificationLocal: NotificationLocal
 ) {
 
-    fun getTodayEvents(unitId: Long): List<UnitEvent> {
+    fun getTodayEvents(unitId: Long, withNotifications: Boolean): List<UnitEvent> {
         val now = sessionLocal.serverTimeWithZone
         val offset = (now.timeZone?.rawOffset ?: 0) / 1000
         val dayStart = (now.time + offset) / DAY * DAY - offset
@@ -56,7 +59,12 @@ class HistoryDataRepository(
         val ignitions = selector.getAsJsonObject("ignition")?.entrySet()?.flatMap { (_, intervals) ->
             (intervals as JsonArray).map { it.asJsonObject.toEvent(Event.STATE_IGNITION) }
         }.orEmpty()
-        return (trips + ignitions).filterNot(OutOfDayEventPredicate(dayStart, dayEnd))
+        // A stored message has no place (NaN), and its time in timeDiff keeps it to its day
+        val notifications = if (!withNotifications) emptyList() else
+            notificationLocal.getAllNotificationMessages(sessionLocal.getUserId(), sessionLocal.getServerUrlHash())
+                .filter { it.unitId == unitId }
+                .map { UnitEvent(Event.NOTIFICATION, TimePoint(it.time, Double.NaN, Double.NaN), null, it.time) }
+        return (trips + ignitions + notifications).filterNot(OutOfDayEventPredicate(dayStart, dayEnd))
             .sortedWith(UnitEventFromTimeComparator())
     }
 

@@ -29,8 +29,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * The History page of the unit screen: the unit's events of the day by start time, loaded each
- * time the page becomes current. Tapping one shows it on the screen's map (the parent controller,
+ * The History page of the unit screen: the unit's events of the day by start time (with its
+ * notifications when the settings say so), loaded each time the page becomes current. Tapping one shows it on the screen's map (the parent controller,
  * a HistoryListener).
  */
 class UnitHistoryController(args: Bundle) : Controller(args), BaseMvpView, UnitChangeable {
@@ -81,7 +81,10 @@ class UnitHistoryController(args: Bundle) : Controller(args), BaseMvpView, UnitC
         scope.coroutineContext.cancelChildren()
         scope.launch {
             val events = runCatching {
-                withContext(Dispatchers.IO) { component.historyRepository().getTodayEvents(unitId) }
+                withContext(Dispatchers.IO) {
+                    val settings = component.app.settingsRepository.loadSettings()
+                    component.historyRepository().getTodayEvents(unitId, settings.isShowNotificationEventsInHistory)
+                }
             }.getOrNull() ?: return@launch
             adapter.timeZone = component.app.sessionLocal.serverTimeWithZone.timeZoneOrDefault
             adapter.setEvents(events)

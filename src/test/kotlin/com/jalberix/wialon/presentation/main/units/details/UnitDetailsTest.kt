@@ -13,12 +13,16 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import com.jalberix.wialon.App
 import com.jalberix.wialon.R
+import com.jalberix.wialon.databinding.ControllerSettingsBinding
+import com.jalberix.wialon.di.component.notificationRepository
 import com.jalberix.wialon.presentation.MainActivity
+import com.jalberix.wialon.presentation.settings.SettingsController
 import com.jalberix.wialon.presentation.support.views.SlidingUpLayoutWithHeader
 import com.jalberix.wialon.presentation.support.views.SwipeViewPager
 import com.jalberix.wialon.stubs.server.TrackingServerStub
 import java.nio.file.Path
 import java.time.Duration
+import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -93,8 +97,10 @@ class UnitDetailsTest {
         assertEquals("Truck 01", screen.requireViewById<Toolbar>(R.id.toolbar).title)
     }
 
-    @Test
-    fun historyListsTheEventsOfTheDayInTimeOrder() {
+    /**
+     * Opens Truck 01's History page and answers the titles of its rows as the list draws them.
+     */
+    private fun historyTitles(): List<String> {
         val screen = openTruck().apply { waitForSavedState() }
         screen.requireViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         waitUntil { (screen.findViewById<RecyclerView>(R.id.historyList)?.adapter?.itemCount ?: 0) > 0 }
@@ -103,8 +109,24 @@ class UnitDetailsTest {
         // Rows as the list draws them
         val adapter = list.adapter!!
         val rows = (0 until adapter.itemCount).map { adapter.createViewHolder(list, 0).apply { adapter.bindViewHolder(this, it) }.itemView }
+        return rows.map { it.requireViewById<TextView>(R.id.eventTitle).text.toString() }
+    }
+
+    @Test
+    fun historyListsTheEventsOfTheDayInTimeOrderWithTheNotificationsWhenSet() {
+        // The truck's notifications of 08:40 and 09:00 in the store (Room: off the main thread)
+        val notifications = rule.activity.component.notificationRepository()
+        thread { notifications.loadMessages() }.join()
         // The truck parked from 08:30, drove from 08:40 with the ignition on, and is still driving
-        assertEquals(listOf("Parking", "Trip", "Ignition on"), rows.map { it.requireViewById<TextView>(R.id.eventTitle).text.toString() })
+        assertEquals(listOf("Parking", "Trip", "Ignition on"), historyTitles())
+        rule.activity.onBackPressed()
+
+        // "Notifications in unit history" switched on
+        rule.activity.showFullScreen(SettingsController())
+        waitUntil { rule.activity.findViewById<View>(R.id.settingsCoordinator) != null }
+        ControllerSettingsBinding.bind(rule.activity.requireViewById(R.id.settingsCoordinator)).displayNotificationsSwitch.performClick()
+        rule.activity.onBackPressed()
+        assertEquals(listOf("Parking", "Trip", "Ignition on", "Notification", "Notification"), historyTitles())
     }
 
     @Test
