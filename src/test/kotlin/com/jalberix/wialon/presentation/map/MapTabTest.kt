@@ -187,10 +187,12 @@ class MapTabTest {
         // A change while the map is open
         App[context].component.run {
             settingsRepository.saveUseName(true)
+            settingsRepository.saveUseDriverName(true)
             settingsRepository.saveShowZoomButton(true)
             eventBus.notify(Event.SETTINGS_UPDATE)
         }
-        waitUntil { drawn(map).texts.size == 4 && zoom() == View.VISIBLE }
+        // Truck 01's label carries its driver too
+        waitUntil { drawn(map).texts.let { it.size == 4 && "Truck 01, Anna Weber" in it } && zoom() == View.VISIBLE }
     }
 
     /**
