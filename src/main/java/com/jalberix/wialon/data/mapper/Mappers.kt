@@ -74,8 +74,8 @@ fun toDomain(
     attachedDrivers = attachedDrivers
 )
 
-fun GroupData.toDomain(sid: String, hasReportTemplates: Boolean = false) =
-    Group(id, name ?: "", iconUrl?.withSid(sid), unitIds ?: emptyList(), hasReportTemplates = hasReportTemplates)
+fun GroupData.toDomain(sid: String, hasReportTemplates: Boolean = false, hasCommands: Boolean = false) =
+    Group(id, name ?: "", iconUrl?.withSid(sid), unitIds ?: emptyList(), hasCommands, hasReportTemplates)
 
 /** Whether the account's resources hold a report template for items of this type. */
 fun SessionLocal.hasReportTemplates(type: ItemType) = getReportTemplates().any { it.type == type.value }

@@ -360,8 +360,6 @@ class ItemDataRepository @Inject constructor(
             groupedUnits.entries.forEach { entry ->
                 val groupData = entry.key
 
-                val groupDomain = groupData.toDomain(sessionLocal.sid, hasGroupReports)
-
                 val unitsDomain = entry.value.map {
 
                     val attachedDriverList = getAttachedDrivers(it.id, drivers)
@@ -378,6 +376,8 @@ class ItemDataRepository @Inject constructor(
                     )
                 }
 
+                // A group has commands when any of its units has
+                val groupDomain = groupData.toDomain(sessionLocal.sid, hasGroupReports, unitsDomain.any { it.hasCommands })
                 result[groupDomain] = unitsDomain
             }
 

@@ -8,13 +8,16 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Controller
 import com.jalberix.wialon.App
 import com.jalberix.wialon.R
 import com.jalberix.wialon.domain.event.Event
 import com.jalberix.wialon.presentation.MainActivity
+import com.jalberix.wialon.presentation.commands.CommandsListController
 import com.jalberix.wialon.stubs.server.TrackingServerStub
 import java.nio.file.Path
 import java.time.Duration
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
 
 /**
  * The groups list in the started app, logged in to the server stand-in with both of its groups
@@ -143,5 +147,22 @@ class GroupsListTest {
         component.sessionRepository.updateMonitoringIds(mapOf(202L to listOf(103L, 104L)), false)
         component.eventBus.notify(Event.UNIT_UPDATE)
         waitUntil { groups.shownIds() == listOf(202L) }
+    }
+
+    @Test
+    fun groupMenuSendsCommandToItsUnits() {
+        val (activity, groups) = showGroups()
+        waitUntil { groups.shownIds() == listOf(201L, 202L) }
+        // Shown, the trucks load their commands; the list shows the group's on its next refresh
+        groups.row(201).performClick()
+        val menu = {
+            groups.row(201).requireViewById<View>(R.id.moreButton).performClick()
+            ShadowPopupMenu.getLatestPopupMenu().also { it.dismiss() }.menu
+        }
+        waitUntil { menu().findItem(R.id.itemSendCommand).isVisible }
+        menu().performIdentifierAction(R.id.itemSendCommand, 0)
+        val router = Conductor.attachRouter(activity, activity.requireViewById(R.id.controllerContainer), null)
+        val commands = router.backstack.last().controller as CommandsListController
+        waitUntil { commands.view?.findViewById<ListView>(R.id.commandsList)?.adapter?.count == 2 }
     }
 }
