@@ -120,17 +120,16 @@ class DateTimePickerDialog<T> : Controller where T : Controller, T: DateTimePick
             timePicker.setIs24HourView(DateFormat.is24HourFormat(root.context))
             timePicker.setOnTimeChangedListener { _, hourOfDay, minute ->
                 var changeTime = true
-                // On the day of the minimum time, don't allow picking an earlier hour
+                // On the day of the minimum time, don't allow picking an earlier time
                 minTime?.let {
                     // The minimum is read in the dialog's time zone, the same as dateTime
                     val minTimeDate = Calendar.getInstance(dateTime.timeZone)
                     minTimeDate.timeInMillis = minTime!!
                     val hour = minTimeDate.get(Calendar.HOUR_OF_DAY)
                     val min = minTimeDate.get(Calendar.MINUTE)
-                    // Only the hour is checked, so an earlier minute within the minimum hour is
-                    // accepted.
                     if (minTimeDate.get(Calendar.YEAR) == dateTime.get(Calendar.YEAR) &&
-                        minTimeDate.get(Calendar.DAY_OF_YEAR) == dateTime.get(Calendar.DAY_OF_YEAR) && hourOfDay < hour) {
+                        minTimeDate.get(Calendar.DAY_OF_YEAR) == dateTime.get(Calendar.DAY_OF_YEAR) &&
+                        (hourOfDay < hour || hourOfDay == hour && minute < min)) {
                         timePicker.hour = hour
                         timePicker.minute = min
                         changeTime = false

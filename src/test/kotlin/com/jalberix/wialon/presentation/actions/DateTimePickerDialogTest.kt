@@ -41,17 +41,17 @@ class DateTimePickerDialogTest {
     @After
     fun restoreZone() = TimeZone.setDefault(deviceZone)
 
-    private fun time(month: Int, day: Int, hour: Int) =
-        Calendar.getInstance(zone).apply { clear(); set(2024, month, day, hour, 0, 0) }
+    private fun time(month: Int, day: Int, hour: Int, minute: Int = 0) =
+        Calendar.getInstance(zone).apply { clear(); set(2024, month, day, hour, minute, 0) }
 
-    /** Opens the dialog for the start of an interval, sets the hour, presses OK; what the caller got. */
-    private fun pick(dateTime: Calendar, minTime: Long, hour: Int): Long? {
+    /** Opens the dialog for the start of an interval, sets the time, presses OK; what the caller got. */
+    private fun pick(dateTime: Calendar, minTime: Long, hour: Int, minute: Int = 0): Long? {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
         val caller = Caller()
         val dialog = DateTimePickerDialog(dateTime, true, minTime, null, caller)
         showInApp(caller).pushController(RouterTransaction.with(dialog))
         shadowOf(Looper.getMainLooper()).idle()
-        dialog.view!!.requireViewById<TimePicker>(R.id.timePicker).hour = hour
+        dialog.view!!.requireViewById<TimePicker>(R.id.timePicker).run { this.hour = hour; this.minute = minute }
         dialog.view!!.requireViewById<View>(R.id.btn_ok).performClick()
         return caller.picked
     }
@@ -61,6 +61,9 @@ class DateTimePickerDialogTest {
         // 02:00 at GMT+5 is still the day before at UTC
         val min = time(Calendar.MARCH, 10, 2).timeInMillis
         assertEquals(min, pick(time(Calendar.MARCH, 10, 5), min, 1))
+        // Within the minimum's hour, an earlier minute is refused too
+        val quarterPast = time(Calendar.MARCH, 10, 8, 15).timeInMillis
+        assertEquals(quarterPast, pick(time(Calendar.MARCH, 10, 10), quarterPast, 8, 5))
     }
 
     @Test

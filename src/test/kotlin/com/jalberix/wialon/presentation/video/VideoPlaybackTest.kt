@@ -75,5 +75,16 @@ class VideoPlaybackTest {
         screen.dateChanged(dayBefore.timeInMillis)
         assertEquals(TimeUtils.dateFormat(activity, dayBefore.timeInMillis, zone), view.requireViewById<Button>(R.id.dateButton).text.toString())
         assertEquals(listOf(from, TimeUtils.timeFormat(activity, end, zone)), listOf(R.id.fromButton, R.id.toButton).map { view.requireViewById<Button>(it).text.toString() })
+
+        // With a start of 08:15, an end of 08:05 is refused: the end becomes the start
+        val start = dayBefore.apply { set(Calendar.HOUR_OF_DAY, 8); set(Calendar.MINUTE, 15) }.timeInMillis
+        screen.timeChanged(true, start)
+        view.requireViewById<Button>(R.id.toButton).performClick()
+        waitUntil { router.backstack.last().controller is TimePickerDialog<*> }
+        router.backstack.last().controller.view!!.run {
+            requireViewById<TimePicker>(R.id.timePicker).run { hour = 8; minute = 5 }
+            requireViewById<View>(R.id.btn_ok).performClick()
+        }
+        assertEquals(TimeUtils.timeFormat(activity, start, zone), view.requireViewById<Button>(R.id.toButton).text.toString())
     }
 }

@@ -103,18 +103,18 @@ class TimePickerDialog<T> : Controller where T : Controller, T : TimePickerDialo
         binding.timePicker.setIs24HourView(DateFormat.is24HourFormat(binding.root.context))
         binding.timePicker.setOnTimeChangedListener { _, hourOfDay, minute ->
             var changedTime = true
-            // On the day of the minimum time, an earlier hour is reset to the minimum
+            // On the day of the minimum time, an earlier time is reset to the minimum
             minTime?.let {
                 // The minimum is read in the dialog's time zone, the same as dateTime
                 val minDateTime = Calendar.getInstance(dateTime.timeZone)
                 minDateTime.timeInMillis = it
                 val hour = minDateTime.get(Calendar.HOUR_OF_DAY)
-                val minute = minDateTime.get(Calendar.MINUTE)
+                val min = minDateTime.get(Calendar.MINUTE)
                 if (minDateTime.get(Calendar.YEAR) == dateTime.get(Calendar.YEAR) &&
                     minDateTime.get(Calendar.DAY_OF_YEAR) == dateTime.get(Calendar.DAY_OF_YEAR)) {
-                    if (hourOfDay < hour) {
+                    if (hourOfDay < hour || hourOfDay == hour && minute < min) {
                         binding.timePicker.hour = hour
-                        binding.timePicker.minute = minute
+                        binding.timePicker.minute = min
                         changedTime = false
                     }
                 }
