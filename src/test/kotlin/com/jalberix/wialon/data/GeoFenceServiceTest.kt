@@ -34,7 +34,7 @@ class GeoFenceServiceTest {
         assertEquals("Sites", geoFences.getGeoFencesGroups(301).single().name)
         val depot = Position(52.507, 13.46, 0.0, 0, 0, 0, 0, 0)
         geoFences.getGeoFencesByPoint(depot, listOf("301"), null)
-        assertEquals(listOf("Depot"), geoFences.getGeoFenceNameByPoint(depot).map { it.name })
+        assertEquals(listOf("Depot"), geoFences.getGeoFenceNameByPoint(depot)!!.map { it.name })
         assertEquals("Depot", geoFences.getGeoFenceDetails(301, 1, true).name)
         geoFences.updateGeoFence(GeoFenceDetails(301, 2, "Head office", null))
         assertEquals(listOf("Depot", "Head office"), geoFences.getGeoFences(301).map { it.name })

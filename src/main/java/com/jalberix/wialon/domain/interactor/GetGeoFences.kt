@@ -40,16 +40,14 @@ class GetGeoFences @Inject constructor(
                     GeoFence(it.name, it.color)
                 }
 
-            // An empty name lookup falls back to a search across all resources' ids, but the
-            // outcome is still UnresolvedZone.
-            if (list.isNullOrEmpty()) {
+            // A point not looked up yet is looked up across all resources' ids, then read back
+            if (list == null) {
                 // Resource ids are passed as strings; with no resources the list is empty.
                 val resourceId = itemRepository.searchResources().map { i -> i.id.toString() }
 
-                // The lookup result is not used; the zone is reported as unresolved
                 geoFenceRepository.getGeoFencesByPoint(position, resourceId)
 
-                left(Failure.UnresolvedZone)
+                getGeoFences(position)
             } else
                 right(list)
         } catch (e: Exception) {

@@ -46,7 +46,8 @@ interface GeoFenceRepository {
 
     fun copyGeoFence(geoFenceDetails: GeoFenceDetails): GeoFenceDomainEntity
 
-    fun getGeoFenceNameByPoint(position: Position): List<Address>
+    /** The zones found at the point by getGeoFencesByPoint; null when it was not looked up yet. */
+    fun getGeoFenceNameByPoint(position: Position): List<Address>?
 
     /**
      * Returns nothing; results are reported as side effects, and onCompleted, when given, is the

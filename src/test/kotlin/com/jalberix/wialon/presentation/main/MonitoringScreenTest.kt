@@ -1,11 +1,17 @@
 package com.jalberix.wialon.presentation.main
 
+import android.content.Context
 import android.os.Looper
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import androidx.test.core.app.ApplicationProvider
+import com.jalberix.wialon.App
 import com.jalberix.wialon.R
+import com.jalberix.wialon.domain.event.Event
 import com.jalberix.wialon.presentation.MainActivity
 import com.jalberix.wialon.presentation.actions.serveToApp
+import com.jalberix.wialon.presentation.actions.texts
 import com.jalberix.wialon.presentation.support.views.SearchView
 import android.content.DialogInterface
 import android.widget.ListView
@@ -129,5 +135,37 @@ class MonitoringScreenTest {
         waitUntil { second.findViewById<TabLayout>(R.id.tabLayout)?.selectedTabPosition == 1 }
         second.requireViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.select()
         waitUntil { second.shownUnitIds().size == 4 }
+    }
+
+    @Test
+    fun geofencesInsteadOfAddressShowZoneElseAddress() {
+        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+            .putBoolean("geofences_instead_address", true).commit()
+        val activity = start()
+        val card = { name: String ->
+            activity.findViewById<RecyclerView>(R.id.unitsRecyclerView)?.let { list ->
+                (0 until list.childCount).map { texts(list.getChildAt(it)) }.firstOrNull { name in it }
+            }.orEmpty()
+        }
+        // Van 01 is parked inside "Office"; Truck 01 drives outside every geofence
+        waitUntil { "Office" in card("Van 01") && card("Truck 01").any { it.endsWith(", Berlin") } }
+    }
+
+    @Test
+    fun groupsTabWithoutGroupsShowsItsStateWhenOpened() {
+        // The stand-in's clock stands still: after the first poll no UNIT_UPDATE comes
+        server.stop()
+        server = serveToApp(File.createTempFile("still", ".json").apply {
+            writeText(File("stubs/server/sample-data.json").readText().replace("\"speed\": 20", "\"speed\": 0"))
+            deleteOnExit()
+        }.toPath())
+        var updates = 0
+        App[ApplicationProvider.getApplicationContext()].component.eventBus.subscribe(Event.UNIT_UPDATE) { updates++ }
+        val activity = start()
+        // One from the units' session update, one from the poll that brings their positions
+        waitUntil { activity.shownUnitIds().size == 4 && updates >= 2 }
+        activity.requireViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        waitUntil { activity.findViewById<View>(R.id.noGroupsHint)?.visibility == View.VISIBLE }
+        assertEquals("Search among groups", activity.requireViewById<SearchView>(R.id.searchView).hint.toString())
     }
 }

@@ -64,10 +64,10 @@ class UnitCardTest {
                 else -> Unit
             }
         }
-        // The only geofence is around latitude 1.0; elsewhere the lookup gives a nameless entry
+        // The only geofence is around latitude 1.0; elsewhere the lookup finds none
         val geoFences = fake<GeoFenceRepository> { _, args ->
             if ((args!![0] as Position).latitude == 1.0) listOf(Address("Depot", 0xFF00AA00.toInt()))
-            else listOf(Address(""))
+            else emptyList()
         }
         return UnitCardViewModel(
             LoadUnitCardConfiguration(session), SaveUnitCardConfiguration(session), LoadSettings(fake { _, _ -> null }),

@@ -18,7 +18,8 @@ import javax.inject.Inject
 
 /**
  * Geofences over GeoFenceRemote. The zones found at a point by getGeoFencesByPoint are kept in
- * memory and read back by getGeoFenceNameByPoint; resZoneIds are resource ids.
+ * memory (an empty list when there are none) and read back by getGeoFenceNameByPoint, which gives
+ * null for a point not looked up yet; resZoneIds are resource ids.
  */
 class GeoFenceDataRepository @Inject constructor(
     private val sessionLocal: SessionLocal,
@@ -67,7 +68,7 @@ class GeoFenceDataRepository @Inject constructor(
     ).toDomain()
 
     override fun getGeoFenceNameByPoint(position: Position) =
-        namesByPoint[position.latitude to position.longitude] ?: emptyList()
+        namesByPoint[position.latitude to position.longitude]
 
     override fun getGeoFencesByPoint(position: Position, resZoneIds: List<String>, onCompleted: (() -> Unit)?) {
         namesByPoint[position.latitude to position.longitude] = zonesAt(position, resZoneIds)

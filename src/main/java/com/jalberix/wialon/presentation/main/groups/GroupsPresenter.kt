@@ -132,15 +132,14 @@ class GroupsPresenter @Inject constructor(
     internal fun subscribeToUpdate() {
         // An empty id means no UNIT_UPDATE subscription is active; only then is event listening
         // started and a subscription made, so repeated loads reuse one subscription instead of
-        // stacking handlers. Otherwise the groups are fetched directly once.
+        // stacking handlers. Either way the groups are fetched at once.
         if (subscriberUnitUpdateId.isEmpty()) {
             listenEvents.params(true).execute()
             subscriberUnitUpdateId = subscriber.subscribe(Event.UNIT_UPDATE) {
                 getGroupedUnits()
             }
-        } else {
-            getGroupedUnits()
         }
+        getGroupedUnits()
     }
 
     override fun navigateToReports(unitId: Long?, groupId: Long?) {

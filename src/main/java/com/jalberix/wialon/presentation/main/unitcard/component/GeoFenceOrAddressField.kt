@@ -17,8 +17,8 @@ import com.jalberix.wialon.presentation.main.unitcard.viewModel.UnitCardUiState
 import com.jalberix.wialon.presentation.main.unitcard.viewModel.UnitCardViewModel
 
 /**
- * Renders the unit's geofences, or its address when the first geofence has no name. Nothing is
- * drawn when viewModel is null or the unit has no geofences, even if an address exists.
+ * Renders the unit's geofences, or its address when it is in none or the first geofence has no
+ * name. Nothing is drawn when viewModel is null or the geofence lookup has not answered yet.
  */
 @Composable
 fun GeoFenceOrAddressField(
@@ -31,11 +31,10 @@ fun GeoFenceOrAddressField(
 
     val addressesState = viewModel?.addressesUiState?.collectAsState()
 
-    // Both states must be collected, and the list non-empty so index 0 below exists; the !! relies
-    // on this check.
-    if (geoFencesState != null && geoFencesForUnitId.isNullOrEmpty().not() && addressesState != null) {
-        // A nameless first geofence means the unit is shown by its address instead
-        if (geoFencesForUnitId!![0].name.isEmpty()) {
+    // Both states must be collected, and the geofences looked up
+    if (geoFencesState != null && geoFencesForUnitId != null && addressesState != null) {
+        // No geofence, or a nameless first one, means the unit is shown by its address instead
+        if (geoFencesForUnitId.firstOrNull()?.name.isNullOrEmpty()) {
             val addressForUnit = addressesState.value.addressesByUnitId[uiState.unit.id]
             // The address may not be loaded yet; then nothing is shown.
             if (addressForUnit != null) {
