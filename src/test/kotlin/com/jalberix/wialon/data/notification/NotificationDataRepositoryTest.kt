@@ -8,6 +8,7 @@ import com.jalberix.wialon.data.repository.notification.NotificationMessageData
 import com.jalberix.wialon.local.AppDatabase
 import com.jalberix.wialon.local.notifications.NotificationStorage
 import com.jalberix.wialon.local.session.SessionStorage
+import com.jalberix.wialon.presentation.actions.stillSample
 import com.jalberix.wialon.remote.api.ApiClient
 import com.jalberix.wialon.remote.api.batch.BatchApi
 import com.jalberix.wialon.remote.api.notifications.NotificationApiImpl
@@ -19,13 +20,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.nio.file.Path
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationDataRepositoryTest {
 
-    private val server = TrackingServerStub.start(0, Path.of("stubs/server/sample-data.json"))
+    // The clock stands still at 09:00
+    private val server = TrackingServerStub.start(0, stillSample())
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val database = AppDatabase.create(context)
     private val session = SessionStorage(context)

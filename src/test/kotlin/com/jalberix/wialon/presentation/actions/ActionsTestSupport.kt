@@ -16,8 +16,10 @@ import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
+import com.google.gson.JsonParser
 import com.jalberix.wialon.App
 import com.jalberix.wialon.stubs.server.TrackingServerStub
+import java.nio.file.Files
 import java.nio.file.Path
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -34,6 +36,16 @@ fun serveToApp(data: Path = Path.of("stubs/server/sample-data.json")) = Tracking
         .putString("server_url", it.url())
         .putString("token", "sample-token")
         .commit()
+}
+
+/** The sample data with the stand-in's clock standing still at 09:00 (until a test moves it). */
+fun stillSample(): Path {
+    val data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample-data.json"))).asJsonObject
+    data.getAsJsonObject("clock").apply {
+        addProperty("speed", 0)
+        addProperty("start", 32400)
+    }
+    return Files.createTempFile("still-sample", ".json").also { Files.writeString(it, data.toString()) }
 }
 
 /**

@@ -30,7 +30,9 @@ class ReportScreenTest {
         waitUntil { first.view?.requireViewById<Spinner>(R.id.templatesSpinner)?.adapter != null }
         assertEquals("Trips", first.view!!.requireViewById<Spinner>(R.id.templatesSpinner).selectedItem)
 
+        // Each change is saved off the main thread: the second waits for the first, as a user's would
         first.dateTimeChanged(true, 1_700_000_000_000)
+        waitUntil { component.sessionRepository.getReportExecutionProperties()?.timeFrom == 1_700_000_000_000 }
         first.dateTimeChanged(false, 1_700_086_340_000)
         val shown = listOf(R.id.fromButton, R.id.toButton).map { first.view!!.requireViewById<Button>(it).text.toString() }
         waitUntil { component.sessionRepository.getReportExecutionProperties()?.timeTo == 1_700_086_340_000 }

@@ -11,6 +11,7 @@ import com.jalberix.wialon.R
 import com.jalberix.wialon.domain.event.Event
 import com.jalberix.wialon.presentation.MainActivity
 import com.jalberix.wialon.presentation.actions.serveToApp
+import com.jalberix.wialon.presentation.actions.stillSample
 import com.jalberix.wialon.presentation.actions.texts
 import com.jalberix.wialon.presentation.support.views.SearchView
 import android.content.DialogInterface
@@ -155,10 +156,7 @@ class MonitoringScreenTest {
     fun groupsTabWithoutGroupsShowsItsStateWhenOpened() {
         // The stand-in's clock stands still: after the first poll no UNIT_UPDATE comes
         server.stop()
-        server = serveToApp(File.createTempFile("still", ".json").apply {
-            writeText(File("stubs/server/sample-data.json").readText().replace("\"speed\": 20", "\"speed\": 0"))
-            deleteOnExit()
-        }.toPath())
+        server = serveToApp(stillSample())
         var updates = 0
         App[ApplicationProvider.getApplicationContext()].component.eventBus.subscribe(Event.UNIT_UPDATE) { updates++ }
         val activity = start()

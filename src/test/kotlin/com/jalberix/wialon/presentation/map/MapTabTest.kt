@@ -14,24 +14,24 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
-import com.google.gson.JsonParser
 import com.jalberix.wialon.App
 import com.jalberix.wialon.R
 import com.jalberix.wialon.domain.entities.TimePoint
 import com.jalberix.wialon.domain.entities.UnitEvent
 import com.jalberix.wialon.domain.event.Event
 import com.jalberix.wialon.presentation.MainActivity
+import com.jalberix.wialon.presentation.actions.serveToApp
+import com.jalberix.wialon.presentation.actions.stillSample
 import com.jalberix.wialon.presentation.main.units.UnitController
 import com.jalberix.wialon.presentation.map.base.ClusterController
 import com.jalberix.wialon.presentation.map.base.entities.EventType
 import com.jalberix.wialon.presentation.map.base.entities.MapCameraPosition
 import com.jalberix.wialon.presentation.settings.SettingsController
 import com.jalberix.wialon.stubs.server.TrackingServerStub
-import java.nio.file.Files
-import java.nio.file.Path
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.osmdroid.views.MapView
@@ -56,18 +56,14 @@ class MapTabTest {
 
     @Test
     fun showsAMarkerPerUnitAndMovesItOnAnUpdate() {
-        // From 08:30 at 120 times real time Truck 01 sends a new position every 5 s
-        val map = openMapTab(startApp(speed = 120, start = 30600))
+        val map = openMapTab(startApp())
         waitUntil { map.baseMap.unitMarkers.size == 4 }
         assertEquals(listOf(101L, 102L, 103L, 104L), map.baseMap.unitMarkers.map { it.id }.sorted())
 
         val first = map.baseMap.unitMarkers.first { it.id == 101L }.position
-        var ticks = 0
-        waitUntil {
-            // Polls the server every second rather than every 10 s
-            if (ticks++ % 50 == 0) App[context].component.itemStateRepository.listenEvents(true)
-            map.baseMap.unitMarkers.first { it.id == 101L }.position.longitude != first.longitude
-        }
+        // Its next position is of 09:10
+        server.setClock(33000)
+        waitUntilPolled { map.baseMap.unitMarkers.first { it.id == 101L }.position.longitude != first.longitude }
     }
 
     @Test
@@ -154,8 +150,7 @@ class MapTabTest {
 
     @Test
     fun theMapFollowsTheMapSettings() {
-        // From 08:30 at 120 times real time Truck 01 sends a new position every 5 s
-        var map = openMapTab(startApp(speed = 120, start = 30600))
+        var map = openMapTab(startApp())
         val zoom = { activity.requireViewById<View>(R.id.zoomControl).visibility }
         // As stored at first: Truck 01 and Van 01 clustered, the others with icon and name
         waitUntil { drawn(map).bitmaps == 2 }
@@ -176,12 +171,13 @@ class MapTabTest {
         map = openMapTab(activity)
         waitUntil { map.baseMap.clusters.size == 4 }
         assertEquals(View.GONE, zoom())
-        var ticks = 0
-        waitUntil {
-            // Polls the server every second rather than every 10 s
-            if (ticks++ % 50 == 0) App[context].component.itemStateRepository.listenEvents(true)
-            drawn(map).paths == 1
-        }
+        assertEquals(listOf(0, 0, 0), drawn(map).run { listOf(bitmaps, texts.size, paths) })
+        // Once Truck 01's marker has moved on the open map (its position of 09:10), its trace is drawn
+        val truck = { map.baseMap.unitMarkers.first { it.id == 101L }.position }
+        val first = truck()
+        server.setClock(33000)
+        waitUntilPolled { truck() != first }
+        assertTrue(drawn(map).paths >= 1)
         assertEquals(listOf(0, 0), drawn(map).run { listOf(bitmaps, texts.size) })
 
         // A change while the map is open
@@ -196,21 +192,10 @@ class MapTabTest {
     }
 
     /**
-     * Starts the app against the stand-in, whose clock starts at the given second of the day and
-     * runs speed times real time (0: the units stand still).
+     * Starts the app against the stand-in, whose clock stands still at 09:00 until the test moves it.
      */
-    private fun startApp(speed: Int = 0, start: Int = 32400): MainActivity {
-        val data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample-data.json"))).asJsonObject
-        data.getAsJsonObject("clock").apply {
-            addProperty("speed", speed)
-            addProperty("start", start)
-        }
-        val file = Files.createTempFile("map-sample", ".json").also { Files.writeString(it, data.toString()) }
-        server = TrackingServerStub.start(0, file)
-        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-            .putString("server_url", "http://127.0.0.1:${server.port()}")
-            .putString("token", "sample-token")
-            .commit()
+    private fun startApp(): MainActivity {
+        server = serveToApp(stillSample())
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         return activity
     }
@@ -264,6 +249,17 @@ class MapTabTest {
     private fun drawn(map: MapController) = Drawn().also { canvas ->
         val mapView = map.baseMap.mapView!!
         mapView.overlays.forEach { it.draw(canvas, mapView, false) }
+    }
+
+    /**
+     * Waits as waitUntil does, asking the server for changes every second rather than every 10 s.
+     */
+    private fun waitUntilPolled(condition: () -> Boolean) {
+        var ticks = 0
+        waitUntil {
+            if (ticks++ % 50 == 0) App[context].component.itemStateRepository.listenEvents(true)
+            condition()
+        }
     }
 
     /**

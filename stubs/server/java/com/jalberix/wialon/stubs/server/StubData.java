@@ -25,9 +25,9 @@ final class StubData {
     final JsonObject root;
     final Map<Long, JsonObject> items = new LinkedHashMap<>();
     private final long dayStart;
-    private final long startOffset;
+    private long startOffset;
     private final double speed;
-    private final long startedAt = System.currentTimeMillis();
+    private long startedAt = System.currentTimeMillis();
 
     StubData(Path file) throws IOException {
         root = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -44,6 +44,12 @@ final class StubData {
 
     long now() {
         return dayStart + startOffset + (long) ((System.currentTimeMillis() - startedAt) / 1000.0 * speed);
+    }
+
+    /** Moves the clock to the given second of the day; it runs on from there at its speed. */
+    void setClock(long secondOfDay) {
+        startOffset = secondOfDay;
+        startedAt = System.currentTimeMillis();
     }
 
     long abs(long secondOfDay) {

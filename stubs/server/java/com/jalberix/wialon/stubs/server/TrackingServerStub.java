@@ -84,6 +84,11 @@ public final class TrackingServerStub {
         return "http://127.0.0.1:" + port();
     }
 
+    /** Moves the clock to the given second of today (tests stand it still with clock.speed 0 and move it). */
+    public synchronized void setClock(long secondOfDay) {
+        data.setClock(secondOfDay);
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

@@ -25,7 +25,7 @@ import com.jalberix.wialon.presentation.settings.SettingsController
 import com.jalberix.wialon.presentation.support.views.SlidingUpLayoutWithHeader
 import com.jalberix.wialon.presentation.support.views.SwipeViewPager
 import com.jalberix.wialon.stubs.server.TrackingServerStub
-import java.nio.file.Path
+import com.jalberix.wialon.presentation.actions.stillSample
 import java.time.Duration
 import kotlin.concurrent.thread
 import org.junit.After
@@ -44,7 +44,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class UnitDetailsTest {
 
-    private val server = TrackingServerStub.start(0, Path.of("stubs/server/sample-data.json"))
+    // The clock stands still at 09:00: the truck is driving
+    private val server = TrackingServerStub.start(0, stillSample())
 
     init {
         val context = ApplicationProvider.getApplicationContext<Context>()
