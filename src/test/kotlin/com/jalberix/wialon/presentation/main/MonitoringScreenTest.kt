@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * The monitoring screen of the started app, logged in to the server stand-in with the sample token.
@@ -139,6 +140,8 @@ class MonitoringScreenTest {
     }
 
     @Test
+    // Tall enough that all four cards are laid out: the default screen holds only two
+    @Config(qualifiers = "w360dp-h1200dp")
     fun geofencesInsteadOfAddressShowZoneElseAddress() {
         ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
             .putBoolean("geofences_instead_address", true).commit()
