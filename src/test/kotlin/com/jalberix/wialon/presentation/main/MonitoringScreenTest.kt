@@ -129,9 +129,8 @@ class MonitoringScreenTest {
         val first = start()
         waitUntil { first.findViewById<TabLayout>(R.id.tabLayout) != null }
         first.requireViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
-        // Lets the choice be stored
-        val stored = System.currentTimeMillis() + 500
-        waitUntil { System.currentTimeMillis() > stored }
+        // Waits until the choice is stored
+        waitUntil { !first.component.app.sessionRepository.isUnitsMonitoringMode() }
 
         val second = start()
         waitUntil { second.findViewById<TabLayout>(R.id.tabLayout)?.selectedTabPosition == 1 }
