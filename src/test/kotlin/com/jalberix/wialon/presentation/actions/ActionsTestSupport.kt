@@ -45,7 +45,10 @@ fun stillSample(): Path {
         addProperty("speed", 0)
         addProperty("start", 32400)
     }
-    return Files.createTempFile("still-sample", ".json").also { Files.writeString(it, data.toString()) }
+    return Files.createTempFile("still-sample", ".json").also {
+        Files.writeString(it, data.toString())
+        it.toFile().deleteOnExit()
+    }
 }
 
 /**
