@@ -48,7 +48,8 @@ class PeriodicWorker {
                     // but the next one will be executed later according to the current time interval
                     e.printStackTrace()
                 }
-                inBlock = false
+                // A job cancelled while in its block leaves the flag to the job that replaced it
+                if (isActive) inBlock = false
                 // The delay starts after the block ends, so the period is the block time plus the
                 // interval. It reads the current field, so a new interval also reaches a kept job.
                 delay(currentTimeInterval)

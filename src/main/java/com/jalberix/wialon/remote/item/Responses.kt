@@ -403,7 +403,7 @@ internal fun parseEventsResponse(response: Response): RemoteResponse<List<UnitEv
                         // A server text value takes priority over the formatted one.
                         if (text != null) {
                             unitEvents.add(UnitEvent(value = text, key = entry.key))
-                        } else if (formatted != null && hex!!.toDouble() != -348201.3876) {
+                        } else if (formatted != null && hex?.toDoubleOrNull()?.let { it != -348201.3876 } == true) {
                             unitEvents.add(UnitEvent(value = formatted, key = entry.key))
                         } else {
                             unitEvents.add(UnitEvent(value = "Unknown", key = entry.key))
@@ -433,7 +433,7 @@ internal fun parseEventsResponse(response: Response): RemoteResponse<List<UnitEv
 
                         if (text != null) {
                             unitEvents.add(UnitEvent(value = text, key = entry.key))
-                        } else if (formatted != null && hex!!.toDouble() != -348201.3876) {
+                        } else if (formatted != null && hex?.toDoubleOrNull()?.let { it != -348201.3876 } == true) {
                             unitEvents.add(UnitEvent(value = formatted, key = entry.key))
                         } else {
                             unitEvents.add(UnitEvent(value = "Unknown", key = entry.key))
@@ -463,7 +463,7 @@ internal fun parseEventsResponse(response: Response): RemoteResponse<List<UnitEv
 
                         if (text != null) {
                             unitEvents.add(UnitEvent(value = text, key = entry.key))
-                        } else if (formatted != null && hex!!.toDouble() != -348201.3876) {
+                        } else if (formatted != null && hex?.toDoubleOrNull()?.let { it != -348201.3876 } == true) {
                             unitEvents.add(UnitEvent(value = formatted, key = entry.key))
                         } else {
                             unitEvents.add(UnitEvent(value = "Unknown", key = entry.key))

@@ -149,9 +149,8 @@ private fun JsonObject.parseSensors(): MutableList<UnitEvent> {
                         value = textValue
                     )
                 )
-                // With a format but no "value", value!! throws and the sensor is dropped by the
-                // catch; a non-numeric value likewise throws.
-                stringFormValue != null && value!!.toDouble() != -348201.3876 -> {
+                // With a format but no numeric "value" the sensor reads "Unknown".
+                stringFormValue != null && value?.toDoubleOrNull()?.let { it != -348201.3876 } == true -> {
                     sensors.add(
                         UnitEvent(
                             key = it.key,

@@ -19,9 +19,13 @@ import com.jalberix.wialon.remote.item.ItemService
 import com.jalberix.wialon.remote.session.SessionService
 import com.jalberix.wialon.stubs.server.TrackingServerStub
 import java.nio.file.Path
+import java.util.concurrent.Semaphore
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,5 +99,45 @@ class ItemDataRepositoryTest {
         states.listenEvents(false)
         assertTrue(updates > 0)
         assertNotNull(repository.getUnitState(101))
+    }
+
+    @Test
+    fun videoSettingsAfterAFailedAnswerKeepTheirUnits() {
+        // 999 is no unit, so its answer in the batch is an error
+        assertEquals(setOf(101L, 102L), repository.getVideoSettings(longArrayOf(999, 101, 102)).keys)
+    }
+
+    @Test
+    fun jobInItsBlockIsKeptWhenTheJobItReplacedEnds() {
+        val worker = PeriodicWorker()
+        val gates = List(2) { Semaphore(0) }
+        val threads = arrayOfNulls<Thread>(2)
+        val runs = AtomicInteger()
+        val entered = Semaphore(0)
+        val block = {
+            val run = runs.getAndIncrement()
+            threads[run] = Thread.currentThread()
+            entered.release()
+            gates[run].acquire()
+        }
+        val currentJob = PeriodicWorker::class.java.getDeclaredField("avlEventsJob").apply { isAccessible = true }
+        worker.startRepeatingJob(10_000, block)
+        assertTrue(entered.tryAcquire(60, TimeUnit.SECONDS))
+        // A new interval while the first block runs starts a second job beside it
+        worker.startRepeatingJob(20_000, block)
+        assertTrue(entered.tryAcquire(60, TimeUnit.SECONDS))
+        val second = currentJob.get(worker)
+        // The cancelled first job ends its block and leaves the worker's loop
+        gates[0].release()
+        val end = System.currentTimeMillis() + 60_000
+        while (threads[0]!!.stackTrace.any { it.className.startsWith(PeriodicWorker::class.java.name) }) {
+            check(System.currentTimeMillis() < end)
+            Thread.sleep(10)
+        }
+        // The second job is still in its block, so a call with its interval keeps it
+        worker.startRepeatingJob(20_000, block)
+        assertSame(second, currentJob.get(worker))
+        worker.stopJob()
+        gates[1].release()
     }
 }

@@ -2,6 +2,7 @@ package com.jalberix.wialon.data.notification
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import com.jalberix.wialon.data.EnterpriseException
 import com.jalberix.wialon.data.UrlSource
 import com.jalberix.wialon.data.repository.notification.NotificationDataRepository
 import com.jalberix.wialon.data.repository.notification.NotificationMessageData
@@ -17,6 +18,7 @@ import com.jalberix.wialon.remote.session.SessionService
 import com.jalberix.wialon.stubs.server.TrackingServerStub
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -71,6 +73,8 @@ class NotificationDataRepositoryTest {
         assertEquals(1, speeding.flags!! and 1)
 
         repository.setEnabled(speeding, false)
+        // The server answers a switch of a notification it doesn't have with an error
+        assertThrows(EnterpriseException::class.java) { repository.setEnabled(speeding.copy(id = 999), true) }
 
         assertEquals(0, repository.loadTemplates().first { it.name == "Speeding" }.flags!! and 1)
     }

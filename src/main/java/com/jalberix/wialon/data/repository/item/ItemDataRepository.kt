@@ -52,7 +52,7 @@ class ItemDataRepository @Inject constructor(
     var hardware = ""
     var playbackMessages = listOf<Position>()
 
-    private val setOfUpdatedUnits = mutableSetOf<Long>()
+    private val setOfUpdatedUnits = ConcurrentSkipListSet<Long>()
 
 
     override fun searchUnits(): List<SimpleUnit> {
@@ -283,7 +283,8 @@ class ItemDataRepository @Inject constructor(
                         type.key == vehicleClass?.value
                     }?.name
 
-                    vehicleClass?.value = localName
+                    // A key the library doesn't name keeps its value
+                    if (localName != null) vehicleClass?.value = localName
                 }
             }
 

@@ -137,7 +137,7 @@ class ItemApiImpl(val client: ApiClient) : BaseApi(), ItemApi {
 
     /**
      * Unlike most calls here, this is not wrapped in withTry, so exceptions from callPost reach
-     * the caller directly. On a successful HTTP status it reports Unit without reading the body.
+     * the caller directly. On a successful HTTP status it closes the body unread and reports Unit.
      */
     override fun updateVideoSettings(apiUrl: String, paramsJson: String, sid: String): RemoteResponse<Unit> {
         val itemUrl = apiUrl + "/wialon/ajax.html"
@@ -147,6 +147,7 @@ class ItemApiImpl(val client: ApiClient) : BaseApi(), ItemApi {
         itemParams.put("sid", sid)
         val itemResponse: Response = client.callPost(itemUrl, itemParams)
         return if (itemResponse.isSuccessful) {
+            itemResponse.close()
             RemoteResponse(Unit)
         } else {
             throwNetworkException(itemResponse)

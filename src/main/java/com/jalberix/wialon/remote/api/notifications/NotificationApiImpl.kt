@@ -8,10 +8,12 @@ import com.jalberix.wialon.remote.api.ApiClient
 import com.jalberix.wialon.remote.api.BaseApi
 import com.jalberix.wialon.remote.api.ErrorParser
 import com.jalberix.wialon.remote.api.RemoteResponse
+import com.jalberix.wialon.remote.api.parseError
 import com.jalberix.wialon.remote.api.batch.BatchBuilder
 import com.jalberix.wialon.remote.model.MobileAppModel
 import com.jalberix.wialon.remote.model.NotificationMessage
 import com.jalberix.wialon.remote.parser.ResourceParser
+import com.jalberix.wialon.remote.parser.toJsonTree
 
 class NotificationApiImpl(private val client: ApiClient) : BaseApi(), NotificationApi {
 
@@ -72,7 +74,8 @@ class NotificationApiImpl(private val client: ApiClient) : BaseApi(), Notificati
                 throwNetworkException(response)
             }
 
-            RemoteResponse(Unit)
+            // A rejected update comes back as an error payload in a normal reply
+            parseError(response.body?.toJsonTree())?.let { RemoteResponse<Unit>(it) } ?: RemoteResponse(Unit)
         }
     }
 
