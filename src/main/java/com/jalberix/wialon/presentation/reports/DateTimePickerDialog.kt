@@ -109,10 +109,10 @@ class DateTimePickerDialog<T> : Controller where T : Controller, T: DateTimePick
             dialogWindow.setOnClickListener {
                 router.popController(this@DateTimePickerDialog)
             }
-            // Bounds are passed to the calendar as-is, without the time-zone shift used for its
-            // displayed date.
-            maxTime?.let { datePicker.maxDate = it }
-            minTime?.let { datePicker.minDate = it }
+            // Bounds get the same time-zone shift as the calendar's displayed date (below)
+            val boundsShift = Calendar.getInstance().timeZone.rawOffset - dateTime.timeZone.rawOffset
+            maxTime?.let { datePicker.maxDate = it - boundsShift }
+            minTime?.let { datePicker.minDate = it - boundsShift }
             tvTitle.text = resources!!.getString(if (isFrom) R.string.start_of_interval else R.string.end_of_interval)
 
             timePicker.hour = dateTime.get(Calendar.HOUR_OF_DAY)

@@ -13,6 +13,8 @@ import com.jalberix.wialon.presentation.MainActivity
 import com.jalberix.wialon.presentation.actions.serveToApp
 import com.jalberix.wialon.presentation.actions.stillSample
 import com.jalberix.wialon.presentation.actions.texts
+import com.jalberix.wialon.presentation.main.units.UnitDiffUtilCallback
+import com.jalberix.wialon.presentation.model.UnitModel
 import com.jalberix.wialon.presentation.support.views.SearchView
 import android.content.DialogInterface
 import android.widget.ListView
@@ -23,6 +25,7 @@ import androidx.appcompat.widget.Toolbar
 import com.jalberix.wialon.presentation.support.Swipeable
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,6 +97,14 @@ class MonitoringScreenTest {
         (activity.requireViewById<RecyclerView>(R.id.unitsRecyclerView).adapter as Swipeable).swipe(1)
         activity.requireViewById<SearchView>(R.id.searchView).setText("")
         waitUntil { activity.shownUnitIds() == listOf(101L, 102L, 103L) }
+    }
+
+    @Test
+    fun renamedUnitWithNoDataIsDrawnAgain() {
+        // No last message: the row shows only the name and the icon
+        val unit = UnitModel(id = 104, name = "Van 02")
+        val diff = UnitDiffUtilCallback(ApplicationProvider.getApplicationContext(), listOf(unit), listOf(unit.copy(name = "Van 2")))
+        assertFalse(diff.areContentsTheSame(0, 0))
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.jalberix.wialon.presentation.support.getItemRangeForSearchAnalytics
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -65,6 +66,8 @@ class GroupsPresenter @Inject constructor(
     internal var groups: MutableList<Group> = mutableListOf()
 
     private var subscriberUnitUpdateId: String = ""
+
+    private var groupsJob: Job? = null
 
     override fun isReportExecuting(): Boolean {
         return isReportExecuting.isReportExecuting()
@@ -163,9 +166,10 @@ class GroupsPresenter @Inject constructor(
         // Kept for the swipe deletion and the search analytics
         groups = groupedUnits.keys.toMutableList()
         unitGroupCount = groups.size
-        // Each call launches its own coroutine, so several may finish out of order; onGroupsLoaded
-        // is given whatever finished last.
-        presenterScope.launch {
+        // Each call cancels the build of the call before it, so an older build that would finish
+        // last can't overwrite the newer groups in the view.
+        groupsJob?.cancel()
+        groupsJob = presenterScope.launch {
             // Items are built off the main thread
             val items = async(Dispatchers.IO) {
                 groupItems(groupedUnits)

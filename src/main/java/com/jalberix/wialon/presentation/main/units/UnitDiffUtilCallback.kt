@@ -37,8 +37,8 @@ class UnitDiffUtilCallback constructor(
     val oldItem = oldUnitList[oldItemPosition]
     val newItem = newUnitList[newItemPosition]
     return when {
-      // Two units that both have no data count as unchanged, whatever their other fields hold.
-      oldItem.isNoData() && newItem.isNoData() -> true
+      // Two units that both have no data show only their name and icon, so only these are compared.
+      oldItem.isNoData() && newItem.isNoData() -> oldItem.name == newItem.name && oldItem.iconUrl == newItem.iconUrl
       else -> {
         // Formatted values are compared rather than raw ones, so a change that formats to the same
         // text causes no rebind; context decides units of measure.

@@ -124,23 +124,23 @@ class UnitsListAdapter(
                 PromoViewHolder(promoBinding, object : PromoUnitCardListener {
                     override fun onGoToSettings() {
                         promoUnitCardListener.onGoToSettings()
-                        // Hiding the promo before diffing lets updateWithDiff build the list
-                        // without the placeholder, so the diff removes position 0 and shifts every
-                        // unit up by one.
+                        // Hiding the promo before updating lets the list be built without the
+                        // placeholder, so position 0 goes and every unit moves up by one; an
+                        // active query still filters it.
                         showPromo(false)
-                        updateWithDiff(units)
+                        update(units)
                     }
 
                     override fun onGotIt() {
                         promoUnitCardListener.onGotIt()
                         showPromo(false)
-                        updateWithDiff(units)
+                        update(units)
                     }
 
                     override fun onClose() {
                         promoUnitCardListener.onClose()
                         showPromo(false)
-                        updateWithDiff(units)
+                        update(units)
                     }
                 })
             }

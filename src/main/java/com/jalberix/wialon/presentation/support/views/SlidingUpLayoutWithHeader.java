@@ -278,7 +278,7 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
     /**
      * Picks the nearest anchor using boundaries a quarter of the height above the Opened and
      * Closed margins, each redirected away from a disabled state. A margin exactly on the first
-     * boundary falls to the last branch.
+     * boundary counts as Opened.
      */
     private int getClosestAnchor() {
 
@@ -287,7 +287,7 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                 return getAnchor(State.Opened);
             else
                 return getAnchor(State.FullyOpened);
-        } else if (mDragLayoutLayoutParams.topMargin > (getAnchor(State.Opened) - (getHeight() / 4)) &&
+        } else if (mDragLayoutLayoutParams.topMargin >= (getAnchor(State.Opened) - (getHeight() / 4)) &&
                 mDragLayoutLayoutParams.topMargin < (getAnchor(State.Closed) - (getHeight() / 4))) {
             return getAnchor(State.Opened);
         } else {

@@ -95,8 +95,10 @@ class TimePickerDialog<T> : Controller where T : Controller, T : TimePickerDialo
         binding.btnDismiss.setOnClickListener { router.popController(this) }
         // A tap on the backdrop dismisses the dialog without reporting a value.
         binding.dialogWindow.setOnClickListener { router.popController(this) }
-        maxTime?.let { binding.datePicker.maxDate = it }
-        minTime?.let { binding.datePicker.minDate = it }
+        // Bounds get the same time-zone shift as the calendar's displayed date (below)
+        val boundsShift = Calendar.getInstance().timeZone.rawOffset - dateTime.timeZone.rawOffset
+        maxTime?.let { binding.datePicker.maxDate = it - boundsShift }
+        minTime?.let { binding.datePicker.minDate = it - boundsShift }
         binding.tvTitle.text = resources!!.getString(if (isFrom) R.string.start_of_interval else R.string.end_of_interval)
         binding.timePicker.hour = dateTime.get(Calendar.HOUR_OF_DAY)
         binding.timePicker.minute = dateTime.get(Calendar.MINUTE)
