@@ -89,14 +89,13 @@ fun GlideImageView(
             contentAlignment = Alignment.Center,
             modifier = container
         ) {
-            // The result of this call is discarded, so the image's size comes from the passed
-            // modifier as given, not from imageSizeDp.
-            modifier.size(imageSizeDp.dp)
+            // imageSizeDp follows the passed modifier, so a size set there comes first.
+            val sizedModifier = modifier.size(imageSizeDp.dp)
 
             Image(
                 bitmap = bitmapState.value!!.asImageBitmap(),
                 contentDescription = "",
-                modifier = modifier,
+                modifier = sizedModifier,
                 contentScale = ContentScale.Inside,
                 alpha = if (enabled) 1f else 0.5f
             )
