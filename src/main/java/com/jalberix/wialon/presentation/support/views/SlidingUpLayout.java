@@ -215,8 +215,10 @@ public class SlidingUpLayout extends FrameLayout {
                         final int pointerIndex = event.findPointerIndex(mActivePointerId);
                         float pointerY = event.getY(pointerIndex);
                         float dragChangeY = pointerY - mLastTouchY;
-                        // mPosY accumulates the vertical movement since ACTION_DOWN, and the total
-                        // is added to the margin on every move past the slop.
+                        // mPosY accumulates the vertical movement since ACTION_DOWN in the header's
+                        // coordinates; as the header moves with the panel, the total is the finger's
+                        // distance from its grab point, and it is added to the margin on every move
+                        // past the slop.
                         mPosY += dragChangeY;
                         mLastTouchY = pointerY;
                         float y = event.getRawY() - mLastRawY;

@@ -144,9 +144,10 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                                         mIsSwiping = true;
                                         return true;
                                     } else {
-                                        // mPosY keeps accumulating over the whole gesture and is
-                                        // added again on each move event, so the margin moves by
-                                        // the running total rather than by the last step.
+                                        // y is in the header's coordinates and the header moves
+                                        // with the panel, so mPosY is the finger's distance from
+                                        // its grab point; adding it puts that point back under
+                                        // the finger.
                                         mDragLayoutLayoutParams.topMargin += mPosY;
                                         // Clamp the margin so the panel cannot be dragged into a
                                         // state that was disabled with setUnusedState.

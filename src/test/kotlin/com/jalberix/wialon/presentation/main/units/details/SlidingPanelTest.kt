@@ -4,6 +4,10 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import com.jalberix.wialon.R
 import com.jalberix.wialon.databinding.ControllerUnitBinding
 import com.jalberix.wialon.presentation.support.views.SlidingUpLayoutWithHeader.State
@@ -56,6 +60,29 @@ class SlidingPanelTest {
 
         drag(200f to 20f, 200f to 40f)
         assertEquals(top + 20, binding.slidingUpPanel.top)
+    }
+
+    /**
+     * As on a device: the touch goes in through the screen, so the header's coordinates move with the panel,
+     * and each move is followed by a layout. The panel keeps its grab point under the finger.
+     */
+    @Test
+    fun thePanelFollowsTheFingerThroughADrag() {
+        // A card to touch, as the screen sets one
+        binding.composeView.setContent { Spacer(Modifier.height(60.dp)) }
+        layout()
+        binding.slidingUpLayout.setInitialState(State.Opened)
+        layout()
+        val top = binding.slidingUpPanel.top
+        // The panel's layout lies below the toolbar
+        val y = binding.toolbar.bottom + top + 20f
+        val time = SystemClock.uptimeMillis()
+        binding.root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 200f, y, 0))
+        listOf(20, 40, 60, 50).forEach { step ->
+            binding.root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 200f, y + step, 0))
+            layout()
+            assertEquals(top + step, binding.slidingUpPanel.top)
+        }
     }
 
     @Test
