@@ -57,7 +57,7 @@ fun toDomain(
     measureSystem = unit.measureSystem,
     userMeasureSystem = measureUser,
     position = unit.position?.toDomain(),
-    sensor = unit.sensors?.toDomain(),
+    sensors = unit.sensors?.toDomain(),
     profileFields = unit.profileFields?.map { ProfileField(it.id, it.name, it.value) },
     mileageCounter = unit.mileageCounter?.toLong(),
     engineHoursCounter = unit.engineHoursCounter?.toLong(),

@@ -17,7 +17,7 @@ data class AppUnit(
     val measureSystem: Int? = null,
     val userMeasureSystem: Int? = null,
     val position: Position? = null,
-    val sensor: Collection<Sensor>? = null,
+    val sensors: Collection<Sensor>? = null,
     val profileFields: Collection<ProfileField>? = null,
     val mileageCounter: Long? = null,
     val engineHoursCounter: Long? = null,
