@@ -43,9 +43,9 @@ class GetGeoFences @Inject constructor(
             // A point not looked up yet is looked up across all resources' ids, then read back
             if (list == null) {
                 // Resource ids are passed as strings; with no resources the list is empty.
-                val resourceId = itemRepository.searchResources().map { i -> i.id.toString() }
+                val resourceIds = itemRepository.searchResources().map { i -> i.id.toString() }
 
-                geoFenceRepository.getGeoFencesByPoint(position, resourceId)
+                geoFenceRepository.getGeoFencesByPoint(position, resourceIds)
 
                 getGeoFences(position)
             } else
