@@ -8,8 +8,6 @@ import com.jalberix.wialon.domain.entities.geofences.GeoFenceDetails
 import com.jalberix.wialon.domain.entities.geofences.GeoFenceDomainEntity
 import com.jalberix.wialon.domain.entities.geofences.GeoFencesGroup
 
-import kotlin.Pair
-
 /**
  * Suppression is for the function count only; each method is a separate geofence operation on the
  * same repository.

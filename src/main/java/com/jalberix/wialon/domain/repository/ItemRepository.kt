@@ -9,8 +9,6 @@ import com.jalberix.wialon.domain.entities.Sensor
 import com.jalberix.wialon.domain.entities.SimpleUnit
 import com.jalberix.wialon.domain.entities.UnitState
 
-import kotlin.Triple
-
 /**
  * Unit and monitoring item access; many calls split behaviour by the isUnits or isHosting flag.
  */

@@ -12,8 +12,6 @@ import com.jalberix.wialon.domain.entities.video.UnitStreamsSettings
 
 import java.util.HashMap
 
-import kotlin.Pair
-
 /**
  * Suppression is for the function count only; session state, preferences and flags share one
  * interface.
