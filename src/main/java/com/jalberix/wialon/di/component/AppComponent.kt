@@ -1,5 +1,6 @@
 package com.jalberix.wialon.di.component
 
+import android.content.Context
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.jalberix.wialon.App
@@ -84,7 +85,7 @@ class AppComponent(val app: App) {
 
     /** The version to skip in the update offer, kept with the app settings. */
     val appUpdateRepository = object : AppUpdateRepository {
-        private val prefs = app.getSharedPreferences("app_update", 0)
+        private val prefs = app.getSharedPreferences("app_update", Context.MODE_PRIVATE)
         override fun getVersionCodeToSkip() = prefs.getInt("skip", 0)
         override fun setVersionCodeToSkip(versionCode: Int) = prefs.edit().putInt("skip", versionCode).apply()
     }
