@@ -83,7 +83,7 @@ class AppComponent(val app: App) {
         override fun isReportExecuting() = false
     }
 
-    /** The version to skip in the update offer, kept with the app settings. */
+    /** The version to skip in the update offer, kept in its own preference file. */
     val appUpdateRepository = object : AppUpdateRepository {
         private val prefs = app.getSharedPreferences("app_update", Context.MODE_PRIVATE)
         override fun getVersionCodeToSkip() = prefs.getInt("skip", 0)

@@ -222,7 +222,7 @@ interface SessionRepository {
     fun saveUnitCardConfiguration(unitCardConfiguration: UnitCardConfigurationDomain)
 
     /**
-     * Same signature exists on SettingsRepository; callers should pick one store and stick to it.
+     * Same signature exists on SettingsRepository; both read and write the same stored settings.
      */
     fun getUnitStreamsSettings(unitId: Long): UnitStreamsSettings
 
