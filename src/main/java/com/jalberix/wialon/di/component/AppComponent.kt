@@ -1,5 +1,6 @@
 package com.jalberix.wialon.di.component
 
+import android.content.Context
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.jalberix.wialon.App
@@ -82,9 +83,9 @@ class AppComponent(val app: App) {
         override fun isReportExecuting() = false
     }
 
-    /** The version to skip in the update offer, kept with the app settings. */
+    /** The version to skip in the update offer, kept in its own preference file. */
     val appUpdateRepository = object : AppUpdateRepository {
-        private val prefs = app.getSharedPreferences("app_update", 0)
+        private val prefs = app.getSharedPreferences("app_update", Context.MODE_PRIVATE)
         override fun getVersionCodeToSkip() = prefs.getInt("skip", 0)
         override fun setVersionCodeToSkip(versionCode: Int) = prefs.edit().putInt("skip", versionCode).apply()
     }

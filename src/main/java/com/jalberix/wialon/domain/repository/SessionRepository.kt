@@ -12,8 +12,6 @@ import com.jalberix.wialon.domain.entities.video.UnitStreamsSettings
 
 import java.util.HashMap
 
-import kotlin.Pair
-
 /**
  * Suppression is for the function count only; session state, preferences and flags share one
  * interface.
@@ -224,7 +222,7 @@ interface SessionRepository {
     fun saveUnitCardConfiguration(unitCardConfiguration: UnitCardConfigurationDomain)
 
     /**
-     * Same signature exists on SettingsRepository; callers should pick one store and stick to it.
+     * Same signature exists on SettingsRepository; both read and write the same stored settings.
      */
     fun getUnitStreamsSettings(unitId: Long): UnitStreamsSettings
 
