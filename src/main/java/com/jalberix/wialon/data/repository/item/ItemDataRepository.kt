@@ -60,21 +60,15 @@ class ItemDataRepository @Inject constructor(
         return withTry {
             val units = itemRemote.loadAllUnits(sessionLocal.sid)
 
-            val simpleUnitList = toSimpleUnitList(units, sessionLocal.sid)
-
-            simpleUnitList
+            toSimpleUnitList(units, sessionLocal.sid)
         }
     }
 
     override fun loadUnitImageDefaultLibrary(): List<String> {
         return withTry {
-            val response =
-                itemRemote.loadUnitImageDefaultLibrary(sessionLocal.sid).map {
-                    UrlSource.mainApiUrl + "/avl_library_image/0/48/" + it
-                }
-
-            response
-
+            itemRemote.loadUnitImageDefaultLibrary(sessionLocal.sid).map {
+                UrlSource.mainApiUrl + "/avl_library_image/0/48/" + it
+            }
         }
     }
 
@@ -98,7 +92,7 @@ class ItemDataRepository @Inject constructor(
                     .filter { (it.userAccessLevel ?: 0L) and mask == mask }
 
 
-            val domainList = toAppUnitList(
+            toAppUnitList(
                 allUnitsWithProperty,
                 sessionLocal.sid,
                 sessionLocal.measureUser,
@@ -106,8 +100,6 @@ class ItemDataRepository @Inject constructor(
                 sessionLocal.isShowDirection,
                 sessionLocal.isParametersAvailable
             )
-
-            domainList
         }
     }
 
@@ -155,9 +147,7 @@ class ItemDataRepository @Inject constructor(
         return withTry {
             val groups = itemRemote.loadAllGroups(sessionLocal.sid)
 
-            val groupList = toGroupList(groups, sessionLocal.sid)
-
-            groupList
+            toGroupList(groups, sessionLocal.sid)
         }
     }
 
@@ -247,7 +237,7 @@ class ItemDataRepository @Inject constructor(
             val drivers = sessionLocal.drivers?.toDomainModels()
 
             val hasUnitReports = sessionLocal.hasReportTemplates(ItemType.AVL_UNIT)
-            val domainList = units.map { unitData ->
+            units.map { unitData ->
 
                 val attachedDriverList = getAttachedDrivers(unitData.id, drivers)
 
@@ -262,8 +252,6 @@ class ItemDataRepository @Inject constructor(
                      hasUnitReports
                 )
             }
-
-            domainList
         }
     }
 
@@ -309,7 +297,7 @@ class ItemDataRepository @Inject constructor(
             val drivers = sessionLocal.drivers?.toDomainModels()
 
             val hasUnitReports = sessionLocal.hasReportTemplates(ItemType.AVL_UNIT)
-            val domainList = units.map { unitData ->
+            units.map { unitData ->
 
                 val attachedDriverList = getAttachedDrivers(unitData.id, drivers)
 
@@ -324,8 +312,6 @@ class ItemDataRepository @Inject constructor(
                     hasUnitReports
                 )
             }
-
-            domainList
         }
     }
 
@@ -672,8 +658,7 @@ class ItemDataRepository @Inject constructor(
 
     override fun loadAllSensors(): List<Sensor> {
         val allSensors = itemRemote.loadAllSensors(sessionLocal.resourceId, sessionLocal.sid)
-        val sensorList =  allSensors.toDomain()
-        return sensorList
+        return allSensors.toDomain()
     }
 
     /**
