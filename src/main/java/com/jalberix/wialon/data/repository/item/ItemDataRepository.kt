@@ -482,7 +482,7 @@ class ItemDataRepository @Inject constructor(
         val allUnitsState = itemLocal.getUnitStates()
 
         val map = mutableMapOf<Long, UnitState>()
-        allUnitsState?.entries?.forEach {
+        allUnitsState.entries.forEach {
             val unitId = it.key
             val unitStateData = it.value
 
