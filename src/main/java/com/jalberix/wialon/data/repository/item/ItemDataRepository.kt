@@ -377,7 +377,7 @@ class ItemDataRepository @Inject constructor(
             val isHosting = sessionLocal.isHostingMonitoringMode
             val currentUnits = getAllUnits()
 
-            val monitoringMode =
+            val monitoringUnitIds =
                 sessionLocal.getMonitoringUnitIds(isHosting, isUnits)
 
             val addUnits = mutableListOf<Long>()
@@ -385,17 +385,17 @@ class ItemDataRepository @Inject constructor(
 
             val currentUnitsId = currentUnits.map { it.id }
 
-            var addDifferences = monitoringMode.filter { item ->
+            var addDifferences = monitoringUnitIds.filter { item ->
                 !currentUnitsId.contains(item)
             }
 
             var removeDifferences = currentUnitsId.filter { item ->
-                !monitoringMode.contains(item)
+                !monitoringUnitIds.contains(item)
             }
 
             val groupsId = itemLocal.groupsId
 
-            val groupMonitoringMode = sessionLocal.getMonitoringGroupsIds(isHosting)
+            val monitoringGroupIds = sessionLocal.getMonitoringGroupsIds(isHosting)
 
 
             // A session update starts a new round, so units may again be queued by
@@ -409,7 +409,7 @@ class ItemDataRepository @Inject constructor(
                 val groups = itemRemote.loadAllGroups(sessionLocal.sid)
                 val monitoredUnitsIDs = addDifferences.toMutableSet()
 
-                groupMonitoringMode.forEach {
+                monitoringGroupIds.forEach {
                     monitoredUnitsIDs.addAll(groups.find { groupData -> groupData.id == it }?.unitIds
                         ?: emptyList())
                 }
@@ -423,7 +423,7 @@ class ItemDataRepository @Inject constructor(
             // After a session id change the whole monitoring list is added and nothing is removed,
             // because the new session holds no items yet; then the flag is reset.
             if (sessionLocal.isSidChanged) {
-                addUnits.addAll(monitoringMode)
+                addUnits.addAll(monitoringUnitIds)
                 removeUnits.addAll(emptyList())
                 sessionLocal.isSidChanged = false
             } else {
@@ -437,7 +437,7 @@ class ItemDataRepository @Inject constructor(
             val updateData = itemRemote.updateSessionItems(
                 addUnits,
                 removeUnits,
-                if (isUnits) null else groupMonitoringMode,
+                if (isUnits) null else monitoringGroupIds,
                 if (isUnits) groupsId else null,
                 sessionLocal.sid,
                 sessionLocal.isLocalVersionLowerThan2304
