@@ -60,21 +60,15 @@ class ItemDataRepository @Inject constructor(
         return withTry {
             val units = itemRemote.loadAllUnits(sessionLocal.sid)
 
-            val simpleUnitList = toSimpleUnitList(units, sessionLocal.sid)
-
-            simpleUnitList
+            toSimpleUnitList(units, sessionLocal.sid)
         }
     }
 
     override fun loadUnitImageDefaultLibrary(): List<String> {
         return withTry {
-            val response =
-                itemRemote.loadUnitImageDefaultLibrary(sessionLocal.sid).map {
-                    UrlSource.mainApiUrl + "/avl_library_image/0/48/" + it
-                }
-
-            response
-
+            itemRemote.loadUnitImageDefaultLibrary(sessionLocal.sid).map {
+                UrlSource.mainApiUrl + "/avl_library_image/0/48/" + it
+            }
         }
     }
 
@@ -98,7 +92,7 @@ class ItemDataRepository @Inject constructor(
                     .filter { (it.userAccessLevel ?: 0L) and mask == mask }
 
 
-            val domainList = toAppUnitList(
+            toAppUnitList(
                 allUnitsWithProperty,
                 sessionLocal.sid,
                 sessionLocal.measureUser,
@@ -106,8 +100,6 @@ class ItemDataRepository @Inject constructor(
                 sessionLocal.isShowDirection,
                 sessionLocal.isParametersAvailable
             )
-
-            domainList
         }
     }
 
@@ -155,9 +147,7 @@ class ItemDataRepository @Inject constructor(
         return withTry {
             val groups = itemRemote.loadAllGroups(sessionLocal.sid)
 
-            val groupList = toGroupList(groups, sessionLocal.sid)
-
-            groupList
+            toGroupList(groups, sessionLocal.sid)
         }
     }
 
@@ -247,7 +237,7 @@ class ItemDataRepository @Inject constructor(
             val drivers = sessionLocal.drivers?.toDomainModels()
 
             val hasUnitReports = sessionLocal.hasReportTemplates(ItemType.AVL_UNIT)
-            val domainList = units.map { unitData ->
+            units.map { unitData ->
 
                 val attachedDriverList = getAttachedDrivers(unitData.id, drivers)
 
@@ -262,8 +252,6 @@ class ItemDataRepository @Inject constructor(
                      hasUnitReports
                 )
             }
-
-            domainList
         }
     }
 
@@ -309,7 +297,7 @@ class ItemDataRepository @Inject constructor(
             val drivers = sessionLocal.drivers?.toDomainModels()
 
             val hasUnitReports = sessionLocal.hasReportTemplates(ItemType.AVL_UNIT)
-            val domainList = units.map { unitData ->
+            units.map { unitData ->
 
                 val attachedDriverList = getAttachedDrivers(unitData.id, drivers)
 
@@ -324,8 +312,6 @@ class ItemDataRepository @Inject constructor(
                     hasUnitReports
                 )
             }
-
-            domainList
         }
     }
 
@@ -391,7 +377,7 @@ class ItemDataRepository @Inject constructor(
             val isHosting = sessionLocal.isHostingMonitoringMode
             val currentUnits = getAllUnits()
 
-            val monitoringMode =
+            val monitoringUnitIds =
                 sessionLocal.getMonitoringUnitIds(isHosting, isUnits)
 
             val addUnits = mutableListOf<Long>()
@@ -399,17 +385,17 @@ class ItemDataRepository @Inject constructor(
 
             val currentUnitsId = currentUnits.map { it.id }
 
-            var addDifferences = monitoringMode.filter { item ->
+            var addDifferences = monitoringUnitIds.filter { item ->
                 !currentUnitsId.contains(item)
             }
 
             var removeDifferences = currentUnitsId.filter { item ->
-                !monitoringMode.contains(item)
+                !monitoringUnitIds.contains(item)
             }
 
             val groupsId = itemLocal.groupsId
 
-            val groupMonitoringMode = sessionLocal.getMonitoringGroupsIds(isHosting)
+            val monitoringGroupIds = sessionLocal.getMonitoringGroupsIds(isHosting)
 
 
             // A session update starts a new round, so units may again be queued by
@@ -423,7 +409,7 @@ class ItemDataRepository @Inject constructor(
                 val groups = itemRemote.loadAllGroups(sessionLocal.sid)
                 val monitoredUnitsIDs = addDifferences.toMutableSet()
 
-                groupMonitoringMode.forEach {
+                monitoringGroupIds.forEach {
                     monitoredUnitsIDs.addAll(groups.find { groupData -> groupData.id == it }?.unitIds
                         ?: emptyList())
                 }
@@ -437,7 +423,7 @@ class ItemDataRepository @Inject constructor(
             // After a session id change the whole monitoring list is added and nothing is removed,
             // because the new session holds no items yet; then the flag is reset.
             if (sessionLocal.isSidChanged) {
-                addUnits.addAll(monitoringMode)
+                addUnits.addAll(monitoringUnitIds)
                 removeUnits.addAll(emptyList())
                 sessionLocal.isSidChanged = false
             } else {
@@ -451,7 +437,7 @@ class ItemDataRepository @Inject constructor(
             val updateData = itemRemote.updateSessionItems(
                 addUnits,
                 removeUnits,
-                if (isUnits) null else groupMonitoringMode,
+                if (isUnits) null else monitoringGroupIds,
                 if (isUnits) groupsId else null,
                 sessionLocal.sid,
                 sessionLocal.isLocalVersionLowerThan2304
@@ -496,7 +482,7 @@ class ItemDataRepository @Inject constructor(
         val allUnitsState = itemLocal.getUnitStates()
 
         val map = mutableMapOf<Long, UnitState>()
-        allUnitsState?.entries?.forEach {
+        allUnitsState.entries.forEach {
             val unitId = it.key
             val unitStateData = it.value
 
@@ -672,8 +658,7 @@ class ItemDataRepository @Inject constructor(
 
     override fun loadAllSensors(): List<Sensor> {
         val allSensors = itemRemote.loadAllSensors(sessionLocal.resourceId, sessionLocal.sid)
-        val sensorList =  allSensors.toDomain()
-        return sensorList
+        return allSensors.toDomain()
     }
 
     /**
