@@ -1,6 +1,6 @@
 package com.jalberix.wialon.remote.api.item.dataflags
 
-    enum class ResourcesFlag(val value: Long) {
+enum class ResourcesFlag(val value: Long) {
     BASE(0x00000001L),
     CUSTOM_PROPERTIES(0x00000002L),
     BILLING_PROPERTIES(0x00000004L),
