@@ -64,19 +64,15 @@ internal class ItemService(
     }
 
     override fun loadUnitImageDefaultLibrary(sid: String): List<String> {
-        return try {
-            val params = JsonObject().apply {
-                addProperty("type", "unit")
-                addProperty("flags", 1)
-            }
-            val url = urlHelper.getApiUrl()
-            val result = checkError(itemApi.loadFileLibrary(url, params.toString(), sid))
-            // Entries without a name become empty strings, so the result keeps one entry per
-            // library item.
-            result.map { it.name ?: "" }
-        } catch (e: Exception) {
-            throw e
+        val params = JsonObject().apply {
+            addProperty("type", "unit")
+            addProperty("flags", 1)
         }
+        val url = urlHelper.getApiUrl()
+        val result = checkError(itemApi.loadFileLibrary(url, params.toString(), sid))
+        // Entries without a name become empty strings, so the result keeps one entry per
+        // library item.
+        return result.map { it.name ?: "" }
     }
 
     override fun updateUnitIcon(unitId: Long, name: String, sid: String) {
@@ -625,8 +621,7 @@ internal class ItemService(
             // array.
             add("filterValue", Gson().toJsonTree(arrayOf(hardwareId)))
         }
-        val response = checkError(itemApi.loadHardwareType(urlHelper.getApiUrl(), params.toString(), sid))
-        return response
+        return checkError(itemApi.loadHardwareType(urlHelper.getApiUrl(), params.toString(), sid))
     }
 
     /**

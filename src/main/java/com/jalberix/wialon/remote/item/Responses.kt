@@ -2,7 +2,6 @@ package com.jalberix.wialon.remote.item
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -162,7 +161,7 @@ internal fun parseLoadItemsResponse(response: Response,
 
     val jsonObject = element!!.asJsonObject
     // A missing "items" fails on !! here.
-    val result = jsonObject.check("items") { it.asJsonArray }!! as JsonArray
+    val result = jsonObject.check("items") { it.asJsonArray }!!
     val units = mutableListOf<Item>()
     for (itemRaw in result) {
         val item = itemRaw.asJsonObject
@@ -216,7 +215,7 @@ internal fun parseReportTemplatesResponse(response: Response): RemoteResponse<Li
     val jsonObject = element!!.asJsonObject
     // Entries that are not objects or lack "id" are skipped, and one entry can add several
     // templates.
-    val itemsJa = jsonObject.check("items") { it.asJsonArray }!! as JsonArray
+    val itemsJa = jsonObject.check("items") { it.asJsonArray }!!
     val reportTemplates = mutableListOf<ReportTemplateModel>()
     for (itemRaw in itemsJa) {
         if (itemRaw is JsonObject) {
@@ -241,10 +240,10 @@ fun parseReportTemplate(gson: Gson, je: JsonElement?): List<ReportTemplateModel>
         if (je.has("rep") && je.has("id")) {
             val reportTemplate = mutableListOf<ReportTemplateModel>()
 
-            val reportTemplates = je.asJsonObject.get("rep").asJsonObject.entrySet()
+            val reportTemplates = je.get("rep").asJsonObject.entrySet()
             for (template in reportTemplates) {
                 val rep = gson.fromJson(template.value, ReportTemplateModel::class.java)
-                rep.resourceId = je.asJsonObject.get("id").asLong
+                rep.resourceId = je.get("id").asLong
                 reportTemplate.add(rep)
             }
             return reportTemplate
@@ -263,7 +262,7 @@ fun parseGeoFence(je: JsonElement?, resourceId: Long? = null): List<GeoFence>? {
     if (je is JsonObject) {
         if (je.has("zl")) {
             val rId = if(je.has("id")) {
-                je.asJsonObject.get("id").asJsonPrimitive.asLong
+                je.get("id").asJsonPrimitive.asLong
             } else {
                 resourceId
             }
@@ -272,7 +271,7 @@ fun parseGeoFence(je: JsonElement?, resourceId: Long? = null): List<GeoFence>? {
             }
 
             val geofenceList = mutableListOf<GeoFence>()
-            val geofences = je.asJsonObject.get("zl").asJsonObject.entrySet()
+            val geofences = je.get("zl").asJsonObject.entrySet()
             for (geofence in geofences) {
                 // HTML escaping is off so characters such as '<' and '&' in geofence fields stay
                 // unchanged.
@@ -293,7 +292,7 @@ fun parseGeoFencesGroups(je: JsonElement?, resourceId: Long? = null): List<GeoFe
     if (je is JsonObject) {
         if (je.has("zg")) {
             val rId = if(je.has("id")) {
-                je.asJsonObject.get("id").asJsonPrimitive.asLong
+                je.get("id").asJsonPrimitive.asLong
             } else {
                 resourceId
             }
@@ -303,7 +302,7 @@ fun parseGeoFencesGroups(je: JsonElement?, resourceId: Long? = null): List<GeoFe
             }
 
             val geofencesGroupsList = mutableListOf<GeoFencesGroup>()
-            val geofencesGroups = je.asJsonObject.get("zg").asJsonObject.entrySet()
+            val geofencesGroups = je.get("zg").asJsonObject.entrySet()
             for (geofencesGroup in geofencesGroups) {
                 val geo = GsonBuilder().disableHtmlEscaping().create().fromJson(geofencesGroup.value, GeoFencesGroup::class.java)
                 geo.resourceId = rId
@@ -322,10 +321,10 @@ fun parseDrivers(gson:Gson, jsonElement: JsonElement?): List<DriverRemoteData>? 
     if(jsonElement is JsonObject) {
         if(jsonElement.has("drvrs")) {
             val driversList = mutableListOf<DriverRemoteData>()
-            val drivers = jsonElement.asJsonObject.get("drvrs").asJsonObject.entrySet()
+            val drivers = jsonElement.get("drvrs").asJsonObject.entrySet()
             for (driver in drivers) {
                 val drv = gson.fromJson(driver.value, DriverRemoteData::class.java)
-                drv.resourceId = jsonElement.asJsonObject.get("id").asLong
+                drv.resourceId = jsonElement.get("id").asLong
                 driversList.add(drv)
             }
             return driversList

@@ -11,8 +11,7 @@ import okhttp3.ResponseBody
  */
 internal fun ResponseBody.toJsonTree(): JsonElement {
     val jsonBodyString = string()
-    val jsonParser = JsonParser().parse(jsonBodyString)
-    return jsonParser
+    return JsonParser().parse(jsonBodyString)
 }
 
 /**

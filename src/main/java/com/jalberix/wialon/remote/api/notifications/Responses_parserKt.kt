@@ -131,10 +131,10 @@ fun parseNotificationTemplateDetailedResponse(response: Response): RemoteRespons
  * template, and its map key is ignored.
  */
 fun parseNotificationTemplate(gson: Gson, je: JsonElement?, resId: Long): List<NotificationTemplate>? {
-    if ((je is JsonObject)) {
+    if (je is JsonObject) {
         if (je.has("unf")) {
             val templates = ArrayList<NotificationTemplate>()
-            val unf = je.asJsonObject.get("unf").asJsonObject
+            val unf = je.get("unf").asJsonObject
             unf.entrySet().forEach {
                 val template = gson.fromJson(it.value, NotificationTemplate::class.java)
                 // resourceId is not read from the JSON, so it is stamped here from the matched
