@@ -160,10 +160,10 @@ internal class ItemService(
         // Event subscriptions are sent and checked on their own before any data-flag change. If
         // they fail, no data flags are changed.
         checkError(batchApi.batch(urlHelper.getApiUrl(), eventsBuilder, sid))
-        // Fewer than MAX_USERS_FOR_UPDATE_FLAGS (200) added units go in one request. At exactly
+        // Fewer than MAX_UNITS_FOR_UPDATE_FLAGS (200) added units go in one request. At exactly
         // 200 or more, the chunked branch runs. With no units to add, the size counts as 0, so the
         // single-request branch is taken.
-        return if ((addUnits?.size ?: 0) < MAX_USERS_FOR_UPDATE_FLAGS) {
+        return if ((addUnits?.size ?: 0) < MAX_UNITS_FOR_UPDATE_FLAGS) {
             val builder = BatchBuilder().also { changeDataFlags(it, addUnits, removeUnits, addGroups, removeGroups, gson) }
             // The batch returns one response per queued call. Only the "core/update_data_flags"
             // entry carries the session items returned here.
@@ -172,7 +172,7 @@ internal class ItemService(
         } else {
             val response: MutableMap<ItemType, List<Item>> = linkedMapOf()
             // Units are added in chunks to limit the size of a single request
-            val addUnitsTemp = addUnits?.chunked(MAX_USERS_FOR_UPDATE_FLAGS) ?: emptyList()
+            val addUnitsChunks = addUnits?.chunked(MAX_UNITS_FOR_UPDATE_FLAGS) ?: emptyList()
             if (!removeUnits.isNullOrEmpty() || !addGroups.isNullOrEmpty() || !removeGroups.isNullOrEmpty()) {
                 // Removals and group changes go first in one request with no units added. Their
                 // result seeds the response map that the chunked unit additions extend.
@@ -185,7 +185,7 @@ internal class ItemService(
             val unitItems = if (response.containsKey(ItemType.AVL_UNIT)) {
                 response[ItemType.AVL_UNIT]?.toMutableList() ?: mutableListOf()
             } else mutableListOf()
-            addUnitsTemp.forEach {
+            addUnitsChunks.forEach {
                 val builder = BatchBuilder().also { builder ->
                     changeDataFlags(builder, it, null, null, null, gson)
                 }
@@ -360,11 +360,11 @@ internal class ItemService(
      */
     private infix fun Int.setBit(pos: Int) = this or (1 shl pos)
 
-    private fun getVideoSettingsBatch(itemId: LongArray): BatchBuilder {
+    private fun getVideoSettingsBatch(unitIds: LongArray): BatchBuilder {
         val builder = BatchBuilder()
-        itemId.forEachIndexed { _, i ->
+        unitIds.forEach { unitId ->
             val params = JsonObject().apply {
-                addProperty("itemId", i)
+                addProperty("itemId", unitId)
             }
             // One request is queued per unit, in the same order as unitIds. getVideoSettings
             // relies on this order to match responses back to units.
@@ -388,9 +388,9 @@ internal class ItemService(
         // Responses are matched to unitIds by position. A failed response is skipped, and later
         // responses keep their own ids.
         // A null response list gives an empty map, not an error.
-        batch.allResponse?.forEachIndexed { i, it ->
+        batch.allResponse?.forEachIndexed { i, response ->
             try {
-                val data = checkError(it) as List<Triple<Int, Int, String>>
+                val data = checkError(response) as List<Triple<Int, Int, String>>
                 try {
                     // Indexing past the end of unitIds throws. That case is caught here, printed,
                     // and the response is dropped.
@@ -848,7 +848,7 @@ internal class ItemService(
     }
 
     companion object {
-        private const val MAX_USERS_FOR_UPDATE_FLAGS = 200
+        private const val MAX_UNITS_FOR_UPDATE_FLAGS = 200
     }
 
 }

@@ -44,9 +44,9 @@ internal fun parseAvlEventsResponse(response: Response): RemoteResponse<ItemEven
         val units = jo.get("units_update").asJsonObject.entrySet()
         for (unit in units) {
             val unitId = unit.key.toLong()
-            val events = unit.value.asJsonArray
-            val params = parseUnitState(gson, events)
-            subscribedUpdateEvents[unitId] = params
+            val stateParts = unit.value.asJsonArray
+            val state = parseUnitState(gson, stateParts)
+            subscribedUpdateEvents[unitId] = state
         }
     }
 
@@ -128,8 +128,8 @@ internal fun parseFileLibraryResponse(response: Response): RemoteResponse<List<F
     val ja = element?.asJsonObject?.get("0")?.asJsonArray
     ja?.let {
         val gson = Gson()
-        val foundSubscribed = gson.fromJson<List<File>>(ja, object : TypeToken<List<File>>() {}.type)
-        return RemoteResponse(foundSubscribed)
+        val files = gson.fromJson<List<File>>(ja, object : TypeToken<List<File>>() {}.type)
+        return RemoteResponse(files)
     }
     return RemoteResponse(emptyList())
 }
@@ -147,8 +147,8 @@ internal fun parseUnitStateResponse(response: Response): RemoteResponse<UnitsSta
     for (unitId in unitIds) {
         val id = unitId.key.toLong()
         val params = unitId.value.asJsonArray
-        val params2 = parseUnitState(gson, params)
-        map[id] = params2
+        val state = parseUnitState(gson, params)
+        map[id] = state
     }
     return RemoteResponse(UnitsStateResponse(map))
 }
@@ -382,7 +382,7 @@ internal fun parseEventsResponse(response: Response): RemoteResponse<List<UnitEv
                 val entries = it.entrySet()
                 for (entry in entries) {
                     try {
-                        val hex = if (entry.value.isJsonObject && entry.value.asJsonObject.has("value") && entry.value.asJsonObject.get("value").isJsonPrimitive) entry.value.asJsonObject.get("value").asString else null
+                        val value = if (entry.value.isJsonObject && entry.value.asJsonObject.has("value") && entry.value.asJsonObject.get("value").isJsonPrimitive) entry.value.asJsonObject.get("value").asString else null
                         val text = if (entry.value.isJsonObject && entry.value.asJsonObject.has("text_value") && entry.value.asJsonObject.get("text_value").isJsonPrimitive) entry.value.asJsonObject.get("text_value").asString else null
                         // When "format" carries a non-empty "custom_value", the result reads
                         // "custom (value)", e.g. custom "Open" and value "1" give "Open (1)"; an
@@ -402,7 +402,7 @@ internal fun parseEventsResponse(response: Response): RemoteResponse<List<UnitEv
                         // A server text value takes priority over the formatted one.
                         if (text != null) {
                             unitEvents.add(UnitEvent(value = text, key = entry.key))
-                        } else if (formatted != null && hex?.toDoubleOrNull()?.let { it != -348201.3876 } == true) {
+                        } else if (formatted != null && value?.toDoubleOrNull()?.let { it != -348201.3876 } == true) {
                             unitEvents.add(UnitEvent(value = formatted, key = entry.key))
                         } else {
                             unitEvents.add(UnitEvent(value = "Unknown", key = entry.key))
@@ -416,7 +416,7 @@ internal fun parseEventsResponse(response: Response): RemoteResponse<List<UnitEv
                 val entries = sensorsJo.entrySet()
                 for (entry in entries) {
                     try {
-                        val hex = if (entry.value.isJsonObject && entry.value.asJsonObject.has("value") && entry.value.asJsonObject.get("value").isJsonPrimitive) entry.value.asJsonObject.get("value").asString else null
+                        val value = if (entry.value.isJsonObject && entry.value.asJsonObject.has("value") && entry.value.asJsonObject.get("value").isJsonPrimitive) entry.value.asJsonObject.get("value").asString else null
                         val text = if (entry.value.isJsonObject && entry.value.asJsonObject.has("text_value") && entry.value.asJsonObject.get("text_value").isJsonPrimitive) entry.value.asJsonObject.get("text_value").asString else null
                         val formatted = if (entry.value.isJsonObject && entry.value.asJsonObject.has("format") && entry.value.asJsonObject.get("format").isJsonObject && entry.value.asJsonObject.get("format").asJsonObject.has("value") && entry.value.asJsonObject.get("format").asJsonObject.get("value").isJsonPrimitive) {
                             var f = entry.value.asJsonObject.get("format").asJsonObject.get("value").asString
@@ -432,7 +432,7 @@ internal fun parseEventsResponse(response: Response): RemoteResponse<List<UnitEv
 
                         if (text != null) {
                             unitEvents.add(UnitEvent(value = text, key = entry.key))
-                        } else if (formatted != null && hex?.toDoubleOrNull()?.let { it != -348201.3876 } == true) {
+                        } else if (formatted != null && value?.toDoubleOrNull()?.let { it != -348201.3876 } == true) {
                             unitEvents.add(UnitEvent(value = formatted, key = entry.key))
                         } else {
                             unitEvents.add(UnitEvent(value = "Unknown", key = entry.key))
@@ -446,7 +446,7 @@ internal fun parseEventsResponse(response: Response): RemoteResponse<List<UnitEv
                 val entries = llsJo.entrySet()
                 for (entry in entries) {
                     try {
-                        val hex = if (entry.value.isJsonObject && entry.value.asJsonObject.has("value") && entry.value.asJsonObject.get("value").isJsonPrimitive) entry.value.asJsonObject.get("value").asString else null
+                        val value = if (entry.value.isJsonObject && entry.value.asJsonObject.has("value") && entry.value.asJsonObject.get("value").isJsonPrimitive) entry.value.asJsonObject.get("value").asString else null
                         val text = if (entry.value.isJsonObject && entry.value.asJsonObject.has("text_value") && entry.value.asJsonObject.get("text_value").isJsonPrimitive) entry.value.asJsonObject.get("text_value").asString else null
                         val formatted = if (entry.value.isJsonObject && entry.value.asJsonObject.has("format") && entry.value.asJsonObject.get("format").isJsonObject && entry.value.asJsonObject.get("format").asJsonObject.has("value") && entry.value.asJsonObject.get("format").asJsonObject.get("value").isJsonPrimitive) {
                             var f = entry.value.asJsonObject.get("format").asJsonObject.get("value").asString
@@ -462,7 +462,7 @@ internal fun parseEventsResponse(response: Response): RemoteResponse<List<UnitEv
 
                         if (text != null) {
                             unitEvents.add(UnitEvent(value = text, key = entry.key))
-                        } else if (formatted != null && hex?.toDoubleOrNull()?.let { it != -348201.3876 } == true) {
+                        } else if (formatted != null && value?.toDoubleOrNull()?.let { it != -348201.3876 } == true) {
                             unitEvents.add(UnitEvent(value = formatted, key = entry.key))
                         } else {
                             unitEvents.add(UnitEvent(value = "Unknown", key = entry.key))
@@ -498,7 +498,7 @@ internal fun parseMessages(response: Response): RemoteResponse<List<Position>> {
     val element = response.body?.toJsonTree()
     parseError(element)?.let { return RemoteResponse(it) }
 
-    val eventsList: MutableList<Position> = mutableListOf()
+    val positions: MutableList<Position> = mutableListOf()
     val jsonObject = element!!.asJsonObject
     // Both "count" and "messages" must be present, or the result is an empty list.
     if (jsonObject.has("count") && jsonObject.has("messages")) {
@@ -507,11 +507,11 @@ internal fun parseMessages(response: Response): RemoteResponse<List<Position>> {
             // Messages without an object "pos" or without "t" are skipped; "t" becomes the
             // position time.
             if (!message.isJsonObject || !message.asJsonObject.has("pos") || !message.asJsonObject.has("t") || message.asJsonObject.get("pos") !is JsonObject) continue
-            val inputStream = gson.fromJson(message.asJsonObject.get("pos").asJsonObject, Position::class.java)
-            inputStream.time = message.asJsonObject.get("t").asLong
-            eventsList.add(inputStream)
+            val position = gson.fromJson(message.asJsonObject.get("pos").asJsonObject, Position::class.java)
+            position.time = message.asJsonObject.get("t").asLong
+            positions.add(position)
         }
     }
 
-    return RemoteResponse(eventsList)
+    return RemoteResponse(positions)
 }

@@ -19,9 +19,9 @@ fun parseUnitState(gson: Gson, ja: JsonArray): UnitState {
     var trip: Trip? = null
     var ignition: Boolean? = null
 
-    for (it in ja) {
-        if (it.isJsonObject) {
-            with(it.asJsonObject) {
+    for (element in ja) {
+        if (element.isJsonObject) {
+            with(element.asJsonObject) {
                 when {
                     this.has("trips") && get("trips").isJsonObject -> {
                         val trips = get("trips").asJsonObject

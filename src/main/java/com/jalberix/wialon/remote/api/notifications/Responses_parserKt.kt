@@ -68,8 +68,8 @@ fun parseGetNotificationMessages(response: Response): RemoteResponse<List<Notifi
             // are dropped silently.
             if (je.asJsonObject.has("p")) {
                 val p = je.asJsonObject.get("p").asJsonObject
-                val messages = gson.fromJson(p, NotificationMessage::class.java)
-                models.add(messages)
+                val message = gson.fromJson(p, NotificationMessage::class.java)
+                models.add(message)
             }
         }
     }
@@ -96,8 +96,8 @@ fun parseNotificationMessages(response: Response): RemoteResponse<List<Notificat
             if (je.isJsonObject) {
                 if (je.asJsonObject.has("p")) {
                     val p = je.asJsonObject.get("p").asJsonObject
-                    val messages = gson.fromJson(p, NotificationMessage::class.java)
-                    models.add(messages)
+                    val message = gson.fromJson(p, NotificationMessage::class.java)
+                    models.add(message)
                 }
             }
         }
