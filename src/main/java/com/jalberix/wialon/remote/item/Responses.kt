@@ -2,7 +2,6 @@ package com.jalberix.wialon.remote.item
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -45,9 +44,9 @@ internal fun parseAvlEventsResponse(response: Response): RemoteResponse<ItemEven
         val units = jo.get("units_update").asJsonObject.entrySet()
         for (unit in units) {
             val unitId = unit.key.toLong()
-            val events = unit.value.asJsonArray
-            val params = parseUnitState(gson, events)
-            subscribedUpdateEvents[unitId] = params
+            val stateParts = unit.value.asJsonArray
+            val state = parseUnitState(gson, stateParts)
+            subscribedUpdateEvents[unitId] = state
         }
     }
 
@@ -129,8 +128,8 @@ internal fun parseFileLibraryResponse(response: Response): RemoteResponse<List<F
     val ja = element?.asJsonObject?.get("0")?.asJsonArray
     ja?.let {
         val gson = Gson()
-        val foundSubscribed = gson.fromJson<List<File>>(ja, object : TypeToken<List<File>>() {}.type)
-        return RemoteResponse(foundSubscribed)
+        val files = gson.fromJson<List<File>>(ja, object : TypeToken<List<File>>() {}.type)
+        return RemoteResponse(files)
     }
     return RemoteResponse(emptyList())
 }
@@ -148,8 +147,8 @@ internal fun parseUnitStateResponse(response: Response): RemoteResponse<UnitsSta
     for (unitId in unitIds) {
         val id = unitId.key.toLong()
         val params = unitId.value.asJsonArray
-        val params2 = parseUnitState(gson, params)
-        map[id] = params2
+        val state = parseUnitState(gson, params)
+        map[id] = state
     }
     return RemoteResponse(UnitsStateResponse(map))
 }
@@ -162,7 +161,7 @@ internal fun parseLoadItemsResponse(response: Response,
 
     val jsonObject = element!!.asJsonObject
     // A missing "items" fails on !! here.
-    val result = jsonObject.check("items") { it.asJsonArray }!! as JsonArray
+    val result = jsonObject.check("items") { it.asJsonArray }!!
     val units = mutableListOf<Item>()
     for (itemRaw in result) {
         val item = itemRaw.asJsonObject
@@ -216,7 +215,7 @@ internal fun parseReportTemplatesResponse(response: Response): RemoteResponse<Li
     val jsonObject = element!!.asJsonObject
     // Entries that are not objects or lack "id" are skipped, and one entry can add several
     // templates.
-    val itemsJa = jsonObject.check("items") { it.asJsonArray }!! as JsonArray
+    val itemsJa = jsonObject.check("items") { it.asJsonArray }!!
     val reportTemplates = mutableListOf<ReportTemplateModel>()
     for (itemRaw in itemsJa) {
         if (itemRaw is JsonObject) {
@@ -241,10 +240,10 @@ fun parseReportTemplate(gson: Gson, je: JsonElement?): List<ReportTemplateModel>
         if (je.has("rep") && je.has("id")) {
             val reportTemplate = mutableListOf<ReportTemplateModel>()
 
-            val reportTemplates = je.asJsonObject.get("rep").asJsonObject.entrySet()
+            val reportTemplates = je.get("rep").asJsonObject.entrySet()
             for (template in reportTemplates) {
                 val rep = gson.fromJson(template.value, ReportTemplateModel::class.java)
-                rep.resourceId = je.asJsonObject.get("id").asLong
+                rep.resourceId = je.get("id").asLong
                 reportTemplate.add(rep)
             }
             return reportTemplate
@@ -263,7 +262,7 @@ fun parseGeoFence(je: JsonElement?, resourceId: Long? = null): List<GeoFence>? {
     if (je is JsonObject) {
         if (je.has("zl")) {
             val rId = if(je.has("id")) {
-                je.asJsonObject.get("id").asJsonPrimitive.asLong
+                je.get("id").asJsonPrimitive.asLong
             } else {
                 resourceId
             }
@@ -272,7 +271,7 @@ fun parseGeoFence(je: JsonElement?, resourceId: Long? = null): List<GeoFence>? {
             }
 
             val geofenceList = mutableListOf<GeoFence>()
-            val geofences = je.asJsonObject.get("zl").asJsonObject.entrySet()
+            val geofences = je.get("zl").asJsonObject.entrySet()
             for (geofence in geofences) {
                 // HTML escaping is off so characters such as '<' and '&' in geofence fields stay
                 // unchanged.
@@ -293,7 +292,7 @@ fun parseGeoFencesGroups(je: JsonElement?, resourceId: Long? = null): List<GeoFe
     if (je is JsonObject) {
         if (je.has("zg")) {
             val rId = if(je.has("id")) {
-                je.asJsonObject.get("id").asJsonPrimitive.asLong
+                je.get("id").asJsonPrimitive.asLong
             } else {
                 resourceId
             }
@@ -303,7 +302,7 @@ fun parseGeoFencesGroups(je: JsonElement?, resourceId: Long? = null): List<GeoFe
             }
 
             val geofencesGroupsList = mutableListOf<GeoFencesGroup>()
-            val geofencesGroups = je.asJsonObject.get("zg").asJsonObject.entrySet()
+            val geofencesGroups = je.get("zg").asJsonObject.entrySet()
             for (geofencesGroup in geofencesGroups) {
                 val geo = GsonBuilder().disableHtmlEscaping().create().fromJson(geofencesGroup.value, GeoFencesGroup::class.java)
                 geo.resourceId = rId
@@ -322,10 +321,10 @@ fun parseDrivers(gson:Gson, jsonElement: JsonElement?): List<DriverRemoteData>? 
     if(jsonElement is JsonObject) {
         if(jsonElement.has("drvrs")) {
             val driversList = mutableListOf<DriverRemoteData>()
-            val drivers = jsonElement.asJsonObject.get("drvrs").asJsonObject.entrySet()
+            val drivers = jsonElement.get("drvrs").asJsonObject.entrySet()
             for (driver in drivers) {
                 val drv = gson.fromJson(driver.value, DriverRemoteData::class.java)
-                drv.resourceId = jsonElement.asJsonObject.get("id").asLong
+                drv.resourceId = jsonElement.get("id").asLong
                 driversList.add(drv)
             }
             return driversList
@@ -383,7 +382,7 @@ internal fun parseEventsResponse(response: Response): RemoteResponse<List<UnitEv
                 val entries = it.entrySet()
                 for (entry in entries) {
                     try {
-                        val hex = if (entry.value.isJsonObject && entry.value.asJsonObject.has("value") && entry.value.asJsonObject.get("value").isJsonPrimitive) entry.value.asJsonObject.get("value").asString else null
+                        val value = if (entry.value.isJsonObject && entry.value.asJsonObject.has("value") && entry.value.asJsonObject.get("value").isJsonPrimitive) entry.value.asJsonObject.get("value").asString else null
                         val text = if (entry.value.isJsonObject && entry.value.asJsonObject.has("text_value") && entry.value.asJsonObject.get("text_value").isJsonPrimitive) entry.value.asJsonObject.get("text_value").asString else null
                         // When "format" carries a non-empty "custom_value", the result reads
                         // "custom (value)", e.g. custom "Open" and value "1" give "Open (1)"; an
@@ -403,7 +402,7 @@ internal fun parseEventsResponse(response: Response): RemoteResponse<List<UnitEv
                         // A server text value takes priority over the formatted one.
                         if (text != null) {
                             unitEvents.add(UnitEvent(value = text, key = entry.key))
-                        } else if (formatted != null && hex?.toDoubleOrNull()?.let { it != -348201.3876 } == true) {
+                        } else if (formatted != null && value?.toDoubleOrNull()?.let { it != -348201.3876 } == true) {
                             unitEvents.add(UnitEvent(value = formatted, key = entry.key))
                         } else {
                             unitEvents.add(UnitEvent(value = "Unknown", key = entry.key))
@@ -417,7 +416,7 @@ internal fun parseEventsResponse(response: Response): RemoteResponse<List<UnitEv
                 val entries = sensorsJo.entrySet()
                 for (entry in entries) {
                     try {
-                        val hex = if (entry.value.isJsonObject && entry.value.asJsonObject.has("value") && entry.value.asJsonObject.get("value").isJsonPrimitive) entry.value.asJsonObject.get("value").asString else null
+                        val value = if (entry.value.isJsonObject && entry.value.asJsonObject.has("value") && entry.value.asJsonObject.get("value").isJsonPrimitive) entry.value.asJsonObject.get("value").asString else null
                         val text = if (entry.value.isJsonObject && entry.value.asJsonObject.has("text_value") && entry.value.asJsonObject.get("text_value").isJsonPrimitive) entry.value.asJsonObject.get("text_value").asString else null
                         val formatted = if (entry.value.isJsonObject && entry.value.asJsonObject.has("format") && entry.value.asJsonObject.get("format").isJsonObject && entry.value.asJsonObject.get("format").asJsonObject.has("value") && entry.value.asJsonObject.get("format").asJsonObject.get("value").isJsonPrimitive) {
                             var f = entry.value.asJsonObject.get("format").asJsonObject.get("value").asString
@@ -433,7 +432,7 @@ internal fun parseEventsResponse(response: Response): RemoteResponse<List<UnitEv
 
                         if (text != null) {
                             unitEvents.add(UnitEvent(value = text, key = entry.key))
-                        } else if (formatted != null && hex?.toDoubleOrNull()?.let { it != -348201.3876 } == true) {
+                        } else if (formatted != null && value?.toDoubleOrNull()?.let { it != -348201.3876 } == true) {
                             unitEvents.add(UnitEvent(value = formatted, key = entry.key))
                         } else {
                             unitEvents.add(UnitEvent(value = "Unknown", key = entry.key))
@@ -447,7 +446,7 @@ internal fun parseEventsResponse(response: Response): RemoteResponse<List<UnitEv
                 val entries = llsJo.entrySet()
                 for (entry in entries) {
                     try {
-                        val hex = if (entry.value.isJsonObject && entry.value.asJsonObject.has("value") && entry.value.asJsonObject.get("value").isJsonPrimitive) entry.value.asJsonObject.get("value").asString else null
+                        val value = if (entry.value.isJsonObject && entry.value.asJsonObject.has("value") && entry.value.asJsonObject.get("value").isJsonPrimitive) entry.value.asJsonObject.get("value").asString else null
                         val text = if (entry.value.isJsonObject && entry.value.asJsonObject.has("text_value") && entry.value.asJsonObject.get("text_value").isJsonPrimitive) entry.value.asJsonObject.get("text_value").asString else null
                         val formatted = if (entry.value.isJsonObject && entry.value.asJsonObject.has("format") && entry.value.asJsonObject.get("format").isJsonObject && entry.value.asJsonObject.get("format").asJsonObject.has("value") && entry.value.asJsonObject.get("format").asJsonObject.get("value").isJsonPrimitive) {
                             var f = entry.value.asJsonObject.get("format").asJsonObject.get("value").asString
@@ -463,7 +462,7 @@ internal fun parseEventsResponse(response: Response): RemoteResponse<List<UnitEv
 
                         if (text != null) {
                             unitEvents.add(UnitEvent(value = text, key = entry.key))
-                        } else if (formatted != null && hex?.toDoubleOrNull()?.let { it != -348201.3876 } == true) {
+                        } else if (formatted != null && value?.toDoubleOrNull()?.let { it != -348201.3876 } == true) {
                             unitEvents.add(UnitEvent(value = formatted, key = entry.key))
                         } else {
                             unitEvents.add(UnitEvent(value = "Unknown", key = entry.key))
@@ -499,7 +498,7 @@ internal fun parseMessages(response: Response): RemoteResponse<List<Position>> {
     val element = response.body?.toJsonTree()
     parseError(element)?.let { return RemoteResponse(it) }
 
-    val eventsList: MutableList<Position> = mutableListOf()
+    val positions: MutableList<Position> = mutableListOf()
     val jsonObject = element!!.asJsonObject
     // Both "count" and "messages" must be present, or the result is an empty list.
     if (jsonObject.has("count") && jsonObject.has("messages")) {
@@ -508,11 +507,11 @@ internal fun parseMessages(response: Response): RemoteResponse<List<Position>> {
             // Messages without an object "pos" or without "t" are skipped; "t" becomes the
             // position time.
             if (!message.isJsonObject || !message.asJsonObject.has("pos") || !message.asJsonObject.has("t") || message.asJsonObject.get("pos") !is JsonObject) continue
-            val inputStream = gson.fromJson(message.asJsonObject.get("pos").asJsonObject, Position::class.java)
-            inputStream.time = message.asJsonObject.get("t").asLong
-            eventsList.add(inputStream)
+            val position = gson.fromJson(message.asJsonObject.get("pos").asJsonObject, Position::class.java)
+            position.time = message.asJsonObject.get("t").asLong
+            positions.add(position)
         }
     }
 
-    return RemoteResponse(eventsList)
+    return RemoteResponse(positions)
 }
