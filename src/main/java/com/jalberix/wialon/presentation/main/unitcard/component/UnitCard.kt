@@ -57,7 +57,7 @@ internal fun UnitCard(
             verticalAlignment = Alignment.Top
         ) {
             Column(modifier = Modifier.width(65.dp)) {
-                UnitCartIcon(url = uiState.unit.iconUrl)
+                UnitCardIcon(url = uiState.unit.iconUrl)
                 val lastMessageTime = uiState.unit.formatLastMessageTime(context = context)
                 // Null means no time is shown, and the spacer above it is skipped too, so an icon
                 // without a time leaves no gap.

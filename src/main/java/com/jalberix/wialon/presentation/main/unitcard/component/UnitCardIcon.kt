@@ -23,7 +23,7 @@ import com.jalberix.wialon.presentation.main.unitcard.UnitCardDrawable
  * otherwise the bundled default drawable.
  */
 @Composable
-fun UnitCartIcon(url: String?, modifier: Modifier = Modifier) {
+fun UnitCardIcon(url: String?, modifier: Modifier = Modifier) {
     Box(
         modifier = modifier
             .fillMaxWidth()
