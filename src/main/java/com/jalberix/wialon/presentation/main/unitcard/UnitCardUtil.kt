@@ -214,10 +214,10 @@ fun UnitModel.formatSpeedWithMeasure(context: Context): String? {
 			val measureType = userMeasureSystem ?: 0
 			// Measure systems 0 and 3 are treated as metric; null defaults to 0.
 			val isMetric = measureType == 0 || measureType == 3
-			val s: Int =
+			val shownSpeed: Int =
 				if (isMetric) speed
 				else (speed * 0.62137).roundToInt()
-			s.toStringWithLocale() +
+			shownSpeed.toStringWithLocale() +
 					" " +
 					if (isMetric) context.getString(R.string.km_h)
 					else context.getString(R.string.mph)
@@ -266,9 +266,9 @@ fun UnitModel.formatMileageInCurrentTripWithMeasure(context: Context): String? {
 	val isInTripState = state?.state == 1 || state?.state == 2
 	// Mileage is shown only while in a trip state (1 or 2) or when a distance is present.
 	if (!isInTripState && state?.distance == null) return null
-	val s: String? = state?.distanceWithMetrics
-	if (s != null) {
-		val splitString = s.split(" ")
+	val distanceWithMetrics: String? = state?.distanceWithMetrics
+	if (distanceWithMetrics != null) {
+		val splitString = distanceWithMetrics.split(" ")
 		if (splitString.size == 2) {
 			// Integer parse is tried first so "5" stays "5"; a zero distance ("0" or "0.0") is shown
 			// only while moving and fresh.

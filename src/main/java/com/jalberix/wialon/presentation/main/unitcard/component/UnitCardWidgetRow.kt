@@ -83,9 +83,9 @@ private fun IndicatorWidgetRow(
                 // A null result means motion is unknown, so neither widget appears. True shows
                 // speed, but only when the speed formats to a non-null value. False always shows
                 // the parking widget, with no value needed.
-                val speedValue = state.unit.isMoving()
-                if (speedValue != null) {
-                    if (speedValue) {
+                val isMoving = state.unit.isMoving()
+                if (isMoving != null) {
+                    if (isMoving) {
                         val value = state.unit.formatSpeedWithMeasure(context)
                         if (value != null) {
                             SpeedWidget(
