@@ -14,7 +14,6 @@ fun UnitCardConfigurationDomain.toPresentationModel(): UnitCardConfiguration {
   val title = UnitCardFieldType.valueOf(title)
   val subtitle = UnitCardFieldType.valueOf(subtitle)
   val indicators = indicators.map { UnitCardIndicatorType.valueOf(it) }
-  val sensors = sensors
   val bottomRow = UnitCardFieldType.valueOf(bottomRow)
   return UnitCardConfiguration(title, subtitle, indicators, sensors, bottomRow)
 }
@@ -27,7 +26,6 @@ fun UnitCardConfiguration.toDomainModel(): UnitCardConfigurationDomain {
   val title = title.ordinal
   val subtitle = subtitle.ordinal
   val indicators = indicators.map { it.ordinal }
-  val sensors = sensors
   val bottomRow = bottomRow.ordinal
   return UnitCardConfigurationDomain(title, subtitle, indicators, sensors, bottomRow)
 }
