@@ -186,13 +186,13 @@ internal fun UnitModel.formatLastMessageTime(context: Context): LastMessageTime?
 			}
 
 		// The badge color uses the unclamped difference, so a future timestamp counts as fresh
-		// (negative is below 300000 ms, five minutes); 3600000 ms is one hour.
+		// (negative is below 300000 ms, five minutes).
 		val timeSinceLastMessage = serverTimeInMs - (lastMessageTime * 1000)
 		val color =
 			when {
 				timeSinceLastMessage <= 300000L -> AppTheme.colors.surfaceSuccessBadge
-				timeSinceLastMessage <= 3600000L -> AppTheme.colors.surfaceWarningBadge
-				timeSinceLastMessage <= 24 * 3600000L -> AppTheme.colors.surfaceCriticalBadge
+				timeSinceLastMessage <= HOUR_MS -> AppTheme.colors.surfaceWarningBadge
+				timeSinceLastMessage <= 24 * HOUR_MS -> AppTheme.colors.surfaceCriticalBadge
 				else -> AppTheme.colors.surfaceNeutralBadge
 			}
 
