@@ -15,7 +15,7 @@ import com.jalberix.wialon.presentation.main.units.history.UnitHistoryController
  */
 class PagerAdapter(private val host: UnitController) : androidx.viewpager.widget.PagerAdapter() {
 
-    val menuItems = mutableMapOf<Int, Controller>()
+    val pages = mutableMapOf<Int, Controller>()
 
     private var current = -1
 
@@ -36,13 +36,13 @@ class PagerAdapter(private val host: UnitController) : androidx.viewpager.widget
             ))
         }
         val page = router.backstack.first().controller
-        menuItems[position] = page
+        pages[position] = page
         if (position == current) (page as BaseMvpView).update(true)
         return router
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
-        menuItems.remove(position)?.let { (it as BaseMvpView).update(false) }
+        pages.remove(position)?.let { (it as BaseMvpView).update(false) }
         host.removeChildRouter(item as Router)
     }
 
@@ -51,11 +51,11 @@ class PagerAdapter(private val host: UnitController) : androidx.viewpager.widget
 
     fun updateCurrent(position: Int) {
         current = position
-        menuItems.forEach { (index, page) -> (page as BaseMvpView).update(index == position) }
+        pages.forEach { (index, page) -> (page as BaseMvpView).update(index == position) }
     }
 
     fun stopUpdate() {
         current = -1
-        menuItems.values.forEach { (it as BaseMvpView).update(false) }
+        pages.values.forEach { (it as BaseMvpView).update(false) }
     }
 }

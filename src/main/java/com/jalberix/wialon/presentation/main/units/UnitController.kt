@@ -90,7 +90,7 @@ class UnitController(
         set(value) {
             field = value
             if (showUnits) {
-                adapter?.menuItems?.let {
+                adapter?.pages?.let {
                     for (entry in it) {
                         (entry.value as UnitChangeable).resetSelection()
                     }
@@ -494,7 +494,7 @@ class UnitController(
                 currentTab = position
 
                 if (currentTab == TAB_INFO) {
-                    (adapter?.menuItems?.get(TAB_HISTORY) as? UnitChangeable)?.removeSelection()
+                    (adapter?.pages?.get(TAB_HISTORY) as? UnitChangeable)?.removeSelection()
                     historyMapMovedByGesture = false
                 }
                 presenter.setUnitInfoTab(position, 1)
@@ -761,7 +761,7 @@ class UnitController(
         this.unitId = unitId
         this.unitName = unitName
         binding.toolbar.title = unitName
-        adapter?.menuItems?.values?.forEach { (it as UnitChangeable).changeUnit(unitId, unitName) }
+        adapter?.pages?.values?.forEach { (it as UnitChangeable).changeUnit(unitId, unitName) }
 
         update(true)
     }
