@@ -100,7 +100,7 @@ class UnitController(
 
     var firstZoom = true
 
-    private var isFirstZoomZoomForEmptyUnit = true
+    private var isFirstZoomForEmptyUnit = true
 
     var isControllerRestored = false
 
@@ -413,8 +413,8 @@ class UnitController(
                 } ?: run {
                     // If the selected unit has no marker, the map fits all markers once; with a
                     // single unit it falls back to centering on Greenwich.
-                    if (units.size > 1 && isFirstZoomZoomForEmptyUnit && isMapReady) {
-                        isFirstZoomZoomForEmptyUnit = false
+                    if (units.size > 1 && isFirstZoomForEmptyUnit && isMapReady) {
+                        isFirstZoomForEmptyUnit = false
                         unitMapController.centerOnUnitMarkers(unitsMarkers)
                     } else if (units.size == 1) {
                         unitMapController.centerOnGreenwich()
