@@ -1,6 +1,5 @@
 package com.jalberix.wialon.presentation.main.groups
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -40,7 +39,6 @@ import com.jalberix.wialon.presentation.support.promo.PromoForMonitoringListSwip
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonSizeSpec
 import com.skydoves.balloon.overlay.BalloonOverlayEmpty
-import com.skydoves.balloon.overlay.BalloonOverlayShape
 import com.skydoves.balloon.showAlignBottom
 import java.util.Locale
 
@@ -165,7 +163,7 @@ class GroupsController :
             // Reset at once so each showPromoForIcons() call yields at most one balloon, even
             // across reloads.
             showPromoForIcons = false
-            val inflater = LayoutInflater.from(context as Context)
+            val inflater = LayoutInflater.from(context)
             val promoLayout = inflater.inflate(R.layout.layout_promo, null)
             val balloon = Balloon.Builder(context)
                 .setLayout(promoLayout)
@@ -176,7 +174,7 @@ class GroupsController :
                 .setIsVisibleArrow(false)
                 .setIsVisibleOverlay(true)
                 .setOverlayColor(ContextCompat.getColor(context, R.color.overlay_default_dark))
-                .setOverlayShape(BalloonOverlayEmpty as BalloonOverlayShape)
+                .setOverlayShape(BalloonOverlayEmpty)
                 .setDismissWhenTouchOutside(false)
                 .setDismissWhenOverlayClicked(false)
                 .build()

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.viewpager.widget.ViewPager
 
-import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import com.jalberix.wialon.R
@@ -380,8 +379,8 @@ class UnitController(
         removeSpeedingMarkerIfNeeded()
 
         units.firstOrNull { it.id == unitId }?.let { currentUnit ->
-            isUnitHasCommand = currentUnit.run { hasCommands }
-            isUnitHasReportTemplates = currentUnit.run { hasReportTemplates }
+            isUnitHasCommand = currentUnit.hasCommands
+            isUnitHasReportTemplates = currentUnit.hasReportTemplates
         }
 
         if (isMapReady) {
@@ -725,8 +724,8 @@ class UnitController(
                                 this
                             )
                         )
-                            .pushChangeHandler(FadeChangeHandler(false) as ControllerChangeHandler)
-                            .popChangeHandler(FadeChangeHandler(true) as ControllerChangeHandler)
+                            .pushChangeHandler(FadeChangeHandler(false))
+                            .popChangeHandler(FadeChangeHandler(true))
                     )
                 }
                 is UnitMarker -> {

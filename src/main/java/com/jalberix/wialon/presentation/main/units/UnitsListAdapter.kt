@@ -88,8 +88,7 @@ class UnitsListAdapter(
                 }
 
                 filterResults.values = newUnits
-                // Equals newUnits.size; the value is read back through the untyped values field.
-                filterResults.count = filterResults.values.let { (it as List<UnitModel>).size }
+                filterResults.count = newUnits.size
             }
 
             return filterResults
