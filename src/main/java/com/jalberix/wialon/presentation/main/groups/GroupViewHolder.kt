@@ -23,7 +23,7 @@ class GroupViewHolder(val itemBinding: ItemGroupBinding,
     private var showCommands = false
     private var showCreateReport = false
     var groupId: Long? = null
-    var groupIds: List<Long> = ArrayList()
+    var unitIds: List<Long> = ArrayList()
 
     init {
         itemBinding.moreButton.setOnClickListener {
@@ -34,7 +34,7 @@ class GroupViewHolder(val itemBinding: ItemGroupBinding,
     override fun bind(parent: GroupModel, position: Int) {
         // These fields are read later by the menu click, so they must be refreshed on every bind
         // or a recycled holder would act on the previous group.
-        groupIds = parent.unitIds
+        unitIds = parent.unitIds
         groupId = parent.id
         showCommands = parent.hasCommands
         showCreateReport = parent.hasReportTemplates
@@ -43,7 +43,7 @@ class GroupViewHolder(val itemBinding: ItemGroupBinding,
                 parent.unitIds.size.toStringWithLocale())
         itemBinding.unitIconImageView.setIconUrl(parent.iconUrl)
         // A group with no units is always drawn collapsed, whatever its stored expansion state.
-        if (groupIds.isNotEmpty()) {
+        if (unitIds.isNotEmpty()) {
             onExpansionToggled(isExpanded)
         } else {
             onExpansionToggled(false)
@@ -66,11 +66,11 @@ class GroupViewHolder(val itemBinding: ItemGroupBinding,
         // Every action needs at least one unit. Reports are also disabled while a report is
         // already running.
         itemBinding.moreButton.showUnitGroupActions(
-            showCommands && groupIds.isNotEmpty(),
-            groupIds.isNotEmpty(),
-            showCreateReport && groupIds.isNotEmpty() && !groupsPresenter.isReportExecuting()
+            showCommands && unitIds.isNotEmpty(),
+            unitIds.isNotEmpty(),
+            showCreateReport && unitIds.isNotEmpty() && !groupsPresenter.isReportExecuting()
         ) {
-            onMenuItemClickListener.onMenuItemClick(it, groupIds, groupId)
+            onMenuItemClickListener.onMenuItemClick(it, unitIds, groupId)
             // Returning true marks the menu click as handled.
             true
         }
