@@ -108,7 +108,7 @@ class GroupsController :
         groupsAdapter.setData(groupsItems)
         binding.recyclerView.invalidate()
         controllerReadyListener?.onSearchHintReady(getSearchHint(0))
-        showPromoForDriverNamesView()
+        showPromoForIconsView()
         // While the icons promo is pending, the swipe promo waits; the icons promo close button
         // starts it afterwards.
         if (!promoForEditIconsShown) showPromoForMonitoringListSwipeView(groupsItems.size)
@@ -145,7 +145,7 @@ class GroupsController :
         if (query.length == 1) presenter.postSearchAnalytics()
     }
 
-    override fun getSearchHint(screenType: Int): String? = activity?.getString(R.string.search_among_groups)
+    override fun getSearchHint(count: Int): String? = activity?.getString(R.string.search_among_groups)
 
     override fun setSearchHintReadyListener(listener: SearchHintReadyListener?) {
         controllerReadyListener = listener
@@ -156,7 +156,7 @@ class GroupsController :
         promoForEditIconsShown = true
     }
 
-    private fun showPromoForDriverNamesView() {
+    private fun showPromoForIconsView() {
         val context = activity
         val rootView = view
         if (context != null && rootView != null && showPromoForIcons) {
