@@ -65,7 +65,7 @@ class UnitPresenter @Inject constructor(
   private var infoUnitId: Long? = null
 
   /**
-   * Loads once at once, then reloads on every unit update event until unsubscribed.
+   * Loads at once, then reloads on every unit update event until unsubscribed.
    */
   override fun receiveUnitsUpdateNotification(id: Long) {
     updateInfoDataFlags(id)
