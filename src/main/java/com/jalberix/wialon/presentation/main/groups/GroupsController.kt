@@ -1,6 +1,5 @@
 package com.jalberix.wialon.presentation.main.groups
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -40,7 +39,6 @@ import com.jalberix.wialon.presentation.support.promo.PromoForMonitoringListSwip
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonSizeSpec
 import com.skydoves.balloon.overlay.BalloonOverlayEmpty
-import com.skydoves.balloon.overlay.BalloonOverlayShape
 import com.skydoves.balloon.showAlignBottom
 import java.util.Locale
 
@@ -110,7 +108,7 @@ class GroupsController :
         groupsAdapter.setData(groupsItems)
         binding.recyclerView.invalidate()
         controllerReadyListener?.onSearchHintReady(getSearchHint(0))
-        showPromoForDriverNamesView()
+        showPromoForIconsView()
         // While the icons promo is pending, the swipe promo waits; the icons promo close button
         // starts it afterwards.
         if (!promoForEditIconsShown) showPromoForMonitoringListSwipeView(groupsItems.size)
@@ -147,7 +145,7 @@ class GroupsController :
         if (query.length == 1) presenter.postSearchAnalytics()
     }
 
-    override fun getSearchHint(screenType: Int): String? = activity?.getString(R.string.search_among_groups)
+    override fun getSearchHint(count: Int): String? = activity?.getString(R.string.search_among_groups)
 
     override fun setSearchHintReadyListener(listener: SearchHintReadyListener?) {
         controllerReadyListener = listener
@@ -158,14 +156,14 @@ class GroupsController :
         promoForEditIconsShown = true
     }
 
-    private fun showPromoForDriverNamesView() {
+    private fun showPromoForIconsView() {
         val context = activity
         val rootView = view
         if (context != null && rootView != null && showPromoForIcons) {
             // Reset at once so each showPromoForIcons() call yields at most one balloon, even
             // across reloads.
             showPromoForIcons = false
-            val inflater = LayoutInflater.from(context as Context)
+            val inflater = LayoutInflater.from(context)
             val promoLayout = inflater.inflate(R.layout.layout_promo, null)
             val balloon = Balloon.Builder(context)
                 .setLayout(promoLayout)
@@ -176,7 +174,7 @@ class GroupsController :
                 .setIsVisibleArrow(false)
                 .setIsVisibleOverlay(true)
                 .setOverlayColor(ContextCompat.getColor(context, R.color.overlay_default_dark))
-                .setOverlayShape(BalloonOverlayEmpty as BalloonOverlayShape)
+                .setOverlayShape(BalloonOverlayEmpty)
                 .setDismissWhenTouchOutside(false)
                 .setDismissWhenOverlayClicked(false)
                 .build()

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.viewpager.widget.ViewPager
 
-import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import com.jalberix.wialon.R
@@ -90,7 +89,7 @@ class UnitController(
         set(value) {
             field = value
             if (showUnits) {
-                adapter?.menuItems?.let {
+                adapter?.pages?.let {
                     for (entry in it) {
                         (entry.value as UnitChangeable).resetSelection()
                     }
@@ -100,7 +99,7 @@ class UnitController(
 
     var firstZoom = true
 
-    private var isFirstZoomZoomForEmptyUnit = true
+    private var isFirstZoomForEmptyUnit = true
 
     var isControllerRestored = false
 
@@ -380,8 +379,8 @@ class UnitController(
         removeSpeedingMarkerIfNeeded()
 
         units.firstOrNull { it.id == unitId }?.let { currentUnit ->
-            isUnitHasCommand = currentUnit.run { hasCommands }
-            isUnitHasReportTemplates = currentUnit.run { hasReportTemplates }
+            isUnitHasCommand = currentUnit.hasCommands
+            isUnitHasReportTemplates = currentUnit.hasReportTemplates
         }
 
         if (isMapReady) {
@@ -413,8 +412,8 @@ class UnitController(
                 } ?: run {
                     // If the selected unit has no marker, the map fits all markers once; with a
                     // single unit it falls back to centering on Greenwich.
-                    if (units.size > 1 && isFirstZoomZoomForEmptyUnit && isMapReady) {
-                        isFirstZoomZoomForEmptyUnit = false
+                    if (units.size > 1 && isFirstZoomForEmptyUnit && isMapReady) {
+                        isFirstZoomForEmptyUnit = false
                         unitMapController.centerOnUnitMarkers(unitsMarkers)
                     } else if (units.size == 1) {
                         unitMapController.centerOnGreenwich()
@@ -494,7 +493,7 @@ class UnitController(
                 currentTab = position
 
                 if (currentTab == TAB_INFO) {
-                    (adapter?.menuItems?.get(TAB_HISTORY) as? UnitChangeable)?.removeSelection()
+                    (adapter?.pages?.get(TAB_HISTORY) as? UnitChangeable)?.removeSelection()
                     historyMapMovedByGesture = false
                 }
                 presenter.setUnitInfoTab(position, 1)
@@ -725,8 +724,8 @@ class UnitController(
                                 this
                             )
                         )
-                            .pushChangeHandler(FadeChangeHandler(false) as ControllerChangeHandler)
-                            .popChangeHandler(FadeChangeHandler(true) as ControllerChangeHandler)
+                            .pushChangeHandler(FadeChangeHandler(false))
+                            .popChangeHandler(FadeChangeHandler(true))
                     )
                 }
                 is UnitMarker -> {
@@ -761,7 +760,7 @@ class UnitController(
         this.unitId = unitId
         this.unitName = unitName
         binding.toolbar.title = unitName
-        adapter?.menuItems?.values?.forEach { (it as UnitChangeable).changeUnit(unitId, unitName) }
+        adapter?.pages?.values?.forEach { (it as UnitChangeable).changeUnit(unitId, unitName) }
 
         update(true)
     }
