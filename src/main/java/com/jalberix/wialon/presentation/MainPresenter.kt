@@ -30,7 +30,7 @@ class MainPresenter @Inject constructor(
     }
 
     private var subscriberBlockScreenSettingChanged = ""
-    private var currentBlockScreenMode = 0
+    private var currentBlockScreenMode = AUTO_LOCK_DISABLED_ON_CHARGING
     private var currentDarkMode = -1
 
     override fun onConnectivityRestored() {
