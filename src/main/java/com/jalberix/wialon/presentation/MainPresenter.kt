@@ -150,11 +150,11 @@ class MainPresenter @Inject constructor(
     }
 
     override fun onAppUpdateAvailable(availableVersionCode: Int) {
-        val ingoreVersionCode =
+        val versionCodeToIgnore =
             Firebase.remoteConfig.getLong("android_version_code_to_ignore_update_notification").toInt()
         // The remote config check comes first, so a matching version code suppresses the dialog
         // without asking shouldShowAppUpdateDialog.
-        if (availableVersionCode != ingoreVersionCode
+        if (availableVersionCode != versionCodeToIgnore
             && shouldShowAppUpdateDialog.shouldShowAppUpdateDialog(availableVersionCode)
         ) {
             ifViewAttached {
