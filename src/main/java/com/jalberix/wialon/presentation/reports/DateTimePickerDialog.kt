@@ -29,10 +29,6 @@ class DateTimePickerDialog<T> : Controller where T : Controller, T: DateTimePick
     private var isDateMode = true
 
 
-    override fun onDetach(view: View) {
-        super.onDetach(view)
-    }
-
     companion object {
         private const val ARG_DATE_TIME = ".date_time"
         private const val ARG_IS_FROM = ".is_from"

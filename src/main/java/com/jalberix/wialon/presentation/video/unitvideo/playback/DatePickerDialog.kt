@@ -40,14 +40,6 @@ class DatePickerDialog<T> : Controller where T : Controller, T : DatePickerDialo
         maxTime?.let { args.putLong(ARG_MAX_TIME, it) }
     }
 
-    override fun onDetach(view: View) {
-        super.onDetach(view)
-    }
-
-    override fun onAttach(view: View) {
-        super.onAttach(view)
-    }
-
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup,

@@ -74,14 +74,6 @@ class TimePickerDialog<T> : Controller where T : Controller, T : TimePickerDialo
     private var maxTime: Long? = null
     private var isFrom: Boolean = true
 
-    override fun onAttach(view: View) {
-        super.onAttach(view)
-    }
-
-    override fun onDetach(view: View) {
-        super.onDetach(view)
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
         binding = ControllerDateTimePickerBinding.inflate(inflater, container, false)
         binding.switchButton.gone()
