@@ -71,10 +71,10 @@ class DateTimePickerDialog<T> : Controller where T : Controller, T: DateTimePick
         // The keys are written only for non-null bounds, so the Bundle constructor reads them back
         // as -1 and turns them into null again.
         if (minTime != null) {
-            args.putLong(ARG_MIN_TIME, minTime!!)
+            args.putLong(ARG_MIN_TIME, minTime)
         }
         if (maxTime != null) {
-            args.putLong(ARG_MAX_TIME, maxTime!!)
+            args.putLong(ARG_MAX_TIME, maxTime)
         }
         // The listener is kept as the target controller rather than in a field, so the Bundle
         // constructor gets it back after the dialog is recreated.
@@ -120,7 +120,7 @@ class DateTimePickerDialog<T> : Controller where T : Controller, T: DateTimePick
                 minTime?.let {
                     // The minimum is read in the dialog's time zone, the same as dateTime
                     val minTimeDate = Calendar.getInstance(dateTime.timeZone)
-                    minTimeDate.timeInMillis = minTime!!
+                    minTimeDate.timeInMillis = it
                     val hour = minTimeDate.get(Calendar.HOUR_OF_DAY)
                     val min = minTimeDate.get(Calendar.MINUTE)
                     if (minTimeDate.get(Calendar.YEAR) == dateTime.get(Calendar.YEAR) &&
@@ -162,14 +162,14 @@ class DateTimePickerDialog<T> : Controller where T : Controller, T: DateTimePick
                 timeTransition.duration = 300
                 timeTransition.addTarget(R.id.timePicker)
 
-                TransitionManager.beginDelayedTransition(dialogContainer as ViewGroup, timeTransition)
+                TransitionManager.beginDelayedTransition(dialogContainer, timeTransition)
                 setVisible(!isDateMode, timePicker)
 
                 val dateTransition = Fade()
                 dateTransition.duration = 300
                 dateTransition.addTarget(R.id.datePicker)
 
-                TransitionManager.beginDelayedTransition(dialogContainer as ViewGroup, dateTransition)
+                TransitionManager.beginDelayedTransition(dialogContainer, dateTransition)
                 setVisible(isDateMode, datePicker)
 
                 switchButton.text = if (isDateMode) {

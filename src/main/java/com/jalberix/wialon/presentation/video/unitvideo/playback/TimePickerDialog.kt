@@ -52,7 +52,6 @@ class TimePickerDialog<T> : Controller where T : Controller, T : TimePickerDialo
      * the view needs must have been put into the bundle.
      */
     constructor(args: Bundle) : super(args) {
-        isFrom = true
         dateTime = args.getSerializable(ARG_DATE_TIME) as Calendar
         isFrom = args.getBoolean(ARG_IS_FROM)
         // -1 marks a bound that was not stored
@@ -78,10 +77,9 @@ class TimePickerDialog<T> : Controller where T : Controller, T : TimePickerDialo
         binding = ControllerDateTimePickerBinding.inflate(inflater, container, false)
         binding.switchButton.gone()
         binding.btnOk.setOnClickListener {
-            val dateFragmentListener = this.targetController as? OnTimeChanged
             // If the target does not implement OnTimeChanged, nothing is delivered, but the dialog
             // still closes.
-            dateFragmentListener?.timeChanged(isFrom, dateTime.timeInMillis)
+            (targetController as? OnTimeChanged)?.timeChanged(isFrom, dateTime.timeInMillis)
             router.popController(this)
         }
         binding.btnDismiss.setOnClickListener { router.popController(this) }
