@@ -35,43 +35,43 @@ data class UnitStateModel(
         // reading the value.
         if (from_t_ms != null) {
             parcel.writeInt(1)
-            parcel.writeLong(from_t_ms!!)
+            parcel.writeLong(from_t_ms)
         } else {
             parcel.writeInt(0)
         }
         if (from_x != null) {
             parcel.writeInt(1)
-            parcel.writeDouble(from_x!!)
+            parcel.writeDouble(from_x)
         } else {
             parcel.writeInt(0)
         }
         if (from_y != null) {
             parcel.writeInt(1)
-            parcel.writeDouble(from_y!!)
+            parcel.writeDouble(from_y)
         } else {
             parcel.writeInt(0)
         }
         if (to_t_ms != null) {
             parcel.writeInt(1)
-            parcel.writeLong(to_t_ms!!)
+            parcel.writeLong(to_t_ms)
         } else {
             parcel.writeInt(0)
         }
         if (to_x != null) {
             parcel.writeInt(1)
-            parcel.writeDouble(to_x!!)
+            parcel.writeDouble(to_x)
         } else {
             parcel.writeInt(0)
         }
         if (to_y != null) {
             parcel.writeInt(1)
-            parcel.writeDouble(to_y!!)
+            parcel.writeDouble(to_y)
         } else {
             parcel.writeInt(0)
         }
         if (state != null) {
             parcel.writeInt(1)
-            parcel.writeInt(state!!)
+            parcel.writeInt(state)
         } else {
             parcel.writeInt(0)
         }
@@ -79,7 +79,7 @@ data class UnitStateModel(
         // false, so the field takes 1,1 for true, 1,0 for false, and 0 for null.
         if (ignition != null) {
             parcel.writeInt(1)
-            parcel.writeInt(if (ignition!!) 1 else 0)
+            parcel.writeInt(if (ignition) 1 else 0)
         } else {
             parcel.writeInt(0)
         }
@@ -97,19 +97,19 @@ data class UnitStateModel(
         }
         if (maxSpeed != null) {
             parcel.writeInt(1)
-            parcel.writeInt(maxSpeed!!)
+            parcel.writeInt(maxSpeed)
         } else {
             parcel.writeInt(0)
         }
         if (currSpeed != null) {
             parcel.writeInt(1)
-            parcel.writeInt(currSpeed!!)
+            parcel.writeInt(currSpeed)
         } else {
             parcel.writeInt(0)
         }
         if (avgSpeed != null) {
             parcel.writeInt(1)
-            parcel.writeInt(avgSpeed!!)
+            parcel.writeInt(avgSpeed)
         } else {
             parcel.writeInt(0)
         }
@@ -118,32 +118,32 @@ data class UnitStateModel(
         parcel.writeString(avgSpeedWithMetrics)
         if (distance != null) {
             parcel.writeInt(1)
-            parcel.writeInt(distance!!)
+            parcel.writeInt(distance)
         } else {
             parcel.writeInt(0)
         }
         parcel.writeString(distanceWithMetrics)
         if (odometer != null) {
             parcel.writeInt(1)
-            parcel.writeInt(odometer!!)
+            parcel.writeInt(odometer)
         } else {
             parcel.writeInt(0)
         }
         if (course != null) {
             parcel.writeInt(1)
-            parcel.writeInt(course!!)
+            parcel.writeInt(course)
         } else {
             parcel.writeInt(0)
         }
         if (altitude != null) {
             parcel.writeInt(1)
-            parcel.writeInt(altitude!!)
+            parcel.writeInt(altitude)
         } else {
             parcel.writeInt(0)
         }
         if (serverTimeInMs != null) {
             parcel.writeInt(1)
-            parcel.writeLong(serverTimeInMs!!)
+            parcel.writeLong(serverTimeInMs)
         } else {
             parcel.writeInt(0)
         }
@@ -154,8 +154,8 @@ data class UnitStateModel(
         // between items, so SensorState's own read and write must stay in step with each other.
         if (sensorStates != null) {
             parcel.writeInt(1)
-            parcel.writeInt(sensorStates!!.size)
-            for (i in sensorStates!!) {
+            parcel.writeInt(sensorStates.size)
+            for (i in sensorStates) {
                 i.writeToParcel(parcel, flags)
             }
         } else {
