@@ -52,7 +52,6 @@ class TimePickerDialog<T> : Controller where T : Controller, T : TimePickerDialo
      * the view needs must have been put into the bundle.
      */
     constructor(args: Bundle) : super(args) {
-        isFrom = true
         dateTime = args.getSerializable(ARG_DATE_TIME) as Calendar
         isFrom = args.getBoolean(ARG_IS_FROM)
         // -1 marks a bound that was not stored
@@ -74,22 +73,13 @@ class TimePickerDialog<T> : Controller where T : Controller, T : TimePickerDialo
     private var maxTime: Long? = null
     private var isFrom: Boolean = true
 
-    override fun onAttach(view: View) {
-        super.onAttach(view)
-    }
-
-    override fun onDetach(view: View) {
-        super.onDetach(view)
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
         binding = ControllerDateTimePickerBinding.inflate(inflater, container, false)
         binding.switchButton.gone()
         binding.btnOk.setOnClickListener {
-            val dateFragmentListener = this.targetController as? OnTimeChanged
             // If the target does not implement OnTimeChanged, nothing is delivered, but the dialog
             // still closes.
-            dateFragmentListener?.timeChanged(isFrom, dateTime.timeInMillis)
+            (targetController as? OnTimeChanged)?.timeChanged(isFrom, dateTime.timeInMillis)
             router.popController(this)
         }
         binding.btnDismiss.setOnClickListener { router.popController(this) }
