@@ -80,8 +80,8 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
         this.unusedState = unusedState;
     }
 
-    public void setOpenedStatePercent(Float openedStateDefaultSize) {
-        openedStatePercent = openedStateDefaultSize;
+    public void setOpenedStatePercent(Float openedStatePercent) {
+        this.openedStatePercent = openedStatePercent;
     }
 
     /**
@@ -99,10 +99,10 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
         } else if (state == State.Closed) {
             // A negative minClosedHeight could hide part of the header; the check below keeps at
             // least the full header height showing.
-            int _100 = minClosedHeight + mDragHeader.getHeight();
-            if (_100 < mDragHeader.getHeight())
-                _100 = mDragHeader.getHeight();
-            return this.getHeight() - _100;
+            int visibleHeight = minClosedHeight + mDragHeader.getHeight();
+            if (visibleHeight < mDragHeader.getHeight())
+                visibleHeight = mDragHeader.getHeight();
+            return this.getHeight() - visibleHeight;
         }
         return -1;
     }
@@ -247,11 +247,11 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                         case MotionEvent.ACTION_POINTER_UP:
                             // When the active finger lifts, tracking switches to another pointer,
                             // either index 0 or 1.
-                            final int pointerIndex1 = (action & MotionEvent.ACTION_POINTER_INDEX_MASK)
+                            final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK)
                                     >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                            final int pointerId = e.getPointerId(pointerIndex1);
+                            final int pointerId = e.getPointerId(pointerIndex);
                             if (pointerId == mActivePointerId) {
-                                final int newPointerIndex = pointerIndex1 == 0 ? 1 : 0;
+                                final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
                                 mLastTouchY = e.getY(newPointerIndex);
                                 mActivePointerId = e.getPointerId(newPointerIndex);
                             }
