@@ -49,7 +49,7 @@ public class SlidingUpLayout extends FrameLayout {
     private ViewConfiguration mViewConfiguration;
     private VelocityTracker mVelocityTracker;
 
-    private android.widget.FrameLayout.LayoutParams mDragLayoutLayoutParams;
+    private LayoutParams mDragLayoutLayoutParams;
 
     /**
      * Fraction of the layout height used for the Opened anchor; getAnchor raises the result to at
@@ -96,7 +96,6 @@ public class SlidingUpLayout extends FrameLayout {
         mDragLayout = findViewById(R.id.slidingUpPanel);
         mDragLayoutLayoutParams = (LayoutParams) mDragLayout.getLayoutParams();
         setWillNotDraw(false);
-        float density = getContext().getResources().getDisplayMetrics().density;
         mViewConfiguration = ViewConfiguration.get(getContext());
         mSlop = mViewConfiguration.getScaledTouchSlop();
         mState = mPrevState = State.Closed;
@@ -139,10 +138,10 @@ public class SlidingUpLayout extends FrameLayout {
 
             // With a 1000px height and the default 0.3, Opened sits at 300px unless 200dp is
             // larger.
-            int result = (int)((int)(getHeight() * openedStatePercent));
+            int result = (int) (getHeight() * openedStatePercent);
 
             if(result < Ui_utilsKt.dpToPx(200f))
-                result = (int) Ui_utilsKt.dpToPx(200f);
+                result = Ui_utilsKt.dpToPx(200f);
 
             return result;
 

@@ -65,7 +65,6 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
         mDragLayout = findViewById(R.id.slidingUpPanel);
         mDragLayoutLayoutParams = (LayoutParams) mDragLayout.getLayoutParams();
         setWillNotDraw(false);
-        float density = getContext().getResources().getDisplayMetrics().density;
         mViewConfiguration = ViewConfiguration.get(getContext());
         mSlop = mViewConfiguration.getScaledTouchSlop();
         mState = mPrevState = State.Closed;
@@ -95,7 +94,7 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
             return 0;
         else if (state == State.Opened) {
             int opened = (int) (this.getHeight() * openedStatePercent);
-            return opened < Ui_utilsKt.dpToPx(200) ? (int) Ui_utilsKt.dpToPx(200) : opened;
+            return opened < Ui_utilsKt.dpToPx(200) ? Ui_utilsKt.dpToPx(200) : opened;
         } else if (state == State.Closed) {
             // A negative minClosedHeight could hide part of the header; the check below keeps at
             // least the full header height showing.
@@ -370,15 +369,12 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                 float t = elapsed / (float) duration;
                 float interpolatedRatio = interpolator.getInterpolation(t);
                 int newTopMargin;
-                int currentAnchor;
                 // Frames before the end interpolate; the last frame snaps exactly onto the anchor
                 // so the equality check below can succeed.
                 if (elapsed < duration) {
                     handler.postDelayed(this, 16);
                     newTopMargin = (int) (fromAnchor + (anchor - fromAnchor) * interpolatedRatio);
-                    currentAnchor = newTopMargin;
                 } else {
-                    currentAnchor = anchor;
                     newTopMargin = anchor;
                 }
                 mDragLayoutLayoutParams.topMargin = newTopMargin;
@@ -387,7 +383,7 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                 // The state is updated only on the final frame, and only when the target differs
                 // from the current state's anchor. A target matching no anchor leaves mState
                 // unchanged.
-                if (currentAnchor == anchor) {
+                if (newTopMargin == anchor) {
                     if (getAnchor(mState) != anchor) {
                         mPrevState = mState;
                         if (anchor == getAnchor(State.FullyOpened)) {
