@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.jalberix.wialon.presentation.support.Bindable
 
-abstract class ComposeGroupRecyclerAdapter<P : Parent<C>, C, PV : ComposeParentViewHolder<P, C>, CV : ComposeChildViewHolder<C>> constructor() :
+abstract class ComposeGroupRecyclerAdapter<P : Parent<C>, C, PV : ComposeParentViewHolder<P, C>, CV : ComposeChildViewHolder<C>> :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var parentList: List<P> = emptyList()
@@ -145,8 +145,7 @@ abstract class ComposeGroupRecyclerAdapter<P : Parent<C>, C, PV : ComposeParentV
                 // positions 5 and 6.
                 allItemsList.add(wrapperChildIndex + parentPosition + 1, obj)
             }
-            val sizeChanged = parentChildList.size
-            notifyItemRangeInserted(parentPosition + 1, sizeChanged)
+            notifyItemRangeInserted(parentPosition + 1, parentChildList.size)
         }
 
         if (expansionTriggeredByListItemClick && expandCollapseListener != null) {
@@ -264,7 +263,7 @@ abstract class ComposeGroupRecyclerAdapter<P : Parent<C>, C, PV : ComposeParentV
             // The check allows flatPosition equal to size, which then fails in the get call below
             // instead.
             require(flatPosition <= allItemsList.size) {
-                throw IllegalStateException("Trying to bind item " + "out of bounds")
+                throw IllegalStateException("Trying to bind item out of bounds")
             }
 
             val expandableWrapper = allItemsList.get(flatPosition)
