@@ -65,7 +65,6 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
         mDragLayout = findViewById(R.id.slidingUpPanel);
         mDragLayoutLayoutParams = (LayoutParams) mDragLayout.getLayoutParams();
         setWillNotDraw(false);
-        float density = getContext().getResources().getDisplayMetrics().density;
         mViewConfiguration = ViewConfiguration.get(getContext());
         mSlop = mViewConfiguration.getScaledTouchSlop();
         mState = mPrevState = State.Closed;
@@ -80,8 +79,8 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
         this.unusedState = unusedState;
     }
 
-    public void setOpenedStatePercent(Float openedStateDefaultSize) {
-        openedStatePercent = openedStateDefaultSize;
+    public void setOpenedStatePercent(Float openedStatePercent) {
+        this.openedStatePercent = openedStatePercent;
     }
 
     /**
@@ -95,14 +94,14 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
             return 0;
         else if (state == State.Opened) {
             int opened = (int) (this.getHeight() * openedStatePercent);
-            return opened < Ui_utilsKt.dpToPx(200) ? (int) Ui_utilsKt.dpToPx(200) : opened;
+            return opened < Ui_utilsKt.dpToPx(200) ? Ui_utilsKt.dpToPx(200) : opened;
         } else if (state == State.Closed) {
             // A negative minClosedHeight could hide part of the header; the check below keeps at
             // least the full header height showing.
-            int _100 = minClosedHeight + mDragHeader.getHeight();
-            if (_100 < mDragHeader.getHeight())
-                _100 = mDragHeader.getHeight();
-            return this.getHeight() - _100;
+            int visibleHeight = minClosedHeight + mDragHeader.getHeight();
+            if (visibleHeight < mDragHeader.getHeight())
+                visibleHeight = mDragHeader.getHeight();
+            return this.getHeight() - visibleHeight;
         }
         return -1;
     }
@@ -247,11 +246,11 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                         case MotionEvent.ACTION_POINTER_UP:
                             // When the active finger lifts, tracking switches to another pointer,
                             // either index 0 or 1.
-                            final int pointerIndex1 = (action & MotionEvent.ACTION_POINTER_INDEX_MASK)
+                            final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK)
                                     >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                            final int pointerId = e.getPointerId(pointerIndex1);
+                            final int pointerId = e.getPointerId(pointerIndex);
                             if (pointerId == mActivePointerId) {
-                                final int newPointerIndex = pointerIndex1 == 0 ? 1 : 0;
+                                final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
                                 mLastTouchY = e.getY(newPointerIndex);
                                 mActivePointerId = e.getPointerId(newPointerIndex);
                             }
@@ -370,15 +369,12 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                 float t = elapsed / (float) duration;
                 float interpolatedRatio = interpolator.getInterpolation(t);
                 int newTopMargin;
-                int currentAnchor;
                 // Frames before the end interpolate; the last frame snaps exactly onto the anchor
                 // so the equality check below can succeed.
                 if (elapsed < duration) {
                     handler.postDelayed(this, 16);
                     newTopMargin = (int) (fromAnchor + (anchor - fromAnchor) * interpolatedRatio);
-                    currentAnchor = newTopMargin;
                 } else {
-                    currentAnchor = anchor;
                     newTopMargin = anchor;
                 }
                 mDragLayoutLayoutParams.topMargin = newTopMargin;
@@ -387,7 +383,7 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                 // The state is updated only on the final frame, and only when the target differs
                 // from the current state's anchor. A target matching no anchor leaves mState
                 // unchanged.
-                if (currentAnchor == anchor) {
+                if (newTopMargin == anchor) {
                     if (getAnchor(mState) != anchor) {
                         mPrevState = mState;
                         if (anchor == getAnchor(State.FullyOpened)) {
