@@ -4,12 +4,12 @@ import com.jalberix.wialon.data.repository.notification.NotificationData
 import com.jalberix.wialon.data.repository.reports.ReportTemplateData
 
 /**
- * A resource with what the session asked for; marketUnit and userAcl are keyed by resource id.
+ * A resource with what the session asked for; measureUnits and userAcl are keyed by resource id.
  */
 data class ResourceData(
     val id: Long,
     val name: String? = null,
-    val marketUnit: Map<Long, Int> = emptyMap(),
+    val measureUnits: Map<Long, Int> = emptyMap(),
     val userAcl: Map<Long, Long> = emptyMap(),
     val notificationTemplateDataList: MutableList<NotificationData> = mutableListOf(),
     val reportTemplateDataList: MutableList<ReportTemplateData> = mutableListOf(),

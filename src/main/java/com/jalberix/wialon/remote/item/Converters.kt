@@ -43,7 +43,7 @@ fun List<Item>.toResourceDataList(): List<ResourceData> = map {
     ResourceData(
         id = id,
         name = it.name,
-        marketUnit = it.measureSystem?.let { mu -> mapOf(id to mu) } ?: emptyMap(),
+        measureUnits = it.measureSystem?.let { mu -> mapOf(id to mu) } ?: emptyMap(),
         userAcl = it.userAccessLevel?.let { acl -> mapOf(id to acl) } ?: emptyMap(),
         drivers = it.drivers?.values?.map { driver -> driver.apply { resourceId = id }.toDataModel() }.orEmpty().toMutableList()
     )

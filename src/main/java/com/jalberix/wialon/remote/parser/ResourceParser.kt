@@ -97,7 +97,7 @@ class ResourceParser(gson: Gson,
                 list.add(
                         ResourceData(
                                 id = rid,
-                                marketUnit = resMap,
+                                measureUnits = resMap,
                                 userAcl = aclMap,
                                 notificationTemplateDataList =
                                 notificationTemplates.toNotificationTemplatesDataList().toMutableList(),

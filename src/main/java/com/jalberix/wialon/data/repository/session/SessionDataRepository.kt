@@ -91,7 +91,7 @@ class SessionDataRepository @Inject constructor(
         sessionLocal.setTypeLibrary(itemRemote.loadTypeLibrary(session.sid).toMutableList())
         val resources = itemRemote.loadAllResources(session.sid)
         sessionLocal.setResourceAccess(resources.fold(emptyMap()) { access, it -> access + it.userAcl })
-        sessionLocal.setResourceMeasure(resources.fold(emptyMap()) { measure, it -> measure + it.marketUnit })
+        sessionLocal.setResourceMeasure(resources.fold(emptyMap()) { measure, it -> measure + it.measureUnits })
         // The units carry the drivers bound to them
         sessionLocal.setDrivers(resources.flatMap { it.drivers }.toMutableList())
         // Units and groups offer a report when a resource holds a template for their type
