@@ -34,7 +34,8 @@ class NotificationDataRepositoryTest {
     private val session = SessionStorage(context)
     private val storage = NotificationStorage(database.notificationMessageDao())
     private val client = ApiClient()
-    private val repository = NotificationDataRepository(session, storage, NotificationService(NotificationApiImpl(client), BatchApi(client), UrlSource))
+    private val remote = NotificationService(NotificationApiImpl(client), BatchApi(client), UrlSource)
+    private val repository = NotificationDataRepository(session, storage, remote)
 
     private fun <T> background(block: () -> T): T {
         UrlSource.mainApiUrl = server.url()
@@ -77,5 +78,16 @@ class NotificationDataRepositoryTest {
         assertThrows(EnterpriseException::class.java) { repository.setEnabled(speeding.copy(id = 999), true) }
 
         assertEquals(0, repository.loadTemplates().first { it.name == "Speeding" }.flags!! and 1)
+    }
+
+    @Test
+    fun aCreatedNotificationIsListedByTheServer() = background {
+        val depot = repository.loadTemplates().first { it.name == "Depot entry" }
+
+        remote.create(depot.copy(id = 0, name = "Low fuel"), "en", 0, session.sid)
+
+        val created = repository.loadTemplates().single { it.name == "Low fuel" }
+        assertEquals(3L, created.id)
+        assertEquals(depot.trigger, created.trigger)
     }
 }

@@ -620,14 +620,17 @@ public final class TrackingServerStub {
         return out;
     }
 
-    /** callMode "enable" (with "e": 0/1), "update" (fields to merge) or "delete"; answers the template. */
+    /** callMode "create" (a new id, the highest plus one), "enable" (with "e": 0/1), "update" (fields to merge) or "delete"; answers the template. */
     private JsonElement updateNotification(JsonObject p) {
         JsonObject resource = item(p);
+        if (!resource.has("unf")) resource.add("unf", new JsonObject());
         JsonObject unf = resource.getAsJsonObject("unf");
-        String key = p.get("id").getAsString();
+        String mode = p.get("callMode").getAsString();
+        String key = mode.equals("create") ? String.valueOf(unf.keySet().stream().mapToLong(Long::parseLong).max().orElse(0) + 1) : p.get("id").getAsString();
+        if (mode.equals("create")) unf.add(key, new JsonObject());
         JsonObject n = unf.getAsJsonObject(key);
         if (n == null) return error(ERR_NOT_FOUND);
-        switch (p.get("callMode").getAsString()) {
+        switch (mode) {
             case "enable":
                 // Bit 1 of "fl" is the on/off switch.
                 n.addProperty("fl", n.get("fl").getAsInt() & ~1 | (p.get("e").getAsInt() != 0 ? 1 : 0));
@@ -635,10 +638,12 @@ public final class TrackingServerStub {
             case "delete":
                 unf.remove(key);
                 break;
+            case "create":
             case "update":
                 for (Map.Entry<String, JsonElement> e : p.entrySet()) {
                     if (!e.getKey().equals("itemId") && !e.getKey().equals("callMode") && !e.getKey().equals("id")) n.add(e.getKey(), e.getValue());
                 }
+                n.addProperty("id", Long.parseLong(key));
                 break;
             default:
                 return error(ERR_INPUT);
