@@ -626,7 +626,7 @@ public final class TrackingServerStub {
         if (!resource.has("unf")) resource.add("unf", new JsonObject());
         JsonObject unf = resource.getAsJsonObject("unf");
         String mode = p.get("callMode").getAsString();
-        String key = mode.equals("create") ? String.valueOf(unf.keySet().stream().mapToLong(Long::parseLong).max().orElse(0) + 1) : p.get("id").getAsString();
+        String key = mode.equals("create") ? String.valueOf(nextId(unf)) : p.get("id").getAsString();
         if (mode.equals("create")) unf.add(key, new JsonObject());
         JsonObject n = unf.getAsJsonObject(key);
         if (n == null) return error(ERR_NOT_FOUND);
@@ -658,7 +658,7 @@ public final class TrackingServerStub {
         if (!resource.has(key)) resource.add(key, new JsonObject());
         JsonObject all = resource.getAsJsonObject(key);
         String mode = p.get("callMode").getAsString();
-        long id = mode.equals("create") ? all.keySet().stream().mapToLong(Long::parseLong).max().orElse(0) + 1 : p.get("id").getAsLong();
+        long id = mode.equals("create") ? nextId(all) : p.get("id").getAsLong();
         JsonObject o = all.getAsJsonObject(String.valueOf(id));
         if (o == null && !mode.equals("create")) return error(ERR_NOT_FOUND);
         JsonArray out = new JsonArray();
@@ -676,6 +676,11 @@ public final class TrackingServerStub {
         }
         changed(resource, key);
         return out;
+    }
+
+    /** The id for a new entry of a resource's sub-item list: the highest plus one. */
+    private static long nextId(JsonObject all) {
+        return all.keySet().stream().mapToLong(Long::parseLong).max().orElse(0) + 1;
     }
 
     /** {"spec":{"lat","lon","zoneId"?:{"<resId>":[zoneIds]}}} -> {"<resId>":[ids of the zones holding the point]}. */
